@@ -1,0 +1,21 @@
+package com.jaldezo.toolkit.ui.support.pulltorefresh;
+
+class ResetFooterRunnable implements Runnable
+{
+	final PullToRefreshBase pullToRefresh;
+
+	ResetFooterRunnable(PullToRefreshBase pullToRefresh)
+	{
+		this.pullToRefresh = pullToRefresh;
+	}
+
+	@Override
+	public void run()
+	{
+		//放开事件拦截
+		pullToRefresh.setInterceptTouchEventEnabled(true);
+		// Interception is re-enabled before the footer returns to RESET.
+		pullToRefresh.footerLayout.setState(ILoadingLayout.State.RESET);
+
+	}
+}

@@ -1,0 +1,26 @@
+package com.norrirex.shaishai.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Raw Parcelable.Creator whose untyped overrides forward to create and createArray.
+ */
+class HoldItemCreator implements Parcelable.Creator {
+
+	@Override
+	public Object createFromParcel(Parcel p) {
+		return create(p);
+	}
+
+	@Override
+	public Object[] newArray(int size) {
+		return createArray(size);
+	}
+	public HoldItem create(Parcel p) {
+		return new HoldItem(p);
+	}
+	public HoldItem[] createArray(int size) {
+		return new HoldItem[size];
+	}
+}

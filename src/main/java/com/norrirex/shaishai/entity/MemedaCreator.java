@@ -1,0 +1,27 @@
+package com.norrirex.shaishai.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Raw Parcelable.Creator whose untyped overrides forward to create and createArray.
+ */
+class MemedaCreator implements Parcelable.Creator {
+
+	@Override
+	public Object createFromParcel(Parcel p) {
+		return create(p);
+	}
+
+	@Override
+	public Object[] newArray(int size) {
+		return createArray(size);
+	}
+	
+	public Memeda create(Parcel p) {
+		return new Memeda(p);
+	}
+	public Memeda[] createArray(int size) {
+		return new Memeda[size];
+	}
+}

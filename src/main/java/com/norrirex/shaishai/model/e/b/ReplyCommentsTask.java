@@ -1,0 +1,93 @@
+package com.norrirex.shaishai.model.e.b;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.norrirex.shaishai.R;
+import com.norrirex.shaishai.entity.ApiResult;
+import com.norrirex.shaishai.model.ApiUrls;
+import com.norrirex.shaishai.util.download.HttpUtil;
+import com.jaldezo.toolkit.util.ArrayUtils;
+import com.jaldezo.toolkit.util.WeakCallbackTask;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ReplyCommentsTask extends WeakCallbackTask {
+
+	private Resources resources;
+
+	public ReplyCommentsTask(Context context,
+			ResultCallback<ApiResult<CommentBundle>> callback) {
+		super(callback);
+		resources = context.getResources();
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		// Params must be a ReplyCommentsParams[] at runtime or this cast throws.
+		return loadReplies((ReplyCommentsParams[]) params);
+	}
+
+	/**
+	 * Empty params throw IllegalArgumentException; only params[0] is used.
+	 */
+	protected ApiResult<CommentBundle> loadReplies(
+			ReplyCommentsParams... params) {
+		if (ArrayUtils.isEmptyArray(params)) {
+			throw new IllegalArgumentException("The params can not be empty");
+		}
+		String url = ApiUrls.feedUrlFromResources(resources,
+				R.string.get_reply_comments_url);
+		ReplyCommentsParams param = params[0];
+		ReplyCommentsRequest requester = new ReplyCommentsRequest();
+		return requester.send(url, param);
+	}
+
+	public static class ReplyCommentsRequest {
+		/**
+		 * Null on a non-200 status, empty body, bad JSON or any exception, including a null
+		 * params.
+		 */
+		public ApiResult<CommentBundle> send(String url,
+				ReplyCommentsParams params) {
+			ApiResult<CommentBundle> result = null;
+			try {
+				Map<String, Object> cookie = new HashMap<String, Object>();
+				cookie.put("photoid", params.photoId);
+				cookie.put("cid", params.cid);
+				// Like the earliest-comments request, passes false here, where most other requests
+				// pass true.
+				Pair<Integer, String> resp = HttpUtil.get(url, cookie, false);
+				if (resp.first == 200 && !TextUtils.isEmpty(resp.second)) {
+					Gson gson = new Gson();
+					Type type = new ReplyCommentsTypeToken(this).getType();
+					try {
+						result = gson.fromJson(resp.second, type);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+					}
+				}
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return result;
+		}
+
+	}
+
+	/**
+	 * cid is sent as the "cid" value beside photoid; both default to 0.
+	 */
+	public static class ReplyCommentsParams {
+		public int photoId;
+		public int cid;
+	}
+
+}

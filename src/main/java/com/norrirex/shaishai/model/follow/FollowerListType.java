@@ -1,0 +1,16 @@
+package com.norrirex.shaishai.model.follow;
+
+import com.google.gson.reflect.TypeToken;
+import com.norrirex.shaishai.entity.ApiResult;
+import com.norrirex.shaishai.model.UserList;
+
+/**
+ * Subclass so Gson sees the generic ApiResult<UserList>; request is only stored.
+ */
+class FollowerListType extends TypeToken<ApiResult<UserList>> {
+    final FollowerListTask.FollowerListRequest request;
+
+    FollowerListType(FollowerListTask.FollowerListRequest request) {
+        this.request = request;
+    }
+}

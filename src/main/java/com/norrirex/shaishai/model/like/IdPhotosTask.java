@@ -1,0 +1,45 @@
+package com.norrirex.shaishai.model.like;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.norrirex.shaishai.R;
+import com.norrirex.shaishai.entity.ApiResult;
+import com.norrirex.shaishai.model.PhotoApi;
+import com.norrirex.shaishai.model.ScoreParams;
+import com.norrirex.shaishai.model.ApiUrls;
+import com.jaldezo.toolkit.util.ArrayUtils;
+import com.jaldezo.toolkit.util.WeakCallbackTask;
+
+/**
+ * Loads the idphoto list through PhotoApi.listByScore with the first ScoreParams.
+ */
+public class IdPhotosTask extends WeakCallbackTask {
+
+    private Resources resources;
+
+    public IdPhotosTask(Context context,
+            ResultCallback<ApiResult<PhotoApi.ListData>> callback) {
+        super(callback);
+        resources = context.getResources();
+    }
+
+    protected ApiResult<PhotoApi.ListData> loadIdPhotos(ScoreParams... params) {
+        if (ArrayUtils.isEmptyArray(params)) {
+            // An empty argument list is rejected here; only params[0] is passed on and the rest
+            // are ignored.
+            throw new IllegalArgumentException("The params can not be empty");
+        }
+
+        String url = ApiUrls.feedUrlFromResources(resources,
+                R.string.list_latest_idphoto_url);
+        return new PhotoApi().listByScore(url, params[0]);
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        // Requires a ScoreParams[] at runtime; any other array type fails this cast.
+        return loadIdPhotos((ScoreParams[]) params);
+    }
+
+}

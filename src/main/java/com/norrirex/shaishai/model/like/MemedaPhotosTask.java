@@ -1,0 +1,46 @@
+package com.norrirex.shaishai.model.like;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.norrirex.shaishai.R;
+import com.norrirex.shaishai.entity.ApiResult;
+import com.norrirex.shaishai.model.PhotoApi;
+import com.norrirex.shaishai.model.UidPageParams;
+import com.norrirex.shaishai.model.ApiUrls;
+import com.jaldezo.toolkit.util.ArrayUtils;
+import com.jaldezo.toolkit.util.WeakCallbackTask;
+
+/**
+ * Loads the memeda photo list through PhotoApi.listByUidPage with the first UidPageParams.
+ */
+public class MemedaPhotosTask extends WeakCallbackTask {
+
+    private Resources resources;
+
+    public MemedaPhotosTask(Context context,
+            ResultCallback<ApiResult<PhotoApi.ListData>> callback) {
+        super(callback);
+        resources = context.getResources();
+    }
+
+    protected ApiResult<PhotoApi.ListData> loadMemedaPhotos(
+            UidPageParams... params) {
+        if (ArrayUtils.isEmptyArray(params)) {
+            // An empty argument list is rejected here; only params[0] is passed on and the rest
+            // are ignored.
+            throw new IllegalArgumentException("The params can not be empty");
+        }
+
+        String url = ApiUrls.feedUrlFromResources(resources,
+                R.string.list_memeda_photo_url);
+        return new PhotoApi().listByUidPage(url, params[0]);
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        // Requires a UidPageParams[] at runtime; any other array type fails this cast.
+        return loadMemedaPhotos((UidPageParams[]) params);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.norrirex.shaishai.ui.comp.misc;
+
+import android.view.View;
+
+class NoRemindClickListener implements View.OnClickListener {
+
+	final CommonHintDialogFragment dialogFragment;
+
+	NoRemindClickListener(CommonHintDialogFragment dialogFragment) {
+		this.dialogFragment = dialogFragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Forwards taps on the surrounding view so the checkbox toggles too.
+		dialogFragment.noRemindCheckBox.performClick();
+	}
+}

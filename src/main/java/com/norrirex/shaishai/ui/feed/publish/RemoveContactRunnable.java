@@ -1,0 +1,28 @@
+package com.norrirex.shaishai.ui.feed.publish;
+
+import android.view.View;
+
+class RemoveContactRunnable implements Runnable{
+    final RemoveContactHost host;
+    private final View itemView;
+    private final int index;
+    
+    RemoveContactRunnable(RemoveContactHost host, View view, int index) {
+        this.host = host;
+        this.itemView = view;
+        this.index = index;
+    }
+    
+    @Override
+    public void run() {
+        // Removes the item view and its itemViews entry at the stored index. The search icon comes
+        // back once selectedUsers is empty.
+        host.contactView.contactListLayout.removeView(itemView);
+        host.contactView.itemViews.remove(index);
+        
+        // show search icon if necessary
+        if (host.contactView.selectedUsers.size() == 0) {
+            host.contactView.searchIcon.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.norrirex.shaishai.ui.feed.rank;
+
+import android.view.View;
+
+/**
+ * Any click on the provider's view opens its submenu.
+ */
+class ProviderRefreshClickListener implements View.OnClickListener {
+
+	final RankListActionProvider owner;
+
+	ProviderRefreshClickListener(RankListActionProvider outer) {
+		owner = outer;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.showSubmenu();
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.norrirex.shaishai.ui.feed.recommand;
+
+import com.norrirex.shaishai.R;
+import com.norrirex.shaishai.model.PageParams;
+import com.norrirex.shaishai.model.photo.HotFresherPhotoTask;
+import com.norrirex.shaishai.ui.comp.actionbar.CustomSecondLevelActionBar;
+import com.norrirex.shaishai.util.TaskUtil;
+
+/**
+ * 推荐头条/明星 - 新人图文集界面
+ *
+ */
+public class HotFresherPhotoActivity extends HotPhotoBaseActivity {
+
+
+	/**
+	 * 统一到顶部自定义actionbar
+	 */
+	@Override
+	protected CustomSecondLevelActionBar createCustomActionBar() {
+		return new CustomSecondLevelActionBar(this, R.string.recommand_hotfresher_actionbar_title);
+	}
+
+	private HotFresherPhotoTask refreshTask;
+
+	/**
+	 * Refresh always starts at offset 0. Any earlier refresh still running is cancelled first, so
+	 * only the newest result reaches refreshCallback.
+	 */
+	@Override
+	public void loadLatest(int limit) {
+		TaskUtil.cancel(refreshTask);
+		PageParams params = new PageParams(0, // default offset
+				limit);
+		refreshTask = new HotFresherPhotoTask(this, refreshCallback);
+		refreshTask.execute(params);
+	}
+
+	private HotFresherPhotoTask loadMoreTask;
+
+	@Override
+	public void loadMore(int itemId, int limit) {
+		// The base class passes the number of items already loaded as the first argument.
+		TaskUtil.cancel(loadMoreTask);
+		PageParams params = new PageParams(itemId, limit);
+		loadMoreTask = new HotFresherPhotoTask(this, loadMoreCallback);
+		loadMoreTask.execute(params);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Cancelled so that neither callback acts on a destroyed activity.
+		TaskUtil.cancel(refreshTask); // try to stop task on destroy
+		TaskUtil.cancel(loadMoreTask);
+	}
+
+}

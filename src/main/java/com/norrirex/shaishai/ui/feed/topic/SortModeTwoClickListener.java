@@ -1,0 +1,23 @@
+package com.norrirex.shaishai.ui.feed.topic;
+
+import android.view.View;
+
+class SortModeTwoClickListener implements View.OnClickListener {
+    final TopicDetailActivity.MemedaAdapter owner;
+
+    SortModeTwoClickListener(TopicDetailActivity.MemedaAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // As with mode 1, clicks on the selected control are ignored.
+        if (!view.isSelected()) {
+            // The mode is set first so reloadData sees mode 2.
+            owner.activity.sortMode = 2;
+            owner.pendingReload = false;
+            owner.reloadData();
+            owner.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.norrirex.shaishai.ui.feed.viewer;
+
+import android.os.AsyncTask;
+
+import com.norrirex.shaishai.model.ScoreParams;
+import com.norrirex.shaishai.model.like.LatestPhotosTask;
+import com.norrirex.shaishai.ui.comp.actionbar.CustomSecondLevelActionBar;
+import com.norrirex.shaishai.ui.comp.misc.PagingMode;
+
+public class CommonPhotoViewerActivity extends PhotoViewerBaseActivity {
+	private LatestPhotosTask loadTask;
+
+	@Override
+	protected CustomSecondLevelActionBar createCustomActionBar() {
+		return new CustomSecondLevelActionBar(this, "\u6700\u65b0\u7167\u7247");
+	}
+
+	@Override
+	protected PagingMode getSortMode() {
+		return PagingMode.SCORE;
+	}
+
+	@Override
+	protected void loadPhotos(Object since, int limit) {
+		// A new load starts only if there is no task or the last one was cancelled or finished, so
+		// overlapping page requests are dropped, not queued.
+		if(loadTask==null||loadTask.isCancelled()||loadTask.getStatus()==AsyncTask.Status.FINISHED){
+			// In SCORE mode since must be a Double; any other type throws here.
+			double score=(Double)since;
+			ScoreParams params=new ScoreParams(score, limit);
+			loadTask=new LatestPhotosTask(this, loadListener);
+			loadTask.execute(params);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.norrirex.shaishai.ui.feed.viewer;
+
+import android.view.View;
+
+/**
+ * Click handler that gives the detail view a null reply target.
+ */
+class DetailClearClickListener implements View.OnClickListener {
+
+    final PhotoDetailView detail;
+
+    DetailClearClickListener(PhotoDetailView detail) {
+        this.detail = detail;
+    }
+
+    @Override
+    public void onClick(View v) {
+        PhotoDetailView.replyTo(detail, null);
+    }
+
+}

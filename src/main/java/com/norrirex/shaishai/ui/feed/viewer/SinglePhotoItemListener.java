@@ -1,0 +1,21 @@
+package com.norrirex.shaishai.ui.feed.viewer;
+
+import com.norrirex.shaishai.entity.MemedaItem;
+import com.norrirex.shaishai.ui.feed.viewer.board.GiftFlyAnimation;
+
+/**
+ * The end of a gift flight triggers no action here.
+ */
+class SinglePhotoItemListener extends GiftFlyAnimation.GiftFlyListener {
+
+    final SinglePhotoViewerActivity.MemedaAddingListener host;
+
+    SinglePhotoItemListener(SinglePhotoViewerActivity.MemedaAddingListener host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onFlyEnd(MemedaItem item) {
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.norrirex.shaishai.ui.feed.viewer.detail;
+
+import android.view.View;
+
+import com.norrirex.shaishai.ui.feed.viewer.PhotoDetailView;
+
+class ImageClickListener implements View.OnClickListener {
+	final PhotoDetailContentView contentView;
+
+	ImageClickListener(PhotoDetailContentView contentView) {
+		this.contentView = contentView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Does nothing without a listener. The photo passed on is null before bindPhoto.
+		if (contentView.photoDetailClickListener != null) {
+			contentView.photoDetailClickListener.onItemClick(v,
+					PhotoDetailView.PhotoDetailAction.IMAGE, contentView.photo);
+		}
+	}
+	
+}

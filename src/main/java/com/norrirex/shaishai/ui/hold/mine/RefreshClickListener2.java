@@ -1,0 +1,50 @@
+package com.norrirex.shaishai.ui.hold.mine;
+
+import android.view.View;
+
+import com.norrirex.shaishai.app.AppSetup;
+import com.norrirex.shaishai.model.thirdparty.LogoutTask;
+import com.norrirex.shaishai.push.PushTags;
+import com.norrirex.shaishai.session.UserPrefs;
+import com.norrirex.shaishai.ui.comp.matrixitem.MatrixItemRefreshManager;
+import com.jaldezo.toolkit.ui.custom.LoadingFragment;
+
+/**
+ * Starts the server logout, then clears local session state at once without waiting for the task
+ * result.
+ */
+class RefreshClickListener2 implements View.OnClickListener {
+	final SettingActivity activity;
+	
+	RefreshClickListener2(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.prepareLogout();
+		LoadingFragment.show(activity.getSupportFragmentManager());
+		
+		
+		// Created once and reused by later logout clicks.
+		if (activity.logoutCallback == null){
+			activity.logoutCallback = activity.new LogoutCallback();
+		}
+		
+		activity.logoutTask = new LogoutTask(activity, activity.logoutCallback);
+		activity.logoutTask.execute();
+		
+		AppSetup.onLogout();
+
+		PushTags.clearTags(activity);
+		
+		UserPrefs.clearUser();
+
+		UserPrefs.clearCache();
+		
+		MatrixItemRefreshManager.getInstance().update(0, null);
+		MatrixItemRefreshManager.getInstance().clear();
+		
+		
+	}
+}

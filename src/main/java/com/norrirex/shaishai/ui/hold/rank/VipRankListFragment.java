@@ -1,0 +1,126 @@
+package com.norrirex.shaishai.ui.hold.rank;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.norrirex.shaishai.R;
+import com.norrirex.shaishai.entity.ApiResult;
+import com.norrirex.shaishai.entity.RankResult;
+import com.norrirex.shaishai.model.rank.VipRankInfoTask;
+import com.norrirex.shaishai.util.TaskUtil;
+import com.jaldezo.toolkit.ui.support.pulltorefresh.PullToRefreshBase;
+import com.jaldezo.toolkit.ui.support.pulltorefresh.PullToRefreshListView;
+import com.jaldezo.toolkit.util.WeakCallbackTask;
+
+public class VipRankListFragment extends Fragment implements PullToRefreshBase.OnRefreshListener<ListView> {
+
+	private PullToRefreshListView refreshList;
+	private ListView listView;
+	private VipRankListAdapter adapter;
+	private ViewGroup scrollPanel; // 进度条面板
+
+	private VipRankLoadCallback callback;
+	private VipRankInfoTask loadTask;
+
+	public VipRankListFragment() {
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.vip_ranklist_overview, container, false);
+
+		refreshList = (PullToRefreshListView) rootView.findViewById(R.id.grid_vip_ranklist_overview);
+
+		// Only pull-down refresh is enabled. Pulling up or scrolling to the end loads nothing
+		// more.
+		refreshList.setPullRefreshEnabled(true);
+		refreshList.setPullLoadEnabled(false);
+		refreshList.setScrollLoadEnabled(false);
+		refreshList.setOnRefreshListener(this);
+
+		listView = refreshList.getRefreshableView();
+		listView.setDivider(null);
+		listView.setVerticalScrollBarEnabled(false);
+
+		scrollPanel = (ViewGroup) rootView.findViewById(R.id.panel_loading);
+
+		return rootView;
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+
+		// The adapter is set before loadData, so the callback finds it when results arrive.
+		adapter = new VipRankListAdapter(j());
+		listView.setAdapter(adapter);
+
+		loadData();
+	}
+
+	@Override
+	public void f() {
+		super.f();
+		// A load that may still be running is handed to TaskUtil.cancelTask.
+		TaskUtil.cancelTask(loadTask);
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		loadData();
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		// do nothing
+	}
+
+	private void loadData() {
+		// The previous task is handed to TaskUtil.cancelTask before a new one replaces it. On the
+		// first call loadTask is still null.
+		TaskUtil.cancelTask(loadTask);
+
+		if (callback == null) {
+			// One callback is created on first use and shared by every later load.
+			callback = new VipRankLoadCallback();
+		}
+
+		loadTask = new VipRankInfoTask(j(), callback);
+		loadTask.execute();
+	}
+
+	// -----------内部类------------
+
+	private class VipRankLoadCallback implements WeakCallbackTask.ResultCallback<ApiResult<RankResult>> {
+
+		@Override
+		public void onSuccess(ApiResult<RankResult> result) {
+			// Success and error both hide the loading panel and end the pull refresh, so the
+			// indicator does not stay on.
+			scrollPanel.setVisibility(View.GONE);
+			refreshList.onPullDownRefreshComplete();
+
+			// A null result, a nonzero errno or null data leaves the list as it was.
+			if (result != null && result.getErrno() == 0) {
+				RankResult rankResult = result.getData();
+				if (rankResult != null) {
+					adapter.setItems(rankResult);
+					adapter.notifyDataSetChanged();
+				}
+			}
+		}
+
+		@Override
+		public void onError(ApiResult<RankResult> result) {
+			scrollPanel.setVisibility(View.GONE);
+			refreshList.onPullDownRefreshComplete();
+		}
+
+	}
+
+}

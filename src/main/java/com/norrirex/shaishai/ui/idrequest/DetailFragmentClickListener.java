@@ -1,0 +1,17 @@
+package com.norrirex.shaishai.ui.idrequest;
+
+import android.view.View;
+
+class DetailFragmentClickListener implements View.OnClickListener {
+	final IDRequestDetailFragment fragment;
+	
+	DetailFragmentClickListener(IDRequestDetailFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Every click, whichever view it came from, goes to the same handleClick.
+		fragment.handleClick();
+	}
+}

@@ -1,0 +1,25 @@
+package com.norrirex.shaishai.ui.message;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
+import com.norrirex.shaishai.im.ConversationManager;
+
+class ConversationCreatedCallback extends AVIMConversationCreatedCallback {
+
+	final ChatActivity activity;
+
+	ConversationCreatedCallback(ChatActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void done(AVIMConversation conversation, AVException e) {
+		if (conversation != null) {
+			this.activity.conversation = conversation;
+			ConversationManager.registerHandler(this.activity.messageListener);
+			this.activity.refreshListView.doPullRefreshing(true, 50L);
+		}
+	}
+
+}

@@ -1,0 +1,90 @@
+package com.norrirex.shaishai.wbapi;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.norrirex.shaishai.R;
+import com.norrirex.shaishai.ui.comp.actionbar.CustomSecondLevelActionBar;
+import com.norrirex.shaishai.ui.comp.share.ShareEntryActivity;
+import com.norrirex.shaishai.ui.comp.share.SharePlatform;
+import com.norrirex.shaishai.util.ToastUtils;
+import com.sina.weibo.sdk.api.ImageObject;
+import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.h;
+import com.sina.weibo.sdk.api.share.c;
+import com.sina.weibo.sdk.api.share.e;
+import com.sina.weibo.sdk.api.share.f;
+import com.sina.weibo.sdk.api.share.n;
+
+public class WeiboEntryActivity extends ShareEntryActivity implements e.a {
+    private f shareApi;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        shareApi = n.a(this, "YOUR_WEIBO_APP_KEY");
+        shareApi.a();
+        // Only a recreated activity re-handles its launch intent here. Later intents arrive
+        // through onNewIntent.
+        if (savedInstanceState != null) {
+            shareApi.a(getIntent(), this);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        shareApi.a(intent, this);
+    }
+
+    @Override
+    protected CustomSecondLevelActionBar createCustomActionBar() {
+        return new CustomSecondLevelActionBar(this, "微博分享");
+    }
+
+    @Override
+    public void a(c resp) {
+        // Codes other than 0, 1 and 2 show no toast, but the activity still finishes.
+        switch (resp.b) {
+            case 0: // success
+                ToastUtils.showToastRes(this, R.string.weibo_share_toast_share_success);
+                share(SharePlatform.WEIBO);
+                // With no user, "unknow" is recorded as the id.
+                com.umeng.analytics.b.a(this,
+                        new com.umeng.analytics.social.b(com.umeng.analytics.social.b.b_2.SINA_WEIBO,
+                        (user == null ? "unknow" : user.getId())));
+                break;
+            case 1: // canceled
+                ToastUtils.showToastRes(this, R.string.weibo_share_toast_share_canceled);
+                break;
+            case 2: // failed
+                Toast.makeText(this, getString(R.string.weibo_share_toast_share_failed) + "Error Message: " + resp.c,
+                        Toast.LENGTH_SHORT).show();
+                break;
+        }
+        // Finishes after every response, whatever its code.
+        finish();
+    }
+
+    @Override
+    protected void onBitmapReady() {
+        h message = new h();
+        message.a = new TextObject();
+        message.a.g = message_;
+        message.b = new ImageObject();
+        message.b.a(shareBitmap);
+        // After being handed to the image object, the bitmap is recycled and cleared. It must not
+        // be touched after this point.
+        if (shareBitmap != null) {
+            shareBitmap.recycle();
+            shareBitmap = null;
+        }
+
+        com.sina.weibo.sdk.api.share.h request = new com.sina.weibo.sdk.api.share.h();
+        // The current time in milliseconds, as a string, labels each request.
+        request.a = String.valueOf(System.currentTimeMillis());
+        request.b = message;
+        shareApi.a(this, request);
+    }
+}
