@@ -27,7 +27,7 @@ public abstract class PagerViewAdapter extends PagerAdapter{
 
 
     @Override
-    public void a(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
 
     }
 
@@ -73,14 +73,14 @@ public abstract class PagerViewAdapter extends PagerAdapter{
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object){
+    public void destroyItem(ViewGroup container, int position, Object object){
         // The view is only taken out of the container and stays in cachedViews, so this position
         // gets the same instance back next time.
         container.removeView((View) object);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         if(view != primaryView) {
             primaryView = view;
@@ -88,7 +88,7 @@ public abstract class PagerViewAdapter extends PagerAdapter{
     }
 
     @Override
-    public void b(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
 
     }
 

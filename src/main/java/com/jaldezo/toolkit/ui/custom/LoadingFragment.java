@@ -32,16 +32,16 @@ public class LoadingFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState){
+    public Dialog onCreateDialog(Bundle savedInstanceState){
         // 初始化信息
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
-        LayoutInflater inflater = j().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflated with no parent, so the root's layout params are not applied; the dialog builder
         // hosts the view.
         View view = inflater.inflate(ResourceIds.Layout2.loading_panel, null);
 
         // 读取默认的加载提示语
-        this.loadingText = a(ResourceIds.Strings.loading_default_text);
+        this.loadingText = getString(ResourceIds.Strings.loading_default_text);
         // loadingTextView stays null until this runs, which is why setLoadingText checks it before
         // updating.
         this.loadingTextView = (TextView) view.findViewById(ResourceIds.Id.text_loading_text);
@@ -53,8 +53,8 @@ public class LoadingFragment extends DialogFragment {
     }
 
     @Override
-    public void d(Bundle state){
-        super.d(state);
+    public void onActivityCreated(Bundle state){
+        super.onActivityCreated(state);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class LoadingFragment extends DialogFragment {
         LoadingFragment loadingFragment = (LoadingFragment) fragmentManager.findFragmentByTag("ui.customview.LoadingFragment");
         // Does nothing when no fragment is registered under the tag.
         if(null != loadingFragment){
-            loadingFragment.a();
+            loadingFragment.dismiss();
         }
     }
 }

@@ -31,7 +31,7 @@ public class WrapContentViewPager extends ViewPager{
                     continue;
                 }
                 LayoutParams lp = (LayoutParams)child.getLayoutParams();
-                if(lp.a) {
+                if(lp.isDecor) {
                     // 如果是装饰视图，则不参考这个判断的视图
                     continue;
                 }

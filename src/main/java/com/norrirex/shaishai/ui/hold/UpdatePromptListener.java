@@ -29,7 +29,7 @@ class UpdatePromptListener extends CommonHintDialogFragment.CommonHintListenerAd
 	public void onConfirm(View view, boolean checked) {
 		// The app queues the package in the background when the device supports downloads;
 		// otherwise updateurl is opened with ACTION_VIEW.
-		if (DeviceUtil.isDownloadSupported()) {
+		if (DeviceUtil.canUseDownloadManager()) {
 			DownloadHelper.getInstance(activity).enqueueDownload(updateInfo.downloadurl, updateInfo.name);
 		} else {
 			Uri uri = Uri.parse(updateInfo.updateurl);

@@ -438,7 +438,7 @@ public class RechargeActivity extends CustomSecondLevelActionBarActivity {
      * Errno 0 with no data shows 0. A non-zero errno or null result leaves the balance text
      * unchanged.
      */
-    private class BalanceCallback extends WeakCallbackTask.ResultSimpleCallback<ApiResult<Wealth>> {
+    private class BalanceCallback extends WeakCallbackTask.SimpleCallback<ApiResult<Wealth>> {
 
         @Override
         public void onSuccess(ApiResult<Wealth> result) {

@@ -34,7 +34,7 @@ class ImagePanelLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 			}
 			// removeOnGlobalLayoutListener exists from API 16; older devices need the deprecated
 			// name.
-			if (DeviceUtil.isJellyBeanOrLater()) {
+			if (DeviceUtil.hasJellyBean()) {
 				list.imagePanel.getViewTreeObserver().removeOnGlobalLayoutListener(
 						this);
 			} else {

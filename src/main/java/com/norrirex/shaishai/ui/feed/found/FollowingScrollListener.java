@@ -32,7 +32,7 @@ class FollowingScrollListener implements AbsListView.OnScrollListener {
 
         // pause image loader
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            if (!DeviceUtil.isSlowDevice()) {
+            if (!DeviceUtil.canLoadWhileFlinging()) {
                 activity.imageFetcher.setPauseWork(true);
             }
         } else {

@@ -19,7 +19,7 @@ import com.norrirex.shaishai.ui.comp.snstext.SnsTextView;
 import com.norrirex.shaishai.ui.iuc.center.UserBadge;
 import com.norrirex.shaishai.util.ImageLoader;
 import com.norrirex.shaishai.util.TimeFormatter;
-import com.jaldezo.toolkit.util.DeviceUtils;
+import com.jaldezo.toolkit.util.DeviceUtil;
 import com.jaldezo.toolkit.util.image.ImageWorker;
 import com.jaldezo.toolkit.util.image.ImageWorkerWrapper;
 
@@ -70,7 +70,7 @@ public class TuhaoMsgIDPhotoItemView extends FrameLayout {
 		// init variable
 		avatarSize = resources.getDimensionPixelSize(
 				R.dimen.common_user_avatar_size);
-		photoMaxSize = (int) Math.ceil((float) DeviceUtils.getScreenSize(context).x / 200f - 0.1f) * 100;
+		photoMaxSize = (int) Math.ceil((float) DeviceUtil.getScreenSize(context).x / 200f - 0.1f) * 100;
 		
 		// inflate layout & init components
 		LayoutInflater.from(context).inflate(

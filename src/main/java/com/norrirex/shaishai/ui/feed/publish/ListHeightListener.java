@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.view.ViewTreeObserver;
 
-import com.jaldezo.toolkit.util.VersionUtils;
+import com.jaldezo.toolkit.util.DeviceUtil;
 
 /**
  * Waits until contactView has a non-zero height and copies it to the adapter's spacer. It then
@@ -27,7 +27,7 @@ class ListHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
 			
 			// API 16 added removeOnGlobalLayoutListener; older versions only have the
 			// removeGlobalOnLayoutListener name.
-			if (VersionUtils.isApi16OrLater()) {
+			if (DeviceUtil.hasJellyBean()) {
 				activity.listView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			} else {
 				activity.listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

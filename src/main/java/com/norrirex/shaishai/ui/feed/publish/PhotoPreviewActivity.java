@@ -158,7 +158,7 @@ implements PhotoPreviewFragment.OnPreviewImageClickListener {
 	 * @return null if external storage not mounted or no picture folder is available
 	 */
 	private String createCameraFilePath() {
-		if (DeviceUtil.isExternalStorageMounted()) {
+		if (DeviceUtil.hasExternalStorage()) {
 			String app_name = getResources().getString(R.string.app_name_eng);
 			File folder = DeviceUtil.getPublicDirectory(
 					Environment.DIRECTORY_PICTURES, app_name);

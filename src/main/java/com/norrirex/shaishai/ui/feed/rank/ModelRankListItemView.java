@@ -265,7 +265,7 @@ public class ModelRankListItemView extends FrameLayout {
    */
   class FlowerSendCallback
       extends
-      WeakCallbackTask.SimpleWeakCallbackTask<ApiResult<SendFlowerTask.SendFlowerResult>> {
+      WeakCallbackTask.SimpleCallback<ApiResult<SendFlowerTask.SendFlowerResult>> {
     @Override
     public void onSuccess(final ApiResult<SendFlowerResult> result) {
       if (result == null) {

@@ -14,7 +14,7 @@ import com.norrirex.shaishai.ui.comp.actionbar.SimpleSubmenuItem;
 import com.norrirex.shaishai.ui.comp.base.ImageFetcherWithCSABActivity;
 import com.norrirex.shaishai.ui.comp.misc.CustomTabHost;
 import com.norrirex.shaishai.ui.web.CommonWebActivity;
-import com.jaldezo.toolkit.util.BaseFragmentPagerAdapter;
+import com.jaldezo.toolkit.util.TaggedFragmentPagerAdapter;
 
 /**
  * Base screen for a tabbed rank list paged by a ViewPager. Subclasses supply the action bar and
@@ -76,7 +76,7 @@ public abstract class RomanticRankListBaseActivity extends
     }
   }
 
-  protected class TabFragmentAdapter extends BaseFragmentPagerAdapter {
+  protected class TabFragmentAdapter extends TaggedFragmentPagerAdapter {
     private int pageCount;
 
     public TabFragmentAdapter(FragmentManager fm, int pages) {

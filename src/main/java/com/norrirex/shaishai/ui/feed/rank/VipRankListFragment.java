@@ -38,7 +38,7 @@ import com.norrirex.shaishai.util.TaskUtil;
 import com.jaldezo.toolkit.ui.support.pulltorefresh.PullToRefreshBase;
 import com.jaldezo.toolkit.ui.support.pulltorefresh.PullToRefreshListView;
 import com.jaldezo.toolkit.util.ArrayUtils;
-import com.jaldezo.toolkit.util.CallbackTask.ResultCallback;
+import com.jaldezo.toolkit.util.WeakCallbackTask.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -324,7 +324,7 @@ public class VipRankListFragment extends Fragment implements Refreshable, Callba
 		}
 
 		@Override
-		public void onCancel(ApiResult<VipRankListResult> result) {
+		public void onCancel2(ApiResult<VipRankListResult> result) {
 			hideAllPanels();
 			refreshListView.onPullDownRefreshComplete();
 		}
@@ -366,7 +366,7 @@ public class VipRankListFragment extends Fragment implements Refreshable, Callba
 		}
 
 		@Override
-		public void onCancel(ApiResult<VipMyRankResult> result) {
+		public void onCancel2(ApiResult<VipMyRankResult> result) {
 			hideAllPanels();
 		}
 
@@ -425,7 +425,7 @@ public class VipRankListFragment extends Fragment implements Refreshable, Callba
 		}
 
 		@Override
-		public void onCancel(ApiResult<VipRankListResult> result) {
+		public void onCancel2(ApiResult<VipRankListResult> result) {
 			hideAllPanels();
 			if (loadMode == 1) {
 				refreshListView.onPullDownRefreshComplete();

@@ -25,7 +25,7 @@ class TopicDetailScrollListener implements AbsListView.OnScrollListener {
         // Image loading pauses during a fling except on low-end devices. Every other state resumes
         // it.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            if (!DeviceUtil.isLowEndDevice()) {
+            if (!DeviceUtil.canLoadWhileFlinging()) {
                 activity.imageFetcher.setPauseOnScroll(true);
             }
         } else {

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.norrirex.shaishai.storage.AppPrefs;
-import com.jaldezo.toolkit.util.DeviceUtils;
+import com.jaldezo.toolkit.util.DeviceUtil;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!DeviceUtils.supportsDownloadManager()) {
+		if (!DeviceUtil.canUseDownloadManager()) {
 			return;		// DownloadManager is not supported.
 		}
 		
@@ -49,7 +49,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 	            	String fileUri = c.getString(
 	            			c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 	            	String filePath;
-	            	if (DeviceUtils.supportsLocalFilename()) {
+	            	if (DeviceUtil.hasLocalFilenameColumn()) {
 		            	filePath = c.getString(c.getColumnIndex(
 		            			DownloadManager.COLUMN_LOCAL_FILENAME));
 	            	} else {

@@ -25,7 +25,7 @@ class UpdateDialogCallback extends CommonHintDialogFragment.CommonHintListenerAd
 	public void onPositiveClick(View v, boolean canceled) {
 		// When downloading is not possible, the update page opens through ACTION_VIEW in another
 		// app instead of downloading the package.
-		if (DeviceUtil.canDownload()){
+		if (DeviceUtil.canUseDownloadManager()){
 			DownloadHelper.getInstance(outer.activity).download(updateInfo.downloadurl, updateInfo.name);
 		} else {
 			Uri uri = Uri.parse(updateInfo.updateurl);

@@ -46,8 +46,8 @@ import com.norrirex.shaishai.util.TaskUtil;
 import com.norrirex.shaishai.util.ToastUtils;
 import com.jaldezo.toolkit.ui.custom.HorizontalProgressBar;
 import com.jaldezo.toolkit.util.ArrayUtils;
-import com.jaldezo.toolkit.util.ResultCallback;
-import com.jaldezo.toolkit.util.SimpleCallback;
+import com.jaldezo.toolkit.util.WeakCallbackTask.ResultCallback;
+import com.jaldezo.toolkit.util.WeakCallbackTask.SimpleCallback;
 import com.jaldezo.toolkit.util.image.ImageWorker;
 import com.jaldezo.toolkit.util.image.ImageWorkerWrapper;
 
@@ -409,7 +409,7 @@ public class VipCenterFragment extends Fragment {
             if (result != null && result.getErrno() == 0) {
                 region = result.getData();
             }
-            // A non-zero errno, missing data and onFailure all fall back to the same placeholder
+            // A non-zero errno, missing data and onCancel2 all fall back to the same placeholder
             // text that a private birthday uses.
             if (region != null) {
                 districtView.setText(region.provinceName + region.cityName);
@@ -419,7 +419,7 @@ public class VipCenterFragment extends Fragment {
         }
 
         @Override
-        public void onFailure(ApiResult<RegionQueryTask.RegionInfo> result) {
+        public void onCancel2(ApiResult<RegionQueryTask.RegionInfo> result) {
             districtView.setText("保密");
         }
     }

@@ -1,0 +1,21 @@
+package com.jaldezo.toolkit.util;
+
+import android.view.animation.Animation;
+
+/**
+ * Empty AnimationListener; subclasses override only the events they need.
+ */
+public abstract class AnimationListenerAdapter implements Animation.AnimationListener {
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+}
