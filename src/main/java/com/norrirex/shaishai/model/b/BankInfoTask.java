@@ -23,7 +23,7 @@ import java.util.Map;
  * Submits bank card details on a background thread. The result goes to the callback held by
  * WeakCallbackTask.
  */
-public class BankInfoTask extends WeakCallbackTask
+public class BankInfoTask extends WeakCallbackTask<BankInfoTask.BankInfoParams, ApiResult<ModelEx>>
 {
 	private Resources resources;
 	
@@ -40,11 +40,9 @@ public class BankInfoTask extends WeakCallbackTask
 	}
 	
 	@Override
-	protected Object doInBackground(Object... params)
+	protected ApiResult<ModelEx> doInBackground(BankInfoParams... params)
 	{
-		// The cast requires execute to be given a BankInfoParams[]. Otherwise a ClassCastException
-		// is thrown.
-		return requestBankInfo((BankInfoParams[]) params);
+		return requestBankInfo(params);
 	}
 	
 	protected ApiResult<ModelEx> requestBankInfo(BankInfoParams... params)

@@ -24,7 +24,7 @@ import java.util.Map;
  * Sends a contract-signing request on a background thread. The result goes to the callback held by
  * WeakCallbackTask.
  */
-public class SignContractTask extends WeakCallbackTask
+public class SignContractTask extends WeakCallbackTask<SignContractTask.SignContractParams, ApiResult<SignContractTask.SignContractResult>>
 {
 	private Resources resources;
 	
@@ -41,11 +41,9 @@ public class SignContractTask extends WeakCallbackTask
 	}
 	
 	@Override
-	protected Object doInBackground(Object... params)
+	protected ApiResult<SignContractResult> doInBackground(SignContractParams... params)
 	{
-		// The cast assumes execute was given a SignContractParams[]. Any other array type throws
-		// ClassCastException here.
-		return requestSignContract((SignContractParams[]) params);
+		return requestSignContract(params);
 	}
 
 	protected ApiResult<SignContractResult> requestSignContract(SignContractParams... params)

@@ -23,7 +23,7 @@ import java.util.Map;
  * Sends new QQ and WeChat values on a background thread. The result goes to the callback held by
  * WeakCallbackTask.
  */
-public class UpdateContactInfoTask extends WeakCallbackTask
+public class UpdateContactInfoTask extends WeakCallbackTask<UpdateContactInfoTask.ContactInfoParams, ApiResult<ModelEx>>
 {
 	private Resources resources;
 	
@@ -40,10 +40,9 @@ public class UpdateContactInfoTask extends WeakCallbackTask
 	}
 	
 	@Override
-	protected Object doInBackground(Object... params)
+	protected ApiResult<ModelEx> doInBackground(ContactInfoParams... params)
 	{
-		// The cast requires execute to be given a ContactInfoParams[].
-		return requestUpdateContactInfo((ContactInfoParams[]) params);
+		return requestUpdateContactInfo(params);
 	}
 	
 	protected ApiResult<ModelEx> requestUpdateContactInfo(ContactInfoParams... params)

@@ -22,15 +22,14 @@ import java.util.Map;
 /**
  * Fetches the latest cover model with a GET request. The constructor passes no callback.
  */
-public class CovergirlTask extends WeakCallbackTask
+public class CovergirlTask extends WeakCallbackTask<Integer, ApiResult<CovergirlTask.CovergirlResult>>
 {
 	private Resources resources;
 	
 	@Override
-	protected Object doInBackground(Object... params)
+	protected ApiResult<CovergirlResult> doInBackground(Integer... params)
 	{
-		// The cast requires execute to be given an Integer[].
-		return requestCovergirl((Integer[])params);
+		return requestCovergirl(params);
 	}
 	
 	protected ApiResult<CovergirlResult> requestCovergirl(Integer... flags)

@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * 检查应用版本更新。
  */
-public class CheckVersionTask extends WeakCallbackTask
+public class CheckVersionTask extends WeakCallbackTask<Void, ApiResult<CheckVersionTask.VersionInfo>>
 {
 	private Resources resources;
 	
@@ -33,10 +33,9 @@ public class CheckVersionTask extends WeakCallbackTask
 	}
 	
 	@Override
-	protected Object doInBackground(Object... parmas)
+	protected ApiResult<VersionInfo> doInBackground(Void... parmas)
 	{
-		// The cast requires execute to be given a Void[].
-		return requestCheckVersion((Void[]) parmas);
+		return requestCheckVersion(parmas);
 	}
 	
 	protected ApiResult<VersionInfo> requestCheckVersion(Void... voids)

@@ -46,7 +46,7 @@ public class City implements Parcelable
 	/**
 	 * The read order must match writeToParcel: cityCode, cityName, provinceCode.
 	 */
-	private City(Parcel src) 
+	City(Parcel src) 
 	{ 
 		cityCode = src.readInt();
 		cityName = src.readString();

@@ -10,15 +10,14 @@ import com.jaldezo.toolkit.util.WeakCallbackTask;
 /**
  * 地理行政市级城市列表查询
  */
-public class CityListTask extends WeakCallbackTask
+public class CityListTask extends WeakCallbackTask<Integer, ApiResult<City[]>>
 {
 	private Context context;
 	
 	@Override
-	protected Object doInBackground(Object... params)
+	protected ApiResult<City[]> doInBackground(Integer... params)
 	{
-		// The cast requires an Integer[]. params[0] is unboxed, so a null element throws.
-		return queryCities((Integer[]) params);
+		return queryCities(params);
 	}
 
 	

@@ -18,15 +18,14 @@ import java.lang.reflect.Type;
 /**
  * 获取app基本配置信息（域名、版本）
  */
-public class GetConfigTask extends WeakCallbackTask
+public class GetConfigTask extends WeakCallbackTask<Void, ApiResult<GetConfigTask.ConfigInfo>>
 {
 	private Resources resources;
 	
 	@Override
-	protected Object doInBackground(Object... parmas)
+	protected ApiResult<ConfigInfo> doInBackground(Void... parmas)
 	{
-		// The cast requires execute to be given a Void[].
-		return requestConfig((Void[]) parmas);
+		return requestConfig(parmas);
 	}
 	
 	protected ApiResult<ConfigInfo> requestConfig(Void... voids)

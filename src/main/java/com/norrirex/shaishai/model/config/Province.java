@@ -38,7 +38,7 @@ public class Province implements Parcelable
 	/**
 	 * Reads in the same order that writeToParcel writes: provinceCode, then provinceName.
 	 */
-	private Province(Parcel src) 
+	Province(Parcel src) 
 	{ 
 		provinceCode = src.readInt();
 		provinceName = src.readString();

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.norrirex.shaishai.entity.ApiResult;
 import com.jaldezo.toolkit.util.WeakCallbackTask;
 
-public class ProvinceLoader extends WeakCallbackTask {
+public class ProvinceLoader extends WeakCallbackTask<Void, ApiResult<Province[]>> {
 
 	private Context context;
 
@@ -17,9 +17,8 @@ public class ProvinceLoader extends WeakCallbackTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// Params must be a Void[] at runtime, otherwise this cast throws ClassCastException.
-		return loadProvinces((Void[]) params);
+	protected ApiResult<Province[]> doInBackground(Void... params) {
+		return loadProvinces(params);
 	}
 
 	/**

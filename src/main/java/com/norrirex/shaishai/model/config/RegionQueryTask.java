@@ -11,7 +11,7 @@ import com.jaldezo.toolkit.util.WeakCallbackTask;
 /**
  * 地理行政地域查询
  */
-public class RegionQueryTask extends WeakCallbackTask
+public class RegionQueryTask extends WeakCallbackTask<RegionQueryTask.RegionQueryParams, ApiResult<RegionQueryTask.RegionInfo>>
 {
 	/**
 	 * The Context is kept because a new RegionDao is built from it on every query.
@@ -19,9 +19,9 @@ public class RegionQueryTask extends WeakCallbackTask
 	private Context context;
 	
 	@Override
-	protected Object doInBackground(Object... params)
+	protected ApiResult<RegionInfo> doInBackground(RegionQueryParams... params)
 	{
-		return queryRegion((RegionQueryParams[]) params);
+		return queryRegion(params);
 	}
 
 	

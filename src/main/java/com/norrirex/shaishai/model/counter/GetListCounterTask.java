@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class GetListCounterTask
-    extends WeakCallbackTask<Integer, Void, ApiResult<User[]>> {
+    extends WeakCallbackTask<Integer, ApiResult<User[]>> {
 
     private Resources resources;
 

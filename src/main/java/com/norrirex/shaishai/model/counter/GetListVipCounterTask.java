@@ -10,7 +10,7 @@ import com.google.gson.JsonSyntaxException;
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.app.Gsonable;
 import com.norrirex.shaishai.entity.ApiResult;
-import com.norrirex.shaishai.entity.IdPhoto;
+import com.norrirex.shaishai.entity.RankResult;
 import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.model.ApiUrls;
 import com.norrirex.shaishai.util.download.HttpUtil;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class GetListVipCounterTask
-    extends WeakCallbackTask<GetListVipCounterTask.ListVipParams, Void, ApiResult<GetListVipCounterTask.ListVipResult>> {
+    extends WeakCallbackTask<GetListVipCounterTask.ListVipParams, ApiResult<GetListVipCounterTask.ListVipResult>> {
 
     private Resources resources;
 
@@ -82,6 +82,6 @@ public class GetListVipCounterTask
 
     public static class ListVipResult implements Gsonable {
         public User[] vips;
-        public IdPhoto.UserPhotos[] idphotos;
+        public RankResult.UserPhotos[] idphotos;
     }
 }

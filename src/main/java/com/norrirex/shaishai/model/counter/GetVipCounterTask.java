@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class GetVipCounterTask
-    extends WeakCallbackTask<Integer, Void, ApiResult<User.VipCounter>> {
+    extends WeakCallbackTask<Integer, ApiResult<User.VipCounter>> {
 
     private Resources resources;
 

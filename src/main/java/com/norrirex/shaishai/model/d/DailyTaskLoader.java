@@ -20,8 +20,7 @@ import java.util.Map;
 /**
  * 获取每日任务，存在网络访问。
  */
-public class DailyTaskLoader extends
-		WeakCallbackTask {
+public class DailyTaskLoader extends WeakCallbackTask<Void, ApiResult<TaskProgress[]>> {
 
 	private Resources resources;
 
@@ -32,9 +31,8 @@ public class DailyTaskLoader extends
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// Params must be a Void[] at runtime or this cast throws.
-		return loadDailyTasks((Void[]) params);
+	protected ApiResult<TaskProgress[]> doInBackground(Void... params) {
+		return loadDailyTasks(params);
 	}
 
 	/**

@@ -22,8 +22,7 @@ import java.util.Map;
 /**
  * 抽取任务奖励，存在网络访问。
  */
-public class DrawRewardTask extends
-		WeakCallbackTask {
+public class DrawRewardTask extends WeakCallbackTask<String, ApiResult<DrawRewardTask.RewardResult>> {
 
 	private Resources resources;
 
@@ -34,9 +33,8 @@ public class DrawRewardTask extends
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// Params must be a String[] at runtime or this cast throws.
-		return loadReward((String[]) params);
+	protected ApiResult<RewardResult> doInBackground(String... params) {
+		return loadReward(params);
 	}
 
 	/**

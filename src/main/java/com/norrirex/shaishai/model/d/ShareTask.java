@@ -22,8 +22,7 @@ import java.util.Map;
 /**
  * 分享任务，存在网络访问。
  */
-public class ShareTask extends
-		WeakCallbackTask {
+public class ShareTask extends WeakCallbackTask<SharePlatformDialog.SharePlatform, ApiResult<TaskProgress[]>> {
 
 	private Resources resources;
 
@@ -34,10 +33,8 @@ public class ShareTask extends
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// Params must be a SharePlatform[] at runtime; a plain Object[] makes this cast throw
-		// ClassCastException.
-		return loadShare((SharePlatformDialog.SharePlatform[]) params);
+	protected ApiResult<TaskProgress[]> doInBackground(SharePlatformDialog.SharePlatform... params) {
+		return loadShare(params);
 	}
 
 	/**

@@ -21,7 +21,7 @@ import java.util.Map;
  * Sends user feedback on a background thread and hands the parsed ApiResult to the callback. A
  * null result means the request or the parsing failed.
  */
-public class FeedbackTask extends WeakCallbackTask<FeedbackTask.FeedbackParams, Void, ApiResult<Boolean>> {
+public class FeedbackTask extends WeakCallbackTask<FeedbackTask.FeedbackParams, ApiResult<Boolean>> {
     private Resources resources;
 
     /**

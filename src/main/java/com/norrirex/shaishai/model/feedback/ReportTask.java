@@ -22,7 +22,7 @@ import java.util.Map;
  * Sends a report about a target on a background thread. The callback receives null when the
  * request or the parsing fails.
  */
-public class ReportTask extends WeakCallbackTask<ReportTask.ReportParams, Void, ApiResult<Boolean>> {
+public class ReportTask extends WeakCallbackTask<ReportTask.ReportParams, ApiResult<Boolean>> {
     private Resources resources;
 
     public ReportTask(Context context, ResultCallback<ApiResult<Boolean>> callback) {

@@ -25,7 +25,7 @@ import java.util.Map;
  * Sends one follow operation and returns null on any failure. Unlike FollowerListTask, it never
  * checks cancellation.
  */
-public class FollowTask extends WeakCallbackTask {
+public class FollowTask extends WeakCallbackTask<FollowTask.FollowParams, ApiResult<FollowTask.FollowResult>> {
     private Resources resources;
 
     public FollowTask(Context context, ResultCallback<ApiResult<FollowResult>> callback) {
@@ -81,10 +81,8 @@ public class FollowTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // The cast needs the runtime array to be a FollowParams[]; any other array type throws
-        // ClassCastException.
-        return follow((FollowParams[]) params);
+    protected ApiResult<FollowResult> doInBackground(FollowParams... params) {
+        return follow(params);
     }
 
     public static class FollowParams {

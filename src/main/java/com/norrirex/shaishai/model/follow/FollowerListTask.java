@@ -25,7 +25,7 @@ import java.util.Map;
  * Loads one page of users. Each run returns an ApiResult, or null when the task is cancelled or
  * the request or parsing fails.
  */
-public class FollowerListTask extends WeakCallbackTask {
+public class FollowerListTask extends WeakCallbackTask<PageParams, ApiResult<UserList>> {
     private Resources resources;
 
     public FollowerListTask(Context context, ResultCallback<ApiResult<UserList>> callback) {
@@ -95,9 +95,7 @@ public class FollowerListTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // The cast needs the runtime array to be a PageParams[]. An Object[] holding PageParams
-        // throws ClassCastException.
-        return fetchFollowers((PageParams[]) params);
+    protected ApiResult<UserList> doInBackground(PageParams... params) {
+        return fetchFollowers(params);
     }
 }

@@ -25,7 +25,7 @@ import java.util.Map;
  * Sends photoid, itemid and force taken from params[0] and parses the reply into AddMemedaResult.
  * A null result means the call or the parsing failed.
  */
-public class AddMemedaTask extends WeakCallbackTask<AddMemedaTask.AddMemedaParams, Void, ApiResult<AddMemedaTask.AddMemedaResult>> {
+public class AddMemedaTask extends WeakCallbackTask<AddMemedaTask.AddMemedaParams, ApiResult<AddMemedaTask.AddMemedaResult>> {
 
     private Resources resources;
 

@@ -24,7 +24,7 @@ import java.util.Map;
  * Posts an item purchase with itemid, itemcount and saletype from params[0]. The result is null on
  * any failure.
  */
-public class BuyHoldItemTask extends WeakCallbackTask<BuyHoldItemTask.BuyHoldItemParams, Void, ApiResult<BuyHoldItemTask.BuyHoldItemResult>> {
+public class BuyHoldItemTask extends WeakCallbackTask<BuyHoldItemTask.BuyHoldItemParams, ApiResult<BuyHoldItemTask.BuyHoldItemResult>> {
 
     private Resources resources;
 

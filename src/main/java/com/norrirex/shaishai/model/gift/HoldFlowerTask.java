@@ -19,7 +19,7 @@ import java.net.HttpURLConnection;
 /**
  * Background task that loads the hold-flower item; it takes no params.
  */
-public class HoldFlowerTask extends WeakCallbackTask<ApiResult<HoldItem>> {
+public class HoldFlowerTask extends WeakCallbackTask<Void, ApiResult<HoldItem>> {
 	private Resources resources;
 	
 	public HoldFlowerTask(Context context, WeakCallbackTask.ResultCallback<ApiResult<HoldItem>> resultCallback) {
@@ -28,9 +28,8 @@ public class HoldFlowerTask extends WeakCallbackTask<ApiResult<HoldItem>> {
 	}
 	
 	@Override
-	protected ApiResult<HoldItem> doInBackground(Object... params) {
-		// The cast succeeds only if execute was called with no arguments or a Void array.
-		return requestHoldFlower((Void[]) params);
+	protected ApiResult<HoldItem> doInBackground(Void... params) {
+		return requestHoldFlower(params);
 	}
 	
 	protected ApiResult<HoldItem> requestHoldFlower(Void... params) {

@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Background task that loads hold items for a set of ids, keyed by id.
  */
-public class HoldItemsByIdsTask extends WeakCallbackTask<ApiResult<Map<Integer, HoldItem>>> {
+public class HoldItemsByIdsTask extends WeakCallbackTask<Integer, ApiResult<Map<Integer, HoldItem>>> {
 	private Resources resources;
 	
 	public HoldItemsByIdsTask(Context context,
@@ -32,9 +32,8 @@ public class HoldItemsByIdsTask extends WeakCallbackTask<ApiResult<Map<Integer, 
 	}
 	
 	@Override
-	protected ApiResult<Map<Integer, HoldItem>> doInBackground(Object... params) {
-		// The cast succeeds only if execute was called with Integer values.
-		return requestHoldItemsByIds((Integer[]) params);
+	protected ApiResult<Map<Integer, HoldItem>> doInBackground(Integer... params) {
+		return requestHoldItemsByIds(params);
 	}
 	
 	protected ApiResult<Map<Integer, HoldItem>> requestHoldItemsByIds(Integer... params) {

@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Background task that lists hold items, filtered by category and flower.
  */
-public class HoldItemsTask extends WeakCallbackTask<ApiResult<HoldItem[]>> {
+public class HoldItemsTask extends WeakCallbackTask<HoldItemsTask.HoldItemsParams, ApiResult<HoldItem[]>> {
 	private Resources resources;
 	
 	public HoldItemsTask(Context context, WeakCallbackTask.ResultCallback<ApiResult<HoldItem[]>> resultCallback) {
@@ -31,9 +31,8 @@ public class HoldItemsTask extends WeakCallbackTask<ApiResult<HoldItem[]>> {
 	}
 	
 	@Override
-	protected ApiResult<HoldItem[]> doInBackground(Object... params) {
-		// The cast succeeds only if execute was called with HoldItemsParams.
-		return requestHoldItems((HoldItemsParams[]) params);
+	protected ApiResult<HoldItem[]> doInBackground(HoldItemsParams... params) {
+		return requestHoldItems(params);
 	}
 	
 	protected ApiResult<HoldItem[]> requestHoldItems(HoldItemsParams... params) {

@@ -15,7 +15,7 @@ import com.norrirex.shaishai.entity.MatrixItem;
 import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.model.ApiUrls;
 import com.norrirex.shaishai.model.PageParams;
-import com.norrirex.shaishai.util.HttpClient;
+import com.norrirex.shaishai.util.download.HttpUtil;
 import com.jaldezo.toolkit.util.ArrayUtils;
 import com.jaldezo.toolkit.util.WeakCallbackTask;
 import com.jaldezo.toolkit.util.WeakCallbackTask.ResultCallback;
@@ -84,7 +84,7 @@ public class ListUserIdRequestTask extends WeakCallbackTask<ListUserIdRequestTas
       try {
         // The result stays null on a non-200 status, an empty body, malformed JSON or any
         // exception.
-        Pair<Integer, String> resultContent = HttpClient.get(url, params2, true);
+        Pair<Integer, String> resultContent = HttpUtil.get(url, params2, true);
         if (resultContent.first == 200 && !TextUtils.isEmpty(resultContent.second)) {
           Gson gson = new Gson();
           Type type = new ListUserIdRequestTypeToken(this).getType();

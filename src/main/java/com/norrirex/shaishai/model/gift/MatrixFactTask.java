@@ -24,7 +24,7 @@ import java.util.Map;
  * Background task that loads the matrix fact for one matrix id and hands the ApiResult to the
  * callback.
  */
-public class MatrixFactTask extends WeakCallbackTask<ApiResult<MatrixFactTask.MatrixFact>> {
+public class MatrixFactTask extends WeakCallbackTask<MatrixFactTask.MatrixFactParams, ApiResult<MatrixFactTask.MatrixFact>> {
 	private Resources resources;
 
 	public MatrixFactTask(Context context, WeakCallbackTask.ResultCallback<ApiResult<MatrixFact>> resultCallback) {
@@ -33,10 +33,8 @@ public class MatrixFactTask extends WeakCallbackTask<ApiResult<MatrixFactTask.Ma
 	}
 	
 	@Override
-	protected ApiResult<MatrixFact> doInBackground(Object... params) {
-		// The cast succeeds only if execute was called with a MatrixFactParams array; any other
-		// array type throws ClassCastException.
-		return requestMatrixFact((MatrixFactParams[]) params);
+	protected ApiResult<MatrixFact> doInBackground(MatrixFactParams... params) {
+		return requestMatrixFact(params);
 	}
 	
 	protected ApiResult<MatrixFact> requestMatrixFact(MatrixFactParams... params) {

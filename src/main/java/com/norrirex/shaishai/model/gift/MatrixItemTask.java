@@ -28,7 +28,7 @@ import java.util.Map;
  * Loads one MatrixItem by id. It reads the local MatrixProvider when the status pref is positive,
  * and otherwise asks the server.
  */
-public class MatrixItemTask extends WeakCallbackTask<Integer, Void, ApiResult<MatrixItem>> {
+public class MatrixItemTask extends WeakCallbackTask<Integer, ApiResult<MatrixItem>> {
 
     private Resources resources;
     private Context context;

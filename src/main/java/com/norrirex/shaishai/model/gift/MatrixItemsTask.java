@@ -30,7 +30,7 @@ import java.util.Map;
  * Background task that loads matrix items, from the local provider when allowed and otherwise from
  * the API.
  */
-public class MatrixItemsTask extends WeakCallbackTask<ApiResult<MatrixItemsTask.MatrixItems>> {
+public class MatrixItemsTask extends WeakCallbackTask<MatrixItemsTask.MatrixItemsParams, ApiResult<MatrixItemsTask.MatrixItems>> {
 	private Resources resources;
 	private Context context;
 	
@@ -41,8 +41,8 @@ public class MatrixItemsTask extends WeakCallbackTask<ApiResult<MatrixItemsTask.
 	}
 	
 	@Override
-	protected ApiResult<MatrixItems> doInBackground(Object... params) {
-		return requestMatrixItems((MatrixItemsParams[]) params);
+	protected ApiResult<MatrixItems> doInBackground(MatrixItemsParams... params) {
+		return requestMatrixItems(params);
 	}
 	
 	protected ApiResult<MatrixItems> requestMatrixItems(MatrixItemsParams... params) {

@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Loads the full memeda item list. It takes no inputs and ignores any that are passed.
  */
-public class MemedaItemsTask extends WeakCallbackTask<Void, Void, ApiResult<MemedaItem[]>> {
+public class MemedaItemsTask extends WeakCallbackTask<Void, ApiResult<MemedaItem[]>> {
 
     private Resources resources;
     private Context context;

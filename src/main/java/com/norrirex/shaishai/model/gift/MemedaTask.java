@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Fetches memeda data for one photo id. It always asks the server and never reads a local copy.
  */
-public class MemedaTask extends WeakCallbackTask<Integer, Void, ApiResult<MemedaTask.MemedaResult>> {
+public class MemedaTask extends WeakCallbackTask<Integer, ApiResult<MemedaTask.MemedaResult>> {
 
     private Resources resources;
 

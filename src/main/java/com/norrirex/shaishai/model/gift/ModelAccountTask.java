@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Fetches the model's account figures, optionally with gifts and profile as chosen in params[0].
  */
-public class ModelAccountTask extends WeakCallbackTask<ModelAccountTask.ModelAccountParams, Void, ApiResult<ModelAccountTask.ModelAccountResult>> {
+public class ModelAccountTask extends WeakCallbackTask<ModelAccountTask.ModelAccountParams, ApiResult<ModelAccountTask.ModelAccountResult>> {
 
     private Resources resources;
 
@@ -65,10 +65,10 @@ public class ModelAccountTask extends WeakCallbackTask<ModelAccountTask.ModelAcc
         public int sharing;
         public UserProfile profile;
         /**
-         * Parsed with ModelBankListTask's result type, so a change there changes the JSON shape
+         * Parsed with ListModelBankTask's result type, so a change there changes the JSON shape
          * this field accepts.
          */
-        public ModelBankListTask.ModelBankListResult gifts;
+        public ListModelBankTask.ModelBankListResult gifts;
     }
 
     public static class ModelAccountRequest {

@@ -12,7 +12,7 @@ import com.norrirex.shaishai.app.Gsonable;
 import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.entity.Wealth;
 import com.norrirex.shaishai.model.ApiUrls;
-import com.norrirex.shaishai.util.HttpClient;
+import com.norrirex.shaishai.util.download.HttpUtil;
 import com.jaldezo.toolkit.util.ArrayUtils;
 import com.jaldezo.toolkit.util.WeakCallbackTask;
 import com.jaldezo.toolkit.util.WeakCallbackTask.ResultCallback;
@@ -84,7 +84,7 @@ public class SendGiftTask extends WeakCallbackTask<SendGiftTask.SendGiftParams, 
       try {
         // The result stays null on a non-200 status, an empty body, malformed JSON or any
         // exception.
-        Pair<Integer, String> resultContent = HttpClient.get(url, params2, true);
+        Pair<Integer, String> resultContent = HttpUtil.get(url, params2, true);
         if (resultContent.first == 200 && !TextUtils.isEmpty(resultContent.second)) {
           Gson gson = new Gson();
           Type type = new SendGiftTypeToken(this).getType();

@@ -19,7 +19,7 @@ import java.net.HttpURLConnection;
 /**
  * Background task that loads the wealth entity; it takes no params.
  */
-public class WealthTask extends WeakCallbackTask<ApiResult<Wealth>> {
+public class WealthTask extends WeakCallbackTask<Void, ApiResult<Wealth>> {
 	private Resources resources;
 	
 	public WealthTask(Context context, WeakCallbackTask.ResultCallback<ApiResult<Wealth>> resultCallback) {
@@ -28,9 +28,8 @@ public class WealthTask extends WeakCallbackTask<ApiResult<Wealth>> {
 	}
 	
 	@Override
-	protected ApiResult<Wealth> doInBackground(Object... params) {
-		// The cast succeeds only if execute was called with no arguments or a Void array.
-		return requestWealth((Void[]) params);
+	protected ApiResult<Wealth> doInBackground(Void... params) {
+		return requestWealth(params);
 	}
 	
 	protected ApiResult<Wealth> requestWealth(Void... params) {

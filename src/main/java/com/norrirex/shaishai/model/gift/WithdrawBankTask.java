@@ -12,7 +12,7 @@ import com.norrirex.shaishai.app.Gsonable;
 import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.entity.ModelAccount;
 import com.norrirex.shaishai.model.ApiUrls;
-import com.norrirex.shaishai.util.HttpClient;
+import com.norrirex.shaishai.util.download.HttpUtil;
 import com.jaldezo.toolkit.util.ArrayUtils;
 import com.jaldezo.toolkit.util.WeakCallbackTask;
 import com.jaldezo.toolkit.util.WeakCallbackTask.ResultCallback;
@@ -74,7 +74,7 @@ public class WithdrawBankTask extends WeakCallbackTask<WithdrawBankTask.Withdraw
         params2.put("count", params.count);
 
         // This uses POST, while the list and send tasks use get.
-        Pair<Integer, String> resultContent = HttpClient.post(url, params2, true);
+        Pair<Integer, String> resultContent = HttpUtil.post(url, params2, true);
         // The result stays null on a non-200 status, an empty body, malformed JSON or any
         // exception.
         if (resultContent.first == 200 && !TextUtils.isEmpty(resultContent.second)) {

@@ -11,7 +11,7 @@ import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.entity.ModelAccount;
 import com.norrirex.shaishai.model.ApiUrls;
-import com.norrirex.shaishai.util.HttpClient;
+import com.norrirex.shaishai.util.download.HttpUtil;
 import com.jaldezo.toolkit.util.ArrayUtils;
 import com.jaldezo.toolkit.util.WeakCallbackTask;
 import com.jaldezo.toolkit.util.WeakCallbackTask.ResultCallback;
@@ -63,7 +63,7 @@ public class WithdrawOverviewTask extends WeakCallbackTask<Integer, ApiResult<Mo
 
         // This uses POST. The result stays null on a non-200 status, an empty body, malformed JSON
         // or any exception.
-        Pair<Integer, String> resultContent = HttpClient.post(url, params2, true);
+        Pair<Integer, String> resultContent = HttpUtil.post(url, params2, true);
         if (resultContent.first == 200 && !TextUtils.isEmpty(resultContent.second)) {
           Gson gson = new Gson();
           Type type2 = new WithdrawOverviewTypeToken(this).getType();

@@ -25,7 +25,7 @@ import java.util.Map;
  * Posts a starcoin withdrawal for the count in params[0]. Only Resources is kept from the context,
  * and the result is null whenever the request or its parsing fails.
  */
-public class WithdrawStarcoinTask extends WeakCallbackTask<WithdrawStarcoinTask.WithdrawStarcoinParams, Void, ApiResult<WithdrawStarcoinTask.WithdrawStarcoinResult>> {
+public class WithdrawStarcoinTask extends WeakCallbackTask<WithdrawStarcoinTask.WithdrawStarcoinParams, ApiResult<WithdrawStarcoinTask.WithdrawStarcoinResult>> {
 
     private Resources resources;
 

@@ -14,7 +14,7 @@ import com.jaldezo.toolkit.util.WeakCallbackTask;
 /**
  * Loads the featured-photos list through PhotoApi.listByPage with the first PageParams.
  */
-public class FeaturedPhotosTask extends WeakCallbackTask {
+public class FeaturedPhotosTask extends WeakCallbackTask<PageParams, ApiResult<PhotoApi.ListData>> {
 
     private Resources resources;
 
@@ -38,9 +38,8 @@ public class FeaturedPhotosTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // Requires a PageParams[] at runtime; any other array type fails this cast.
-        return loadFeaturedPhotos((PageParams[]) params);
+    protected ApiResult<PhotoApi.ListData> doInBackground(PageParams... params) {
+        return loadFeaturedPhotos(params);
     }
 
 }

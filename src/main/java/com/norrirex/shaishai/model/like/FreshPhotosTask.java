@@ -14,7 +14,7 @@ import com.jaldezo.toolkit.util.WeakCallbackTask;
 /**
  * Loads the fresh-photos list through PhotoApi.listByScore with the first ScoreParams.
  */
-public class FreshPhotosTask extends WeakCallbackTask {
+public class FreshPhotosTask extends WeakCallbackTask<ScoreParams, ApiResult<PhotoApi.ListData>> {
 
     private Resources resources;
 
@@ -38,9 +38,8 @@ public class FreshPhotosTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // Requires a ScoreParams[] at runtime; any other array type fails this cast.
-        return loadFreshPhotos((ScoreParams[]) params);
+    protected ApiResult<PhotoApi.ListData> doInBackground(ScoreParams... params) {
+        return loadFreshPhotos(params);
     }
 
 }

@@ -24,7 +24,7 @@ import java.util.Map;
  * Loads a page of photos for one topic; the request is built and parsed here rather than through
  * PhotoApi.
  */
-public class HotTopicPhotosTask extends WeakCallbackTask {
+public class HotTopicPhotosTask extends WeakCallbackTask<IndexedPageParams, ApiResult<PhotoApi.ListData>> {
 
     private Resources resources;
 
@@ -83,9 +83,8 @@ public class HotTopicPhotosTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // Requires an IndexedPageParams[] at runtime, else ClassCastException.
-        return loadHotTopicPhotos((IndexedPageParams[]) params);
+    protected ApiResult<PhotoApi.ListData> doInBackground(IndexedPageParams... params) {
+        return loadHotTopicPhotos(params);
     }
 
 }

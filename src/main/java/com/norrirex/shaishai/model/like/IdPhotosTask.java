@@ -14,7 +14,7 @@ import com.jaldezo.toolkit.util.WeakCallbackTask;
 /**
  * Loads the idphoto list through PhotoApi.listByScore with the first ScoreParams.
  */
-public class IdPhotosTask extends WeakCallbackTask {
+public class IdPhotosTask extends WeakCallbackTask<ScoreParams, ApiResult<PhotoApi.ListData>> {
 
     private Resources resources;
 
@@ -37,9 +37,8 @@ public class IdPhotosTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // Requires a ScoreParams[] at runtime; any other array type fails this cast.
-        return loadIdPhotos((ScoreParams[]) params);
+    protected ApiResult<PhotoApi.ListData> doInBackground(ScoreParams... params) {
+        return loadIdPhotos(params);
     }
 
 }

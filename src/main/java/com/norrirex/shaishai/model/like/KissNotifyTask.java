@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Reports a point on a photo to the kissed-notify URL and returns the parsed Photo.KissPhoto.
  */
-public class KissNotifyTask extends WeakCallbackTask {
+public class KissNotifyTask extends WeakCallbackTask<KissNotifyTask.KissNotifyParams, ApiResult<Photo.KissPhoto>> {
 
     private Resources resources;
 
@@ -86,9 +86,8 @@ public class KissNotifyTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // Requires a KissNotifyParams[] at runtime, else ClassCastException.
-        return loadKissNotify((KissNotifyParams[]) params);
+    protected ApiResult<Photo.KissPhoto> doInBackground(KissNotifyParams... params) {
+        return loadKissNotify(params);
     }
 
 }

@@ -24,7 +24,7 @@ import java.util.Map;
  * Loads a page of the latest photos for one topic; the request is built and parsed here rather
  * than through PhotoApi.
  */
-public class LatestTopicPhotosTask extends WeakCallbackTask {
+public class LatestTopicPhotosTask extends WeakCallbackTask<IndexedPageParams, ApiResult<PhotoApi.ListData>> {
 
     private Resources resources;
 
@@ -83,9 +83,8 @@ public class LatestTopicPhotosTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // Requires an IndexedPageParams[] at runtime, else ClassCastException.
-        return loadLatestTopicPhotos((IndexedPageParams[]) params);
+    protected ApiResult<PhotoApi.ListData> doInBackground(IndexedPageParams... params) {
+        return loadLatestTopicPhotos(params);
     }
 
 }

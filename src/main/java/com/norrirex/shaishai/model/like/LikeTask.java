@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Sends a photo id to the like-count URL and returns the parsed LikeResult through the callback.
  */
-public class LikeTask extends WeakCallbackTask {
+public class LikeTask extends WeakCallbackTask<Integer, ApiResult<LikeTask.LikeResult>> {
 
     private Resources resources;
 
@@ -83,8 +83,7 @@ public class LikeTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // The array must be an Integer[] at runtime, or this cast throws ClassCastException.
-        return increaseLikeCount((Integer[]) params);
+    protected ApiResult<LikeResult> doInBackground(Integer... params) {
+        return increaseLikeCount(params);
     }
 }

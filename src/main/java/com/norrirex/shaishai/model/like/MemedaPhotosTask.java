@@ -14,7 +14,7 @@ import com.jaldezo.toolkit.util.WeakCallbackTask;
 /**
  * Loads the memeda photo list through PhotoApi.listByUidPage with the first UidPageParams.
  */
-public class MemedaPhotosTask extends WeakCallbackTask {
+public class MemedaPhotosTask extends WeakCallbackTask<UidPageParams, ApiResult<PhotoApi.ListData>> {
 
     private Resources resources;
 
@@ -38,9 +38,8 @@ public class MemedaPhotosTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // Requires a UidPageParams[] at runtime; any other array type fails this cast.
-        return loadMemedaPhotos((UidPageParams[]) params);
+    protected ApiResult<PhotoApi.ListData> doInBackground(UidPageParams... params) {
+        return loadMemedaPhotos(params);
     }
 
 }

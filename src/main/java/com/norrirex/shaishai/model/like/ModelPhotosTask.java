@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Loads a page of photos for one model id, building and parsing the request here.
  */
-public class ModelPhotosTask extends WeakCallbackTask {
+public class ModelPhotosTask extends WeakCallbackTask<ModelPhotosTask.ModelPhotosParams, ApiResult<PhotoApi.ListData>> {
 
     private Resources resources;
 
@@ -92,9 +92,8 @@ public class ModelPhotosTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // Requires a ModelPhotosParams[] at runtime, else ClassCastException.
-        return loadModelPhotos((ModelPhotosParams[]) params);
+    protected ApiResult<PhotoApi.ListData> doInBackground(ModelPhotosParams... params) {
+        return loadModelPhotos(params);
     }
 
 }

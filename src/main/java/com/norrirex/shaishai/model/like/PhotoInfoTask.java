@@ -25,7 +25,7 @@ import java.util.Map;
  * Loads one photo with its related users and hands the ApiResult to the callback kept by
  * WeakCallbackTask.
  */
-public class PhotoInfoTask extends WeakCallbackTask {
+public class PhotoInfoTask extends WeakCallbackTask<Integer, ApiResult<PhotoInfoTask.PhotoInfo>> {
 
     private Resources resources;
 
@@ -148,7 +148,7 @@ public class PhotoInfoTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        return loadPhotoInfo((Integer[]) params);
+    protected ApiResult<PhotoInfo> doInBackground(Integer... params) {
+        return loadPhotoInfo(params);
     }
 }

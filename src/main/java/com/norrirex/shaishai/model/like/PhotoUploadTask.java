@@ -28,7 +28,7 @@ import java.util.Map;
  * 上传图片的异步任务
  * 
  */
-public class PhotoUploadTask extends WeakCallbackTask {
+public class PhotoUploadTask extends WeakCallbackTask<PhotoUploadTask.PhotoParams, ApiResult<PhotoUploadTask.PhotoUploadResult>> {
 
 	private Resources resources;
 
@@ -40,8 +40,8 @@ public class PhotoUploadTask extends WeakCallbackTask {
 	}
 
 	@Override
-	protected Object doInBackground(final Object... args) {
-		return uploadPhoto((PhotoParams[]) args);
+	protected ApiResult<PhotoUploadResult> doInBackground(final PhotoParams... args) {
+		return uploadPhoto(args);
 	}
 
 	protected ApiResult<PhotoUploadResult> uploadPhoto(

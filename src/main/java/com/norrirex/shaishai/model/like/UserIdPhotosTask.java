@@ -14,7 +14,7 @@ import com.jaldezo.toolkit.util.WeakCallbackTask;
 /**
  * Loads one user's idphoto list through PhotoApi.listByUidScore with the first UidScoreParams.
  */
-public class UserIdPhotosTask extends WeakCallbackTask {
+public class UserIdPhotosTask extends WeakCallbackTask<UidScoreParams, ApiResult<PhotoApi.ListData>> {
 
     private Resources resources;
 
@@ -38,9 +38,8 @@ public class UserIdPhotosTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // Requires a UidScoreParams[] at runtime; any other array type fails this cast.
-        return loadUserPhotos((UidScoreParams[]) params);
+    protected ApiResult<PhotoApi.ListData> doInBackground(UidScoreParams... params) {
+        return loadUserPhotos(params);
     }
 
 }

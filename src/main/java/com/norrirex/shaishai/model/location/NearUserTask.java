@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * Fetches one page of nearby users and returns null on any failure. Cancellation is never checked.
  */
-public class NearUserTask extends WeakCallbackTask {
+public class NearUserTask extends WeakCallbackTask<NearUserTask.NearUserParams, ApiResult<NearUserTask.NearUserResult>> {
     private Resources resources;
 
     public NearUserTask(Context context, ResultCallback<ApiResult<NearUserResult>> callback) {
@@ -85,10 +85,8 @@ public class NearUserTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // The cast needs the runtime array to be a NearUserParams[]; otherwise it throws
-        // ClassCastException.
-        return fetchNearUsers((NearUserParams[]) params);
+    protected ApiResult<NearUserResult> doInBackground(NearUserParams... params) {
+        return fetchNearUsers(params);
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Sends one pair of coordinates and returns null on any failure. Cancellation is never checked.
  */
-public class UpdateLocationTask extends WeakCallbackTask {
+public class UpdateLocationTask extends WeakCallbackTask<UpdateLocationTask.LocationParams, ApiResult<Boolean>> {
     private Resources resources;
 
     public UpdateLocationTask(Context context, ResultCallback<ApiResult<Boolean>> callback) {
@@ -79,10 +79,8 @@ public class UpdateLocationTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // The cast needs the runtime array to be a LocationParams[]; otherwise it throws
-        // ClassCastException.
-        return updateLocation((LocationParams[]) params);
+    protected ApiResult<Boolean> doInBackground(LocationParams... params) {
+        return updateLocation(params);
     }
 
     public static class LocationParams {

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class GetNewMsgTask
-    extends WeakCallbackTask<Integer, Void, ApiResult<GetNewMsgTask.NewMsgBundle>> {
+    extends WeakCallbackTask<Integer, ApiResult<GetNewMsgTask.NewMsgBundle>> {
 
     private Resources resources;
 

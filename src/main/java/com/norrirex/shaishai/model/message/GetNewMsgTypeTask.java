@@ -18,7 +18,7 @@ import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 public class GetNewMsgTypeTask
-    extends WeakCallbackTask<Void, Void, ApiResult<HashMap<Integer, Boolean>>> {
+    extends WeakCallbackTask<Void, ApiResult<HashMap<Integer, Boolean>>> {
 
     private Resources resources;
 

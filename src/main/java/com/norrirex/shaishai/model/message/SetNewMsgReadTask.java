@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SetNewMsgReadTask
-    extends WeakCallbackTask<Integer, Void, ApiResult<Integer>> {
+    extends WeakCallbackTask<Integer, ApiResult<Integer>> {
 
     private Resources resources;
 

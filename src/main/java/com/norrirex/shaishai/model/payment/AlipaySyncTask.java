@@ -23,7 +23,7 @@ import java.util.Map;
  * Forwards the data string to the Alipay sync URL and parses the wealth and order fields it
  * returns. Null on any failure.
  */
-public class AlipaySyncTask extends WeakCallbackTask<AlipaySyncTask.AlipaySyncParams, Void, ApiResult<AlipaySyncTask.AlipaySyncResult>> {
+public class AlipaySyncTask extends WeakCallbackTask<AlipaySyncTask.AlipaySyncParams, ApiResult<AlipaySyncTask.AlipaySyncResult>> {
     private Resources resources;
 
     public AlipaySyncTask(Context context, ResultCallback<ApiResult<AlipaySyncResult>> callback) {

@@ -23,7 +23,7 @@ import java.util.Map;
  * Asks the payment server for signed order info for the given platform and amount. Null reaches
  * the callback on any failure.
  */
-public class OrderInfoTask extends WeakCallbackTask<OrderInfoTask.OrderParams, Void, ApiResult<OrderInfoTask.OrderInfo>> {
+public class OrderInfoTask extends WeakCallbackTask<OrderInfoTask.OrderParams, ApiResult<OrderInfoTask.OrderInfo>> {
     private Resources resources;
 
     public OrderInfoTask(Context context, ResultCallback<ApiResult<OrderInfo>> callback) {

@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Loads one page of hot fresher photos for the callback passed in.
  */
-public class HotFresherPhotoTask extends WeakCallbackTask {
+public class HotFresherPhotoTask extends WeakCallbackTask<PageParams, ApiResult<HomeData.HotItem[]>> {
     private Resources resources;
 
     public HotFresherPhotoTask(Context context, ResultCallback<ApiResult<HomeData.HotItem[]>> callback) {
@@ -33,10 +33,8 @@ public class HotFresherPhotoTask extends WeakCallbackTask {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected Object doInBackground(Object... params) {
-        // The cast needs a PageParams[] at runtime. An Object[] holding PageParams objects throws
-        // ClassCastException.
-        return fetchPhotos((PageParams[]) params);
+    protected ApiResult<HomeData.HotItem[]> doInBackground(PageParams... params) {
+        return fetchPhotos(params);
     }
 
     protected ApiResult<HomeData.HotItem[]> fetchPhotos(PageParams... params) {

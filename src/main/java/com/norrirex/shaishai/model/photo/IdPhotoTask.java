@@ -14,7 +14,7 @@ import com.jaldezo.toolkit.util.WeakCallbackTask;
 /**
  * Loads one page of ID photos through PhotoApi rather than a local fetcher.
  */
-public class IdPhotoTask extends WeakCallbackTask {
+public class IdPhotoTask extends WeakCallbackTask<PageParams, ApiResult<PhotoApi.ListData>> {
     private Resources resources;
 
     public IdPhotoTask(Context context, ResultCallback<ApiResult<PhotoApi.ListData>> callback) {
@@ -24,9 +24,8 @@ public class IdPhotoTask extends WeakCallbackTask {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected Object doInBackground(Object... params) {
-        // The cast needs a PageParams[] at runtime, or it throws ClassCastException.
-        return fetchIdPhotos((PageParams[]) params);
+    protected ApiResult<PhotoApi.ListData> doInBackground(PageParams... params) {
+        return fetchIdPhotos(params);
     }
 
     protected ApiResult<PhotoApi.ListData> fetchIdPhotos(PageParams... params) {

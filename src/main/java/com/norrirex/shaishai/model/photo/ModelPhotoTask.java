@@ -24,7 +24,7 @@ import java.util.Map;
  * Loads one page of model photos. Request and parsing match the hot fresher task, with a different
  * URL resource.
  */
-public class ModelPhotoTask extends WeakCallbackTask {
+public class ModelPhotoTask extends WeakCallbackTask<PageParams, ApiResult<HomeData.HotItem[]>> {
     private Resources resources;
 
     public ModelPhotoTask(Context context, ResultCallback<ApiResult<HomeData.HotItem[]>> callback) {
@@ -34,10 +34,8 @@ public class ModelPhotoTask extends WeakCallbackTask {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected Object doInBackground(Object... params) {
-        // The runtime array must be a PageParams[]; an Object[] of PageParams throws
-        // ClassCastException.
-        return fetchModelPhotos((PageParams[]) params);
+    protected ApiResult<HomeData.HotItem[]> doInBackground(PageParams... params) {
+        return fetchModelPhotos(params);
     }
 
     protected ApiResult<HomeData.HotItem[]> fetchModelPhotos(PageParams... params) {

@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Loads the recommended home data; no request parameters are needed.
  */
-public class RecommendTask extends WeakCallbackTask {
+public class RecommendTask extends WeakCallbackTask<String, ApiResult<HomeData>> {
     private Resources resources;
 
     public RecommendTask(Context context, ResultCallback<ApiResult<HomeData>> callback) {
@@ -31,10 +31,8 @@ public class RecommendTask extends WeakCallbackTask {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected Object doInBackground(Object... params) {
-        // params is never read, but the cast still needs a String[] at runtime or throws
-        // ClassCastException.
-        return fetchRecommended((String[]) params);
+    protected ApiResult<HomeData> doInBackground(String... params) {
+        return fetchRecommended(params);
     }
 
     protected ApiResult<HomeData> fetchRecommended(String... params) {

@@ -20,7 +20,7 @@ import java.util.Map;
  * Sends the app, push-user and channel ids to the push sync URL. The parsed ApiResult is the
  * task's return value.
  */
-public class BaiduPushTask extends WeakCallbackTask<BaiduPushTask.BaiduPushParams, Void, ApiResult<Boolean>> {
+public class BaiduPushTask extends WeakCallbackTask<BaiduPushTask.BaiduPushParams, ApiResult<Boolean>> {
     private Resources resources;
 
     /**

@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Fetches the current user's position in a rank list from the server.
  */
-public class GetMyRankTask extends WeakCallbackTask {
+public class GetMyRankTask extends WeakCallbackTask<GetMyRankTask.MyRankParams, ApiResult<GetMyRankTask.MyRankResult>> {
 
     public static class MyRankParams {
         public String rankName;
@@ -85,10 +85,8 @@ public class GetMyRankTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // The array handed in must have the runtime type MyRankParams[]. Any other array type
-        // makes this cast throw.
-        return loadMyRank((MyRankParams[]) params);
+    protected ApiResult<MyRankResult> doInBackground(MyRankParams... params) {
+        return loadMyRank(params);
     }
 
     protected ApiResult<MyRankResult> loadMyRank(MyRankParams... params) {

@@ -13,7 +13,7 @@ import com.jaldezo.toolkit.util.WeakCallbackTask;
  * Reads a cached nearby rank list and returns it only while it is recent enough and was fetched
  * close to the given position. Null data means no usable cache.
  */
-public class LoadNearbyRankTask extends WeakCallbackTask {
+public class LoadNearbyRankTask extends WeakCallbackTask<LoadNearbyRankTask.LoadRankParams, ApiResult<UserRank[]>> {
 
     public static class LoadRankParams {
         public boolean isRealtime;
@@ -32,10 +32,8 @@ public class LoadNearbyRankTask extends WeakCallbackTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// The array handed in must have the runtime type LoadRankParams[]. Any other array type
-		// makes this cast throw.
-		return loadRank((LoadRankParams[]) params);
+	protected ApiResult<UserRank[]> doInBackground(LoadRankParams... params) {
+		return loadRank(params);
 	}
 
     protected ApiResult<UserRank[]> loadRank(LoadRankParams... params) {

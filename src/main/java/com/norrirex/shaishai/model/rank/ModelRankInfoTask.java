@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
 /**
  * Fetches the model rank overview from the server. It takes no parameters.
  */
-public class ModelRankInfoTask extends WeakCallbackTask {
+public class ModelRankInfoTask extends WeakCallbackTask<Void, ApiResult<TopRankList>> {
 
     public static class ModelRankInfoRequest {
         /**
@@ -61,10 +61,8 @@ public class ModelRankInfoTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // The array must be a Void[], for example an empty one. Any other array type makes this
-        // cast throw.
-        return loadModelRankInfo((Void[]) params);
+    protected ApiResult<TopRankList> doInBackground(Void... params) {
+        return loadModelRankInfo(params);
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Fetches the ranked users near a position from the server.
  */
-public class NearbyRankTask extends WeakCallbackTask {
+public class NearbyRankTask extends WeakCallbackTask<NearbyRankTask.NearbyRankParams, ApiResult<UserRank[]>> {
 
     public static class NearbyRankParams {
         public double longitude;
@@ -78,10 +78,8 @@ public class NearbyRankTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // The array handed in must have the runtime type NearbyRankParams[]. Any other array type
-        // makes this cast throw.
-        return loadNearbyRank((NearbyRankParams[]) params);
+    protected ApiResult<UserRank[]> doInBackground(NearbyRankParams... params) {
+        return loadNearbyRank(params);
     }
 
     protected ApiResult<UserRank[]> loadNearbyRank(NearbyRankParams... params) {

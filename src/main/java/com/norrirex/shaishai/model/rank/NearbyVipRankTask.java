@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Background task that fetches VIPs ranked near the given coordinates.
  */
-public class NearbyVipRankTask extends WeakCallbackTask {
+public class NearbyVipRankTask extends WeakCallbackTask<NearbyVipRankTask.NearbyVipRankParams, ApiResult<UserRank[]>> {
 	
 	public static class NearbyVipRankParams {
 		public double longitude;
@@ -32,9 +32,8 @@ public class NearbyVipRankTask extends WeakCallbackTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// The cast requires the varargs array to be a NearbyVipRankParams[].
-		return requestNearbyVips((NearbyVipRankParams[]) params);
+	protected ApiResult<UserRank[]> doInBackground(NearbyVipRankParams... params) {
+		return requestNearbyVips(params);
 	}
 	
 	private Resources resources;

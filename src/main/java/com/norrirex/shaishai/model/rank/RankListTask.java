@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * Fetches one page of a rank list from the server.
  */
-public class RankListTask extends WeakCallbackTask {
+public class RankListTask extends WeakCallbackTask<RankListTask.RankListParams, ApiResult<RankListTask.RankListResult>> {
 
     /**
      * start and limit come from PageParams. reverse is sent as an int, not a boolean.
@@ -93,10 +93,8 @@ public class RankListTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // The array handed in must have the runtime type RankListParams[]. Any other array type
-        // makes this cast throw.
-        return loadRankList((RankListParams[]) params);
+    protected ApiResult<RankListResult> doInBackground(RankListParams... params) {
+        return loadRankList(params);
     }
 
     protected ApiResult<RankListResult> loadRankList(RankListParams... params) {

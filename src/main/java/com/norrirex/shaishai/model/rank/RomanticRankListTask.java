@@ -25,17 +25,15 @@ import java.util.Map;
  * Background task that fetches one page of the romantic rank list and passes the parsed ApiResult
  * to the callback.
  */
-public class RomanticRankListTask extends WeakCallbackTask {
+public class RomanticRankListTask extends WeakCallbackTask<RomanticRankListTask.RomanticRankParams, ApiResult<RomanticRankList>> {
 	
 	public static class RomanticRankParams extends PageParams {
 		public String rankType;
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// The cast only works when the varargs array is itself a RomanticRankParams[]. An Object[]
-		// that holds params throws ClassCastException here.
-		return requestRanks((RomanticRankParams[]) params);
+	protected ApiResult<RomanticRankList> doInBackground(RomanticRankParams... params) {
+		return requestRanks(params);
 	}
 	
 	private Resources resources;

@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
 /**
  * Fetches the romantic rank list from the server. It takes no parameters.
  */
-public class RomanticRankTask extends WeakCallbackTask {
+public class RomanticRankTask extends WeakCallbackTask<Void, ApiResult<RomanticRankList>> {
 
     public static class RomanticRankRequest {
         /**
@@ -61,10 +61,8 @@ public class RomanticRankTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // The array must be a Void[], for example an empty one. Any other array type makes this
-        // cast throw.
-        return loadRomanticRank((Void[]) params);
+    protected ApiResult<RomanticRankList> doInBackground(Void... params) {
+        return loadRomanticRank(params);
     }
 
     /**

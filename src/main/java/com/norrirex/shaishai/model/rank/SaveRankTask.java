@@ -10,7 +10,7 @@ import com.jaldezo.toolkit.util.WeakCallbackTask;
 /**
  * Background writer that stores a fetched nearby rank list through NearbyRankStore.
  */
-public class SaveRankTask extends WeakCallbackTask {
+public class SaveRankTask extends WeakCallbackTask<SaveRankTask.SaveRankParams, ApiResult<Boolean>> {
 
     public static class SaveRankParams {
         public boolean isModel;
@@ -30,10 +30,8 @@ public class SaveRankTask extends WeakCallbackTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// The array handed in must have the runtime type SaveRankParams[]. Any other array type
-		// makes this cast throw.
-		return saveRankInBackground((SaveRankParams[]) params);
+	protected ApiResult<Boolean> doInBackground(SaveRankParams... params) {
+		return saveRankInBackground(params);
 	}
 
     protected ApiResult<Boolean> saveRankInBackground(SaveRankParams... params) {

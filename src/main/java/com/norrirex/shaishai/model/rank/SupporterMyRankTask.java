@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * Background task that fetches a user's supporter rank and the first rank for one rank type.
  */
-public class SupporterMyRankTask extends WeakCallbackTask {
+public class SupporterMyRankTask extends WeakCallbackTask<SupporterMyRankTask.SupporterMyRankParams, ApiResult<SupporterMyRankTask.SupporterMyRankResult>> {
 	
 	public static class SupporterMyRankParams {
 		public int mid; //对谁的粉排行
@@ -45,9 +45,8 @@ public class SupporterMyRankTask extends WeakCallbackTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// The varargs array must be a SupporterMyRankParams[] at runtime, or the cast fails.
-		return requestMyRank((SupporterMyRankParams[]) params);
+	protected ApiResult<SupporterMyRankResult> doInBackground(SupporterMyRankParams... params) {
+		return requestMyRank(params);
 	}
 	
 	private Resources resources;

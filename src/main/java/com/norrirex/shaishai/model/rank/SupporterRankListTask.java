@@ -27,7 +27,7 @@ import java.util.Map;
  * Background task that fetches one page of the supporter ranking for a given mid, optionally
  * reversed.
  */
-public class SupporterRankListTask extends WeakCallbackTask {
+public class SupporterRankListTask extends WeakCallbackTask<SupporterRankListTask.SupporterRankListParams, ApiResult<SupporterRankListTask.SupporterRankListResult>> {
 	
 	public static class SupporterRankListParams extends PageParams {
 		public int mid; //某人的粉排行
@@ -47,10 +47,8 @@ public class SupporterRankListTask extends WeakCallbackTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// The cast needs a SupporterRankListParams[] array. Anything else throws before the
-		// request starts.
-		return requestRankList((SupporterRankListParams[]) params);
+	protected ApiResult<SupporterRankListResult> doInBackground(SupporterRankListParams... params) {
+		return requestRankList(params);
 	}
 	
 	private Resources resources;

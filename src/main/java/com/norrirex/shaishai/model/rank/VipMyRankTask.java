@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * Background task that fetches the current user's VIP rank for one rank name and rank type.
  */
-public class VipMyRankTask extends WeakCallbackTask {
+public class VipMyRankTask extends WeakCallbackTask<VipMyRankTask.VipMyRankParams, ApiResult<VipMyRankTask.VipMyRankResult>> {
 	
 	public static class VipMyRankParams {
 		public String rankName;
@@ -45,9 +45,8 @@ public class VipMyRankTask extends WeakCallbackTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// The varargs array must be a VipMyRankParams[] at runtime, or the cast throws.
-		return requestMyVipRank((VipMyRankParams[]) params);
+	protected ApiResult<VipMyRankResult> doInBackground(VipMyRankParams... params) {
+		return requestMyVipRank(params);
 	}
 	
 	

@@ -20,13 +20,11 @@ import java.net.HttpURLConnection;
 /**
  * Background task that fetches VIP rank info. It takes no parameters.
  */
-public class VipRankInfoTask extends WeakCallbackTask {
+public class VipRankInfoTask extends WeakCallbackTask<Void, ApiResult<RankResult>> {
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// The cast needs a Void[] array, which means execute must be called with no arguments or
-		// with Void values.
-		return requestVipRankInfo((Void[]) params);
+	protected ApiResult<RankResult> doInBackground(Void... params) {
+		return requestVipRankInfo(params);
 	}
 
 	private Resources resources;

@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * Background task that fetches one page of a VIP ranking for a given rank name and rank type.
  */
-public class VipRankListTask extends WeakCallbackTask {
+public class VipRankListTask extends WeakCallbackTask<VipRankListTask.VipRankListParams, ApiResult<VipRankListTask.VipRankListResult>> {
 
 	/**
 	 * Unlike the other paged params, start and limit are declared here rather than inherited from
@@ -51,9 +51,8 @@ public class VipRankListTask extends WeakCallbackTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// The cast needs a VipRankListParams[] array at runtime.
-		return requestVipRankList((VipRankListParams[]) params);
+	protected ApiResult<VipRankListResult> doInBackground(VipRankListParams... params) {
+		return requestVipRankList(params);
 	}
 
 	private Resources resources;

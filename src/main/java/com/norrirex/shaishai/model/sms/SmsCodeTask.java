@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Requests an SMS code for a mobile number; the parsed result carries the server's interval.
  */
-public class SmsCodeTask extends WeakCallbackTask {
+public class SmsCodeTask extends WeakCallbackTask<SmsCodeTask.SmsCodeRequest, ApiResult<SmsCodeTask.SmsCodeResult>> {
     private Resources resources;
 
     public SmsCodeTask(Context context, ResultCallback<ApiResult<SmsCodeResult>> callback) {
@@ -32,9 +32,8 @@ public class SmsCodeTask extends WeakCallbackTask {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected Object doInBackground(Object... params) {
-        // The cast needs an SmsCodeRequest[] at runtime, or it throws ClassCastException.
-        return fetchSmsCode((SmsCodeRequest[]) params);
+    protected ApiResult<SmsCodeResult> doInBackground(SmsCodeRequest... params) {
+        return fetchSmsCode(params);
     }
 
     protected ApiResult<SmsCodeResult> fetchSmsCode(SmsCodeRequest... params) {

@@ -19,7 +19,7 @@ import java.net.HttpURLConnection;
 /**
  * Calls the logout URL once with no parameters and returns null on any failure.
  */
-public class LogoutTask extends WeakCallbackTask {
+public class LogoutTask extends WeakCallbackTask<Void, ApiResult<Boolean>> {
     private Resources resources;
 
     public LogoutTask(Context context, ResultCallback<ApiResult<Boolean>> callback) {
@@ -68,9 +68,7 @@ public class LogoutTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // The cast needs the runtime array to be a Void[]; any other array type throws
-        // ClassCastException.
-        return logout((Void[]) params);
+    protected ApiResult<Boolean> doInBackground(Void... params) {
+        return logout(params);
     }
 }

@@ -23,7 +23,7 @@ import java.util.Map;
  * Logs in with Platform.QQ credentials and returns null on any failure. Cancellation is never
  * checked.
  */
-public class ThirdPartyLoginTask extends WeakCallbackTask {
+public class ThirdPartyLoginTask extends WeakCallbackTask<ThirdPartyLoginTask.ThirdPartyLoginParams, ApiResult<ThirdPartyUser>> {
     private Resources resources;
 
     public ThirdPartyLoginTask(Context context, ResultCallback<ApiResult<ThirdPartyUser>> callback) {
@@ -81,10 +81,8 @@ public class ThirdPartyLoginTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // The cast needs the runtime array to be a ThirdPartyLoginParams[]; otherwise it throws
-        // ClassCastException.
-        return login((ThirdPartyLoginParams[]) params);
+    protected ApiResult<ThirdPartyUser> doInBackground(ThirdPartyLoginParams... params) {
+        return login(params);
     }
 
     public static class ThirdPartyLoginParams {

@@ -19,7 +19,7 @@ import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ThirdPartyRegisterTask extends WeakCallbackTask {
+public class ThirdPartyRegisterTask extends WeakCallbackTask<ThirdPartyRegisterTask.ThirdPartyRegisterParams, ApiResult<ThirdPartyUser>> {
     private Resources resources;
 
     public ThirdPartyRegisterTask(Context context, ResultCallback<ApiResult<ThirdPartyUser>> callback) {
@@ -80,10 +80,8 @@ public class ThirdPartyRegisterTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // The cast needs the runtime array to be a ThirdPartyRegisterParams[]; otherwise it throws
-        // ClassCastException.
-        return register((ThirdPartyRegisterParams[]) params);
+    protected ApiResult<ThirdPartyUser> doInBackground(ThirdPartyRegisterParams... params) {
+        return register(params);
     }
 
     public static class ThirdPartyRegisterParams {

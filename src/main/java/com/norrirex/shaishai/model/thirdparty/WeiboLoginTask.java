@@ -23,7 +23,7 @@ import java.util.Map;
  * Logs in with Platform.WEIBO credentials and returns null on any failure. Cancellation is never
  * checked.
  */
-public class WeiboLoginTask extends WeakCallbackTask {
+public class WeiboLoginTask extends WeakCallbackTask<WeiboLoginTask.WeiboLoginParams, ApiResult<ThirdPartyUser>> {
     private Resources resources;
 
     public WeiboLoginTask(Context context, ResultCallback<ApiResult<ThirdPartyUser>> callback) {
@@ -80,10 +80,8 @@ public class WeiboLoginTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // The cast needs the runtime array to be a WeiboLoginParams[]; otherwise it throws
-        // ClassCastException.
-        return login((WeiboLoginParams[]) params);
+    protected ApiResult<ThirdPartyUser> doInBackground(WeiboLoginParams... params) {
+        return login(params);
     }
 
     public static class WeiboLoginParams {

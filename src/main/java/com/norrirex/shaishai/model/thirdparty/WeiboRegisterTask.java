@@ -19,7 +19,7 @@ import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
-public class WeiboRegisterTask extends WeakCallbackTask {
+public class WeiboRegisterTask extends WeakCallbackTask<WeiboRegisterTask.WeiboRegisterParams, ApiResult<ThirdPartyUser>> {
     private Resources resources;
 
     public WeiboRegisterTask(Context context, ResultCallback<ApiResult<ThirdPartyUser>> callback) {
@@ -80,10 +80,8 @@ public class WeiboRegisterTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // The cast needs the runtime array to be a WeiboRegisterParams[]; otherwise it throws
-        // ClassCastException.
-        return register((WeiboRegisterParams[]) params);
+    protected ApiResult<ThirdPartyUser> doInBackground(WeiboRegisterParams... params) {
+        return register(params);
     }
 
     public static class WeiboRegisterParams {

@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TopicDetailTask extends WeakCallbackTask {
+public class TopicDetailTask extends WeakCallbackTask<Integer, ApiResult<Topic>> {
 
 	private Resources resources;
 
@@ -31,8 +31,8 @@ public class TopicDetailTask extends WeakCallbackTask {
 	}
 
 	@Override
-	protected Object doInBackground(final Object... args) {
-		return loadTopicDetail((Integer[]) args);
+	protected ApiResult<Topic> doInBackground(final Integer... args) {
+		return loadTopicDetail(args);
 	}
 
 	protected ApiResult<Topic> loadTopicDetail(final Integer... params) {

@@ -20,7 +20,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TopicListTask extends WeakCallbackTask {
+public class TopicListTask extends WeakCallbackTask<PageParams, ApiResult<Topic[]>> {
 
 	private Resources resources;
 
@@ -32,8 +32,8 @@ public class TopicListTask extends WeakCallbackTask {
 	}
 
 	@Override
-	protected Object doInBackground(final Object... args) {
-		return loadTopicList((PageParams[]) args);
+	protected ApiResult<Topic[]> doInBackground(final PageParams... args) {
+		return loadTopicList(args);
 	}
 
 	protected ApiResult<Topic[]> loadTopicList(final PageParams... params) {

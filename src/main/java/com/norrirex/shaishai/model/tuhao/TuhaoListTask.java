@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TuhaoListTask extends WeakCallbackTask {
+public class TuhaoListTask extends WeakCallbackTask<ScoreParams, ApiResult<TuhaoMsgResult>> {
 
 	private Resources resources;
 
@@ -31,8 +31,8 @@ public class TuhaoListTask extends WeakCallbackTask {
 	}
 
 	@Override
-	protected Object doInBackground(final Object... args) {
-		return loadTuhaoMsgs((ScoreParams[]) args);
+	protected ApiResult<TuhaoMsgResult> doInBackground(final ScoreParams... args) {
+		return loadTuhaoMsgs(args);
 	}
 
 	protected ApiResult<TuhaoMsgResult> loadTuhaoMsgs(

@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-public class VipTuhaoListTask extends WeakCallbackTask {
+public class VipTuhaoListTask extends WeakCallbackTask<UidPageParams, ApiResult<TuhaoMsgResult>> {
 
 	private Resources resources;
 
@@ -31,8 +31,8 @@ public class VipTuhaoListTask extends WeakCallbackTask {
 	}
 
 	@Override
-	protected Object doInBackground(final Object... args) {
-		return loadVipTuhaoMsgs((UidPageParams[]) args);
+	protected ApiResult<TuhaoMsgResult> doInBackground(final UidPageParams... args) {
+		return loadVipTuhaoMsgs(args);
 	}
 
 	protected ApiResult<TuhaoMsgResult> loadVipTuhaoMsgs(

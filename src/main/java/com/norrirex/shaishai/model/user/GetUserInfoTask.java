@@ -16,7 +16,7 @@ import com.jaldezo.toolkit.util.WeakCallbackTask;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 
-public class GetUserInfoTask extends WeakCallbackTask<Void, Void,
+public class GetUserInfoTask extends WeakCallbackTask<Void,
         ApiResult<User>> {
 
     private Resources resources;

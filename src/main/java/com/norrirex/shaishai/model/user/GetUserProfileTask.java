@@ -21,7 +21,7 @@ import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
-public class GetUserProfileTask extends WeakCallbackTask<GetUserProfileTask.UserProfileParams, Void,
+public class GetUserProfileTask extends WeakCallbackTask<GetUserProfileTask.UserProfileParams,
         ApiResult<UserProfile>> {
 
     private Resources resources;

@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Loads a user profile by id through the VIP endpoint. The result is null when the call fails.
  */
-public class GetVipTask extends WeakCallbackTask<Integer, Void, ApiResult<UserProfile>> {
+public class GetVipTask extends WeakCallbackTask<Integer, ApiResult<UserProfile>> {
 
     private Resources resources;
 

@@ -24,7 +24,7 @@ import java.util.Map;
  * Sends a single birthday value to the server in the background and hands back the parsed reply.
  * The result is null when the call fails.
  */
-public class SetBirthdayTask extends WeakCallbackTask<SetBirthdayTask.BirthdayParams, Void,
+public class SetBirthdayTask extends WeakCallbackTask<SetBirthdayTask.BirthdayParams,
         ApiResult<SetBirthdayTask.BirthdayResult>> {
 
     private Resources resources;

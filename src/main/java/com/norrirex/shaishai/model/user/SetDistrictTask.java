@@ -24,7 +24,7 @@ import java.util.Map;
  * Sends a province and city pair in the background and hands back the parsed reply. The result is
  * null when the call fails.
  */
-public class SetDistrictTask extends WeakCallbackTask<SetDistrictTask.DistrictParams, Void,
+public class SetDistrictTask extends WeakCallbackTask<SetDistrictTask.DistrictParams,
         ApiResult<SetDistrictTask.DistrictResult>> {
 
     private Resources resources;

@@ -24,7 +24,7 @@ import java.util.Map;
  * Sends a single impresa value in the background and hands back the parsed reply. The result is
  * null when the call fails.
  */
-public class SetImpresaTask extends WeakCallbackTask<SetImpresaTask.ImpresaParams, Void,
+public class SetImpresaTask extends WeakCallbackTask<SetImpresaTask.ImpresaParams,
         ApiResult<SetImpresaTask.ImpresaResult>> {
 
     private Resources resources;

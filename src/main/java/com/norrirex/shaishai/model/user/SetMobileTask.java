@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Sets the user's mobile number with a POST carrying action, mobile and sval.
  */
-public class SetMobileTask extends WeakCallbackTask {
+public class SetMobileTask extends WeakCallbackTask<SetMobileTask.SetMobileRequest, ApiResult<SetMobileTask.SetMobileResult>> {
     private Resources resources;
 
     public SetMobileTask(Context context, ResultCallback<ApiResult<SetMobileResult>> callback) {
@@ -34,9 +34,8 @@ public class SetMobileTask extends WeakCallbackTask {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected Object doInBackground(Object... params) {
-        // The cast needs a SetMobileRequest[] at runtime, or it throws ClassCastException.
-        return setUserMobile((SetMobileRequest[]) params);
+    protected ApiResult<SetMobileResult> doInBackground(SetMobileRequest... params) {
+        return setUserMobile(params);
     }
 
     protected ApiResult<SetMobileResult> setUserMobile(SetMobileRequest... params) {

@@ -18,7 +18,7 @@ import java.lang.reflect.Type;
 /**
  * Removes the user's mobile number with a POST that carries no arguments.
  */
-public class UnsetMobileTask extends WeakCallbackTask {
+public class UnsetMobileTask extends WeakCallbackTask<Void, ApiResult<Boolean>> {
     private Resources resources;
 
     public UnsetMobileTask(Context context, ResultCallback<ApiResult<Boolean>> callback) {
@@ -27,10 +27,8 @@ public class UnsetMobileTask extends WeakCallbackTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // No parameters are read, but the cast still needs a Void[] at runtime or throws
-        // ClassCastException.
-        return unsetUserMobile((Void[]) params);
+    protected ApiResult<Boolean> doInBackground(Void... params) {
+        return unsetUserMobile(params);
     }
 
     protected ApiResult<Boolean> unsetUserMobile(Void... params) {

@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * Crops the image at the given path, uploads it, then sets the uploaded URI as the user's avatar.
  */
-public class UploadAvatarTask extends WeakCallbackTask {
+public class UploadAvatarTask extends WeakCallbackTask<UploadAvatarTask.AvatarClipRequest, ApiResult<UploadAvatarTask.AvatarResult>> {
     private Resources resources;
 
     public UploadAvatarTask(Context context, ResultCallback<ApiResult<AvatarResult>> callback) {
@@ -36,9 +36,8 @@ public class UploadAvatarTask extends WeakCallbackTask {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected Object doInBackground(Object... params) {
-        // The cast needs an AvatarClipRequest[] at runtime, or it throws ClassCastException.
-        return uploadAvatar((AvatarClipRequest[]) params);
+    protected ApiResult<AvatarResult> doInBackground(AvatarClipRequest... params) {
+        return uploadAvatar(params);
     }
 
     protected ApiResult<AvatarResult> uploadAvatar(AvatarClipRequest... params) {

@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Loads one user by uid with a POST.
  */
-public class UserByIdTask extends WeakCallbackTask {
+public class UserByIdTask extends WeakCallbackTask<Integer, ApiResult<User>> {
     private Resources resources;
 
     public UserByIdTask(Context context, ResultCallback<ApiResult<User>> callback) {
@@ -32,10 +32,8 @@ public class UserByIdTask extends WeakCallbackTask {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected Object doInBackground(Object... params) {
-        // The runtime array must be an Integer[]; an Object[] of Integers throws
-        // ClassCastException.
-        return fetchUserById((Integer[]) params);
+    protected ApiResult<User> doInBackground(Integer... params) {
+        return fetchUserById(params);
     }
 
     protected ApiResult<User> fetchUserById(Integer... params) {

@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Loads a user profile by uid with a GET.
  */
-public class UserProfileTask extends WeakCallbackTask {
+public class UserProfileTask extends WeakCallbackTask<Integer, ApiResult<UserProfile>> {
     private Resources resources;
 
     public UserProfileTask(Context context, ResultCallback<ApiResult<UserProfile>> callback) {
@@ -32,9 +32,8 @@ public class UserProfileTask extends WeakCallbackTask {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected Object doInBackground(Object... params) {
-        // The runtime array must be an Integer[], or the cast throws ClassCastException.
-        return fetchUserProfile((Integer[]) params);
+    protected ApiResult<UserProfile> doInBackground(Integer... params) {
+        return fetchUserProfile(params);
     }
 
     protected ApiResult<UserProfile> fetchUserProfile(Integer... params) {

@@ -85,7 +85,7 @@ public class IDRequestMobileValidateFragment extends Fragment {
             return;
         }
         
-        if (!NameValidator.isMobileValid(mobile)) {
+        if (!NameValidator.isValidMobile(mobile)) {
             ToastUtils.showToastRes(j(), R.string.mobile_validation_mobile_invalid);
             return;
         }
@@ -180,7 +180,7 @@ public class IDRequestMobileValidateFragment extends Fragment {
                 return;
             }
             
-            if (!NameValidator.isMobileValid(mobile)) {
+            if (!NameValidator.isValidMobile(mobile)) {
                 ToastUtils.showToastRes(j(), R.string.mobile_validation_mobile_invalid);
                 return;
             }

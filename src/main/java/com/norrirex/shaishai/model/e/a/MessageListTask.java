@@ -25,8 +25,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MessageListTask extends
-		WeakCallbackTask {
+public class MessageListTask extends WeakCallbackTask<ScoreParams, ApiResult<MessageListTask.MessageListResult>> {
 
 	private Resources resources;
 
@@ -37,9 +36,8 @@ public class MessageListTask extends
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// Params must be a ScoreParams[] at runtime or this cast throws.
-		return loadMessages((ScoreParams[]) params);
+	protected ApiResult<MessageListResult> doInBackground(ScoreParams... params) {
+		return loadMessages(params);
 	}
 
 	/**

@@ -24,8 +24,7 @@ import java.util.Map;
 /**
  * 添加评论，存在网络访问。
  */
-public class CommentAddTask extends
-		WeakCallbackTask {
+public class CommentAddTask extends WeakCallbackTask<CommentAddTask.CommentAddParams, ApiResult<CommentAddTask.CommentAddResult>> {
 
 	private Resources resources;
 
@@ -36,9 +35,8 @@ public class CommentAddTask extends
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// Params must be a CommentAddParams[] at runtime or this cast throws.
-		return addComment((CommentAddParams[]) params);
+	protected ApiResult<CommentAddResult> doInBackground(CommentAddParams... params) {
+		return addComment(params);
 	}
 
 	/**

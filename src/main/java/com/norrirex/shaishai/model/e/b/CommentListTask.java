@@ -18,8 +18,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-public class CommentListTask extends
-		WeakCallbackTask {
+public class CommentListTask extends WeakCallbackTask<CommentListTask.CommentListParams, ApiResult<CommentBundle>> {
 
 	private Resources resources;
 
@@ -30,9 +29,8 @@ public class CommentListTask extends
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// Params must be a CommentListParams[] at runtime or this cast throws.
-		return loadComments((CommentListParams[]) params);
+	protected ApiResult<CommentBundle> doInBackground(CommentListParams... params) {
+		return loadComments(params);
 	}
 
 	/**

@@ -18,7 +18,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-public class EarliestCommentsTask extends WeakCallbackTask {
+public class EarliestCommentsTask extends WeakCallbackTask<EarliestCommentsTask.EarliestCommentsParams, ApiResult<CommentBundle>> {
 
 	private Resources resources;
 
@@ -29,9 +29,8 @@ public class EarliestCommentsTask extends WeakCallbackTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// Params must be an EarliestCommentsParams[] at runtime or this cast throws.
-		return loadEarliest((EarliestCommentsParams[]) params);
+	protected ApiResult<CommentBundle> doInBackground(EarliestCommentsParams... params) {
+		return loadEarliest(params);
 	}
 
 	/**

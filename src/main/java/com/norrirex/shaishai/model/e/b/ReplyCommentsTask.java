@@ -18,7 +18,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ReplyCommentsTask extends WeakCallbackTask {
+public class ReplyCommentsTask extends WeakCallbackTask<ReplyCommentsTask.ReplyCommentsParams, ApiResult<CommentBundle>> {
 
 	private Resources resources;
 
@@ -29,9 +29,8 @@ public class ReplyCommentsTask extends WeakCallbackTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// Params must be a ReplyCommentsParams[] at runtime or this cast throws.
-		return loadReplies((ReplyCommentsParams[]) params);
+	protected ApiResult<CommentBundle> doInBackground(ReplyCommentsParams... params) {
+		return loadReplies(params);
 	}
 
 	/**

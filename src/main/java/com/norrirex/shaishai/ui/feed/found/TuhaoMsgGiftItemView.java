@@ -15,8 +15,8 @@ import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.ui.comp.misc.MaskAvatarView;
 import com.norrirex.shaishai.ui.comp.snstext.SnsTextView;
 import com.norrirex.shaishai.ui.iuc.center.UserBadge;
-import com.norrirex.shaishai.util.ImageLoader;
-import com.norrirex.shaishai.util.TimeFormatter;
+import com.norrirex.shaishai.util.ImageHelper;
+import com.norrirex.shaishai.util.DateUtils;
 import com.jaldezo.toolkit.util.image.ImageWorker;
 import com.jaldezo.toolkit.util.image.ImageWorkerWrapper;
 
@@ -117,12 +117,12 @@ public class TuhaoMsgGiftItemView extends FrameLayout {
 		
 		avatarView.setImageWorker(imageWorker, avatarSize);
 		avatarView.setUser(this.tuhaoUser, UserBadge.VIP);
-		ImageLoader.load(imageWorker, giftImageView, item, thumbnailSize);
+		ImageHelper.loadGift(imageWorker, giftImageView, item, thumbnailSize);
 		tuhaoNameView.setUser(this.tuhaoUser, UserBadge.VIP);
 		modelNameView.setSnsText("送给", new SnsTextView.SnsSpanInfo(this.modelUser,
 				UserBadge.MODEL));
-		giftCountView.setText(msg.getGiftCount() + "");
-		createTimeView.setText(TimeFormatter.format(msg.getCreateTime()));
+		giftCountView.setText(msg.getIntdata2() + "");
+		createTimeView.setText(DateUtils.toRelativeTime(msg.getCreatetime()));
 	}
 
 }

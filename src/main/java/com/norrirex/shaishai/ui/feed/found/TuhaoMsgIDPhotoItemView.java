@@ -17,8 +17,8 @@ import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.ui.comp.misc.MaskAvatarView;
 import com.norrirex.shaishai.ui.comp.snstext.SnsTextView;
 import com.norrirex.shaishai.ui.iuc.center.UserBadge;
-import com.norrirex.shaishai.util.ImageLoader;
-import com.norrirex.shaishai.util.TimeFormatter;
+import com.norrirex.shaishai.util.ImageHelper;
+import com.norrirex.shaishai.util.DateUtils;
 import com.jaldezo.toolkit.util.DeviceUtil;
 import com.jaldezo.toolkit.util.image.ImageWorker;
 import com.jaldezo.toolkit.util.image.ImageWorkerWrapper;
@@ -145,13 +145,13 @@ public class TuhaoMsgIDPhotoItemView extends FrameLayout {
 		params.height = expectedPhotoHeight;
 		photoView.setLayoutParams(params);
 		
-		ImageLoader.load(imageWorker, photoView, photo,
+		ImageHelper.loadPhotoSized(imageWorker, photoView, photo,
 				expectedPhotoWidth, expectedPhotoHeight, true);
 		
 		tuhaoNameView.setUser(this.tuhaoUser, UserBadge.VIP);
 		modelNameView.setSnsText("获得了来自", new SnsTextView.SnsSpanInfo(this.modelUser,
 				UserBadge.MODEL), "的1张ID照");
 		
-		createTimeView.setText(TimeFormatter.format(msg.getCreateTime()));
+		createTimeView.setText(DateUtils.toRelativeTime(msg.getCreatetime()));
 	}
 }

@@ -1,7 +1,7 @@
 package com.norrirex.shaishai.ui.feed.publish;
 
 import com.norrirex.shaishai.R;
-import com.norrirex.shaishai.model.user.search.UserSearchTask;
+import com.norrirex.shaishai.model.feed.SearchUsersTask.SearchUsersRequest;
 import com.norrirex.shaishai.ui.comp.actionbar.CustomSecondLevelActionBar;
 
 /**
@@ -24,8 +24,8 @@ public class ToUserSelectActivity extends BaseUserSelectActivity {
 	}
 	
 	@Override
-	protected UserSearchTask.SearchMode getSearchType() {
-		return UserSearchTask.SearchMode.ToUserSearch;
+	protected SearchUsersRequest.SearchMode getSearchType() {
+		return SearchUsersRequest.SearchMode.ToUserSearch;
 	}
 
 }

@@ -19,7 +19,6 @@ import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.entity.HoldItem;
 import com.norrirex.shaishai.entity.User;
-import com.norrirex.shaishai.model.follow.BaseFollowCallback;
 import com.norrirex.shaishai.model.follow.FollowTask;
 import com.norrirex.shaishai.model.gift.SendFlowerTask;
 import com.norrirex.shaishai.model.gift.SendFlowerTask.SendFlowerResult;
@@ -238,7 +237,7 @@ public class ModelRankListItemView extends FrameLayout {
   /**
    * result.op == 1 means followed, and the button's selected state mirrors it.
    */
-  private class FollowCallback extends BaseFollowCallback {
+  private class FollowCallback extends com.norrirex.shaishai.model.follow.FollowCallback {
     @Override
     public void onFollowed(FollowTask.FollowResult result) {
       if (user != null) {
@@ -248,7 +247,7 @@ public class ModelRankListItemView extends FrameLayout {
     }
 
     @Override
-    public void onUnFollowed(FollowTask.FollowResult result) {
+    public void onNotFollowed(FollowTask.FollowResult result) {
       followButton.setSelected(result.op == 1);
     }
 

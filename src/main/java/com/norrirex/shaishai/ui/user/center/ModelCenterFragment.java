@@ -29,7 +29,6 @@ import com.norrirex.shaishai.model.PhotoApi.ListData;
 import com.norrirex.shaishai.model.config.RegionQueryTask;
 import com.norrirex.shaishai.model.config.RegionQueryTask.RegionInfo;
 import com.norrirex.shaishai.model.config.RegionQueryTask.RegionQueryParams;
-import com.norrirex.shaishai.model.follow.BaseFollowCallback;
 import com.norrirex.shaishai.model.follow.FollowTask;
 import com.norrirex.shaishai.model.follow.FollowTask.FollowParams;
 import com.norrirex.shaishai.model.follow.FollowTask.FollowResult;
@@ -461,7 +460,7 @@ public class ModelCenterFragment extends Fragment
 		}
 	}
 	
-	private class FollowCallback extends BaseFollowCallback
+	private class FollowCallback extends com.norrirex.shaishai.model.follow.FollowCallback
 	{
 
 		@Override
