@@ -105,7 +105,7 @@ public class QQEntryActivity extends ShareEntryActivity {
 					? com.umeng.analytics.social.b.b_2.TENCENT_QZONE
 					: com.umeng.analytics.social.b.b_2.TENCENT_QQ;
 			com.umeng.analytics.social.b event = new com.umeng.analytics.social.b(shareMedia,
-					(user == null) ? "unknow" : user.getUserId());
+					(user == null) ? "unknow" : user.getId());
 			com.umeng.analytics.b.a(QQEntryActivity.this, event);
 			
 			finish();

@@ -12,12 +12,13 @@ import com.norrirex.shaishai.ui.iuc.account.BaseAuthActivity;
 import com.sina.weibo.sdk.a.a_2;
 import com.sina.weibo.sdk.a.b;
 import com.sina.weibo.sdk.a.c;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.jaldezo.toolkit.util.WeakCallbackTask;
 
 public class WeiboAuthActivity extends BaseAuthActivity implements c {
     private a_2 ssoHandler;
-    private b accessToken;
+    private Oauth2AccessToken accessToken;
     private com.sina.weibo.sdk.a.a.a authorizer;
     private AuthCallback authCallback;
 
@@ -95,7 +96,7 @@ public class WeiboAuthActivity extends BaseAuthActivity implements c {
          * A cancelled login is ignored, so the activity stays open.
          */
         @Override
-        public void onCancelled(ApiResult<ThirdPartyUser> result) {
+        public void onCancel2(ApiResult<ThirdPartyUser> result) {
         }
     }
 }

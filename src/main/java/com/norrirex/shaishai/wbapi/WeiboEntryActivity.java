@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.ui.comp.actionbar.CustomSecondLevelActionBar;
 import com.norrirex.shaishai.ui.comp.share.ShareEntryActivity;
-import com.norrirex.shaishai.ui.comp.share.SharePlatform;
+import com.norrirex.shaishai.ui.comp.share.SharePlatformDialog.SharePlatform;
 import com.norrirex.shaishai.util.ToastUtils;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -71,7 +71,7 @@ public class WeiboEntryActivity extends ShareEntryActivity implements e.a {
     protected void onBitmapReady() {
         h message = new h();
         message.a = new TextObject();
-        message.a.g = message_;
+        message.a.g = this.message;
         message.b = new ImageObject();
         message.b.a(shareBitmap);
         // After being handed to the image object, the bitmap is recycled and cleared. It must not

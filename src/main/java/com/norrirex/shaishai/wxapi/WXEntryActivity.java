@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.ui.comp.actionbar.CustomSecondLevelActionBar;
 import com.norrirex.shaishai.ui.comp.share.ShareEntryActivity;
-import com.norrirex.shaishai.ui.comp.share.SharePlatform;
+import com.norrirex.shaishai.ui.comp.share.SharePlatformDialog.SharePlatform;
 import com.norrirex.shaishai.util.ImageHelper;
 import com.norrirex.shaishai.util.ToastUtils;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -138,8 +138,8 @@ public class WXEntryActivity extends ShareEntryActivity implements IWXAPIEventHa
         // 32 * 1024 = 32768 is passed as the byte size to compressToBytes.
         msg.thumbData = ImageHelper.compressToBytes(thumbBmp, 32 * 1024, true);
 
-        msg.title = message_;
-        msg.description = message_;
+        msg.title = message;
+        msg.description = message;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // Gives "img" followed by the current milliseconds. A null type gives the milliseconds
         // alone.

@@ -1,0 +1,39 @@
+// Stand-in for the Weibo SDK's login handler (SsoHandler; short names as the app calls them): there
+// is no Weibo app here, so a(listener) answers on the main thread with the uid and token set in the
+// system properties "weibo.uid" and "weibo.token" (without them the login is cancelled).
+package com.sina.weibo.sdk.a.a;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.sina.weibo.sdk.a.a_2;
+import com.sina.weibo.sdk.a.c;
+
+public class a {
+    public a(Activity activity, a_2 authInfo) {
+    }
+
+    public void a(final c listener) {
+        final String uid = System.getProperty("weibo.uid");
+        final String token = System.getProperty("weibo.token");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if (uid == null || token == null) {
+                    listener.b();
+                    return;
+                }
+                Bundle values = new Bundle();
+                values.putString("uid", uid);
+                values.putString("access_token", token);
+                values.putString("expires_in", "86400");
+                listener.a(values);
+            }
+        });
+    }
+
+    public void a(int requestCode, int resultCode, Intent data) {
+    }
+}

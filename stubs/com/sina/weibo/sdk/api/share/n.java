@@ -1,0 +1,32 @@
+// Stand-in for the Weibo SDK's share factory (no Weibo app here): a share request is answered at once
+// as done, by starting the sending activity again with the response, which a(Intent, e.a) reads.
+package com.sina.weibo.sdk.api.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+public class n {
+    public static f a(Context context, String appKey) {
+        return new f() {
+            public boolean a() {
+                return true;
+            }
+
+            public boolean a(Intent intent, e.a handler) {
+                if (intent == null || !intent.hasExtra("_weibo_resp_errcode")) return false;
+                c response = new c();
+                response.b = intent.getIntExtra("_weibo_resp_errcode", 2);
+                response.c = intent.getStringExtra("_weibo_resp_errstr");
+                handler.a(response);
+                return true;
+            }
+
+            public boolean a(Activity activity, h request) {
+                activity.startActivity(new Intent(activity, activity.getClass())
+                        .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("_weibo_resp_errcode", 0));
+                return true;
+            }
+        };
+    }
+}
