@@ -42,7 +42,7 @@ class PrepareCoverTask extends AsyncTask {
         } else {
             // Decoded to screen size from the cached file when it exists, otherwise from the
             // built-in drawable.
-            Bitmap bitmap = file.exists() ? ImageDecoder.decodeFile(filename, size.x, size.y, null)
+            Bitmap bitmap = file.exists() ? ImageDecoder.decodeBitmapFromFile(filename, size.x, size.y, null)
                     : ImageDecoder.decodeResource(res, R.drawable.cover_girl, size.x, size.y, null);
             if (isCancelled()) {
                 loaded = false;

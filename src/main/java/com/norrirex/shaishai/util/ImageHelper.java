@@ -100,7 +100,7 @@ public class ImageHelper {
 	 */
 	public static void loadPhotoWithCallback(ImageWorker imageWorker,
 			ImageView imageView, Photo photo, int width, int height,
-			boolean square, ImageWorker.BitmapCallback callback) {
+			boolean square, ImageWorker.ImageLoadListener callback) {
 		String photoUri = null;
 		// Square requests use the larger of width and height, rounded up to a hundred. Otherwise
 		// the URL is bounded only by the screen-based edges, and width and height go only to the
@@ -129,7 +129,7 @@ public class ImageHelper {
 	 */
 	public static void loadPhotoBitmap(ImageWorker imageWorker,
 			ImageView imageView, Photo photo, int width, int height,
-			boolean square, ImageWorker.BitmapCallback callback) {
+			boolean square, ImageWorker.ImageLoadListener callback) {
 
 		String photoUri = null;
 		if (square) {

@@ -92,7 +92,7 @@ public class ConversationItemView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ImageWorker.cancelLoad(avatarView);
+        ImageWorker.cancelWork(avatarView);
     }
 
     /**

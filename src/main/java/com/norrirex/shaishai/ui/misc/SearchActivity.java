@@ -328,7 +328,7 @@ public class SearchActivity extends ImageFetcherWithCSABActivity implements Pull
             // because recycled views still carry the previous user.
             view.setTag(R.id.view_data_tag_id, user);
             view.setOnClickListener(userClickListener);
-            holder.avatar.setImageLoader(getImageFetcher(), itemAvatarSize);
+            holder.avatar.setImageLoader(getImageWorker(), itemAvatarSize);
             holder.avatar.setUser(user, CenterType.UNDEFINED);
             holder.nameView.setFocusText(user.getName(), keyword);
             // Only the last row hides its divider. Others must set it visible again, since a

@@ -150,7 +150,7 @@ public abstract class PhotoPickBaseFragment extends ImageLoaderFragment
 	public void onResume() {
 		super.onResume();
 		
-		imageLoader.setStopped(false);
+		imageLoader.setExitTasksEarly(false);
 		photoAdapter.notifyDataSetChanged();
 	}
 	
@@ -160,7 +160,7 @@ public abstract class PhotoPickBaseFragment extends ImageLoaderFragment
 		
 		// Image loading stops while paused. onResume restarts it and redraws the grid to refill
 		// thumbnails.
-		imageLoader.setStopped(true);
+		imageLoader.setExitTasksEarly(true);
 	}
 
 	@Override

@@ -50,14 +50,14 @@ public class UserAvatarClipActivity extends ImageLoaderWithCSABActivity {
         Intent intent = getIntent();
         if ( intent != null ) {
             // Fade-in is turned off for the image loaded here.
-            imageLoader.setFadeInEnabled(false);
+            imageLoader.setFadeIn(false);
 
             photoPath = intent.getStringExtra("extra_photo_selected");
 
             Point screenSize = DeviceUtil.getScreenSize(this);
             // Decoding is bounded by the screen size, so a large photo is not loaded at full
             // resolution.
-            ImageDecoder.BoundsRequest request = new ImageDecoder.BoundsRequest(photoPath, screenSize.x, screenSize.y);
+            ImageDecoder.ImageRequest request = new ImageDecoder.ImageRequest(photoPath, screenSize.x, screenSize.y);
             imageLoader.loadImage(request, imageView);
         }
         

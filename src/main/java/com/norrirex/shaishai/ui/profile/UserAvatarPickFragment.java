@@ -93,7 +93,7 @@ public class UserAvatarPickFragment extends PhotoPickBaseFragment {
                 // String.valueOf turns a null item into the text "null".
                 String path = String.valueOf(getItem(position));
 
-                ImageDecoder.ThumbRequest request = new ImageDecoder.ThumbRequest(path, thumbnailWidth);
+                ImageDecoder.ImageRequest request = new ImageDecoder.ImageRequest(path, thumbnailWidth);
                 imageLoader.loadImage(request, holder.thumbnail);
                 holder.thumbnail.setTag(R.id.view_data_tag_id, path);
             }

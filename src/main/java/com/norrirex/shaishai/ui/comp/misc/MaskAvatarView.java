@@ -34,7 +34,7 @@ public class MaskAvatarView extends MaskImageView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops a pending avatar load so no image arrives after the view leaves the window.
-        ImageWorker.cancelLoad(contentImage);
+        ImageWorker.cancelWork(contentImage);
     }
 
     public void setImageLoader(ImageWorker imageLoader, int placeholderRes) {

@@ -273,7 +273,7 @@ public class PhotoDynamicItemView extends LinearLayout {
 		photoView.setLayoutParams(params);
 		ImageHelper
 				.loadPhotoWithCallback(imageWorker, photoView, this.photo,
-						imageWidth, imageHeight, true, new PhotoLoadCallback(this));
+						imageWidth, imageHeight, true, new PhotoImageLoadedListener(this));
 
 		createTimeView.setText(DateUtils.toRelativeTime(this.photo
 				.getCreatetime()));

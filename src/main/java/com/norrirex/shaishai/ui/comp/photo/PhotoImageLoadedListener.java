@@ -8,7 +8,7 @@ import com.jaldezo.toolkit.util.image.ImageWorker;
 /**
  * Reacts to a finished image load on the item view.
  */
-class PhotoImageLoadedListener extends ImageWorker.ImageLoadCallback {
+class PhotoImageLoadedListener extends ImageWorker.ImageLoadListener {
 
     final PhotoDynamicItemView itemView;
 

@@ -115,7 +115,7 @@ public abstract class ShareEntryActivity extends ImageLoaderWithCSABActivity {
             if (dest.exists()) {
                 // A cached file is decoded as is. Only a freshly downloaded one goes through
                 // addWatermark.
-                shareBitmap = ImageDecoder.decode(dest.getAbsolutePath(), width, height, null);
+                shareBitmap = ImageDecoder.decodeBitmapFromFile(dest.getAbsolutePath(), width, height, null);
                 imagePath = dest.getAbsolutePath();
             } else {
 

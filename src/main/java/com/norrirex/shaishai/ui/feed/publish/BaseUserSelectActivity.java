@@ -65,7 +65,7 @@ public abstract class BaseUserSelectActivity extends ImageFetcherWithCSABActivit
 		pageSize = getResources().getInteger(R.integer.common_page_size);
 		loadCallback = new UserLoadCallback();
 		selectionListener = new UserSelectionListener();
-		adapter = new AtUserAdapter(this, getImageFetcher());
+		adapter = new AtUserAdapter(this, getImageWorker());
 		adapter.setSelectionListener(selectionListener);
 		// The adapter's selection limit comes from getPageSize(), not from the request page size
 		// above.
@@ -76,7 +76,7 @@ public abstract class BaseUserSelectActivity extends ImageFetcherWithCSABActivit
 		refreshListView.setScrollLoadEnabled(true);
 		refreshListView.setOnRefreshListener(this);
 		
-		contactView.setImageWorker(getImageFetcher());
+		contactView.setImageWorker(getImageWorker());
 		contactView.setOnContactListChangedListener(new ContactChangeListener());
 		contactView.setOnSearchKeywordChangedListener(new KeywordChangeListener());
 		listView.getViewTreeObserver().addOnGlobalLayoutListener(new ListHeightListener(this));

@@ -245,7 +245,7 @@ public class PhotoPickFragment extends PhotoPickBaseFragment {
 					// unchecked explicitly.
 					holder.checkBox.setChecked(false);
 				}
-				ImageDecoder.ThumbnailRequest request = new ImageDecoder.ThumbnailRequest(photo, thumbnailWidth);
+				ImageDecoder.ImageRequest request = new ImageDecoder.ImageRequest(photo, thumbnailWidth);
 				imageLoader.loadImage(request, holder.thumbnail);
 				holder.thumbnail.setTag(R.id.view_data_tag_id, photo);
 			}

@@ -133,7 +133,7 @@ public class PhotoPreviewFragment extends Fragment {
 	}
 
 	
-	private class ImageLoadListener extends ImageWorker.LoadCallback {
+	private class ImageLoadListener extends ImageWorker.ImageLoadListener {
 
 		@Override
 		public void onImageLoaded(ImageView imageView, BitmapDrawable drawable) {

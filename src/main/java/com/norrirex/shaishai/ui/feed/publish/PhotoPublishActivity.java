@@ -120,7 +120,7 @@ public class PhotoPublishActivity extends ImageLoaderWithCSABActivity {
 	}
 	
 	protected void initImageLoader() {
-		ImageCache.CacheParams cacheParams = new ImageCache.CacheParams(this);
+		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(this);
 		// Disk caching is off, so decoded thumbnails and avatars are kept in memory only.
 		cacheParams.setMemCacheSizePercent(0.1f);
 		cacheParams.diskCacheEnabled = false;
@@ -284,7 +284,7 @@ public class PhotoPublishActivity extends ImageLoaderWithCSABActivity {
 	 * --------------------------------------------------------------------*/
 	
 	private void loadThumbnail() {
-		ImageDecoder.DecodeParams decoder = new ImageDecoder.DecodeParams(photoPath, thumbnailSize);
+		ImageDecoder.ImageRequest decoder = new ImageDecoder.ImageRequest(photoPath, thumbnailSize);
 		imageLoader2.loadImage(decoder, thumbnailView);
 	}
 	

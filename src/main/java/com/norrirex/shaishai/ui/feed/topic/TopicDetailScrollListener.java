@@ -26,10 +26,10 @@ class TopicDetailScrollListener implements AbsListView.OnScrollListener {
         // it.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             if (!DeviceUtil.canLoadWhileFlinging()) {
-                activity.imageFetcher.setPauseOnScroll(true);
+                activity.imageFetcher.setPauseWork(true);
             }
         } else {
-            activity.imageFetcher.setPauseOnScroll(false);
+            activity.imageFetcher.setPauseWork(false);
         }
     }
 

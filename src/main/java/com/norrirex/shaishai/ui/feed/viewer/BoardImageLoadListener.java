@@ -9,7 +9,7 @@ import com.jaldezo.toolkit.util.image.ImageWorker;
 /**
  * Once the image is on the board, the spinner and the placeholder view are removed.
  */
-class BoardImageLoadListener extends ImageWorker.ImageListener {
+class BoardImageLoadListener extends ImageWorker.ImageLoadListener {
 
     final PhotoBoardView board;
 
@@ -18,7 +18,7 @@ class BoardImageLoadListener extends ImageWorker.ImageListener {
     }
 
     @Override
-    public void onImageSet(ImageView imageView, BitmapDrawable drawable) {
+    public void onImageLoaded(ImageView imageView, BitmapDrawable drawable) {
         board.progressBar.setVisibility(View.GONE);
         board.transferView.setVisibility(View.GONE);
         // Clearing the drawable lets go of the placeholder's bitmap.

@@ -10,7 +10,7 @@ import com.jaldezo.toolkit.util.image.ImageWorker;
  * The drawable is put on the board's own photo view, not on the imageView argument, and then the
  * loading views are hidden.
  */
-class CellImageLoadListener extends ImageWorker.ImageListener {
+class CellImageLoadListener extends ImageWorker.ImageLoadListener {
 
     final PhotoBoardView.KissPhotoCallback cell;
 

@@ -5,6 +5,7 @@ import java.lang.ref.WeakReference;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.drawable.AnimationDrawable;
@@ -114,7 +115,7 @@ public class PhotoBoardView extends RelativeLayout {
     	}
     }
     
-    static class BoardImageLoadListener implements ImageWorker.ImageLoadListener{
+    static class BoardImageLoadListener extends ImageWorker.ImageLoadListener{
 
     	private WeakReference<PhotoBoardView> outer;
     	
@@ -122,7 +123,7 @@ public class PhotoBoardView extends RelativeLayout {
     		this.outer = new WeakReference<PhotoBoardView>(photoBoardView);
     	}
     	
-        public void onImageLoaded(String url, Bitmap bitmap) {
+        public void onImageLoaded(ImageView imageView, BitmapDrawable drawable) {
         	PhotoBoardView photoBoardView = outer.get(); 
         	if (photoBoardView != null) {
         		photoBoardView.progressBar.setVisibility(View.GONE);
@@ -149,7 +150,7 @@ public class PhotoBoardView extends RelativeLayout {
     				ImageDecoder.ImageRequest imageRequest = new ImageDecoder.ImageRequest(cdnUrl + photoUrl, pt.x, pt.y);
     				imageLoader.loadImage(imageRequest, transferView,
     						new ImageWorker.ImageLoadListener() {
-    							public void onImageLoaded(String url, Bitmap bitmap) {
+    							public void onImageLoaded(ImageView imageView, BitmapDrawable drawable) {
     								progressBar.setVisibility(View.GONE);
     							}
 
@@ -245,7 +246,7 @@ public class PhotoBoardView extends RelativeLayout {
 		// showPhoto and refreshKissState dereference host without checking.
 		if (context instanceof ImageWorkerWrapper) {
 			imageLoader = ((ImageWorkerWrapper) context).getImageWorker();
-			imageLoader.setLoadingBitmap((Bitmap) null);
+			imageLoader.setLoadingImage((Bitmap) null);
 			imageLoader.setFadeIn(false);
 		}
 		if (context instanceof PhotoViewerHost) {

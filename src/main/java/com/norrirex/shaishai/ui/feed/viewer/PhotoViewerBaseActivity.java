@@ -907,7 +907,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
             if (pictureMode == mode) {
                 return false;
             } else {
-                imageFetcher.h();
+                imageFetcher.clearMemoryCache();
                 pictureMode = mode;
                 return true;
             }

@@ -186,7 +186,7 @@ public class PhotoViewerFragment extends Fragment {
 		}
 		
 		// The image loader comes only from an activity that offers one. Otherwise it stays null
-		// and release below is skipped.
+		// and clearMemoryCache below is skipped.
 		FragmentActivity activity = j();
 		if (activity instanceof ImageWorkerWrapper) {
 			this.imageLoader = ((ImageWorkerWrapper) activity).getImageWorker();
@@ -198,7 +198,7 @@ public class PhotoViewerFragment extends Fragment {
 		super.f();
 		
 		if (this.imageLoader != null) {
-			this.imageLoader.release();
+			this.imageLoader.clearMemoryCache();
 		}
 	}
 	

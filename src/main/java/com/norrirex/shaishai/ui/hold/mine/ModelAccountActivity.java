@@ -139,7 +139,7 @@ public class ModelAccountActivity extends ImageFetcherWithCSABActivity
                         }
                         //合同
                         if (data != null) {
-                            SignContractHelper.handleSignResult(data, this, getImageFetcher());
+                            SignContractHelper.handleSignResult(data, this, getImageWorker());
                         }
                     }
                     break;

@@ -93,7 +93,7 @@ public class RankListFragment extends Fragment {
 		// dropped.
 		if (fa instanceof ImageWorkerWrapper) {
 			ImageWorker worker = ((ImageWorkerWrapper)fa).getImageWorker();
-			worker.setPaused(false);
+			worker.setPauseWork(false);
 			worker.clearCache();
 		}
 	}
