@@ -25,11 +25,11 @@ class TopicDetailScrollListener implements AbsListView.OnScrollListener {
         // Image loading pauses during a fling except on low-end devices. Every other state resumes
         // it.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            if (!DeviceUtil.isLowEndDevice()) {
-                activity.imageFetcher.setPauseOnScroll(true);
+            if (!DeviceUtil.canLoadWhileFlinging()) {
+                activity.imageFetcher.setPauseWork(true);
             }
         } else {
-            activity.imageFetcher.setPauseOnScroll(false);
+            activity.imageFetcher.setPauseWork(false);
         }
     }
 
