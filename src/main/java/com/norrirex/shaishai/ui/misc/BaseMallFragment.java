@@ -77,10 +77,10 @@ public abstract class BaseMallFragment extends Fragment {
      * WealthListener. Otherwise wealth changes from purchases are not reported.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        hostActivity = j();
+        hostActivity = getActivity();
         if (hostActivity instanceof WealthListener) {
             wealthListener = (WealthListener) hostActivity;
         }
@@ -90,7 +90,7 @@ public abstract class BaseMallFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.mall_page, container, false);
 
         loadingPanel = (ViewGroup) v.findViewById(R.id.panel_loading);
@@ -107,8 +107,8 @@ public abstract class BaseMallFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The load starts only once the views exist, because its callback writes to loadingPanel
         // and adapter.
@@ -116,8 +116,8 @@ public abstract class BaseMallFragment extends Fragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Cancels both the item load and any pending purchase.
         cancelTasks();
@@ -165,7 +165,7 @@ public abstract class BaseMallFragment extends Fragment {
          */
         private final int columnCount;
         {
-            Resources res = c_();
+            Resources res = getResources();
             columnCount = res.getInteger(R.integer.mall_item_column_count);
         }
 
@@ -266,7 +266,7 @@ public abstract class BaseMallFragment extends Fragment {
             GroupItem[] groupData = new GroupItem[usefulItems];
             for (int i = 0; i < usefulItems; i++) {
                 ItemGroupEntry entry = entries[i];
-                GroupItem grp = new GroupItem();
+                GroupItem grp = new GroupItegetChildFragmentManager();
                 grp.item = entry.item;
                 grp.count = -1;
                 grp.type = entry.priceType;
@@ -317,7 +317,7 @@ public abstract class BaseMallFragment extends Fragment {
             }
             MallItemDetailFragment dlg = MallItemDetailFragment.newInstance(item, priceType);
             dlg.setListener(detailListener);
-            dlg.a(m(), "MallItemDetail");
+            dlg.show(getChildFragmentManager(), "MallItemDetail");
         }
     }
 
@@ -334,7 +334,7 @@ public abstract class BaseMallFragment extends Fragment {
         public void onBuyClick(View view, MatrixItem item, int priceType, int count) {
             // Only one purchase is in flight at a time; a new buy cancels the previous task.
             TaskUtil.cancel(buyTask);
-            LoadingFragment.showLoading(m());
+            LoadingFragment.showLoading(getChildFragmentManager());
 
             if (buyCallback == null) {
                 buyCallback = new BuyResultCallback();
@@ -382,7 +382,7 @@ public abstract class BaseMallFragment extends Fragment {
         @Override
         public void onSuccess(ApiResult<BuyHoldItemResult> result) {
             // Loading is hidden before any result check, so it closes on every outcome.
-            LoadingFragment.hideLoading(m());
+            LoadingFragment.hideLoading(getChildFragmentManager());
 
             if (result == null || result.getErrno() != 0) {
                 return;
@@ -431,7 +431,7 @@ public abstract class BaseMallFragment extends Fragment {
 
         @Override
         public void onCancel2(ApiResult<BuyHoldItemResult> result) {
-            LoadingFragment.hideLoading(m());
+            LoadingFragment.hideLoading(getChildFragmentManager());
         }
 
     }

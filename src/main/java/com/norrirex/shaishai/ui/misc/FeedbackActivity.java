@@ -1,7 +1,7 @@
 package com.norrirex.shaishai.ui.misc;
 
 import android.os.Bundle;
-import android.support.v4.view.o;
+import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -65,7 +65,7 @@ public class FeedbackActivity extends CustomSecondLevelActionBarActivity {
         MenuItem item = menu.findItem(R.id.actionitem_next_step);
         // The send provider exists only once the menu is inflated, so it is set up here rather
         // than in onCreate.
-        sendActionProvider = (FinishActionProvider) o.b(item);
+        sendActionProvider = (FinishActionProvider) MenuItemCompat.getActionProvider(item);
         sendActionProvider.setTitle(R.string.menu_send);
         sendActionProvider.setEnabled(false);
         sendActionProvider.setListener(new FeedbackSubmitListener(this));

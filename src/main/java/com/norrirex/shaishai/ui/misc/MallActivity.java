@@ -2,7 +2,7 @@ package com.norrirex.shaishai.ui.misc;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -55,7 +55,7 @@ public class MallActivity extends ImageFetcherWithCSABActivity
 
         // The page count is taken from the tab count, so setupTabs must run first for pages and
         // tabs to line up.
-        pagerAdapter = new MallPagerAdapter(e(), tabHost.getTabCount());
+        pagerAdapter = new MallPagerAdapter(getSupportFragmentManager(), tabHost.getTabCount());
         pager.setAdapter(pagerAdapter);
 
         wealthCallback = new WealthCallback();
@@ -111,13 +111,13 @@ public class MallActivity extends ImageFetcherWithCSABActivity
 
         private int count;
 
-        public MallPagerAdapter(k fm, int count) {
+        public MallPagerAdapter(FragmentManager fm, int count) {
             super(fm);
             this.count = count;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Position 0 is the common mall; every other position gets the ID photo mall.
             if (position == 0) {
                 return new CommonMallFragment();
@@ -127,7 +127,7 @@ public class MallActivity extends ImageFetcherWithCSABActivity
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return count;
         }
 

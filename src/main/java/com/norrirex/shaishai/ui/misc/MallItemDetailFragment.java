@@ -58,32 +58,32 @@ public class MallItemDetailFragment extends DialogFragment {
         if (item != null) {
             args.putParcelable("extra_matrixitem", item);
             args.putInt("extra_pricetype", priceType);
-            frag.g(args);
+            frag.setArguments(args);
         }
 
         return frag;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, item stays null and priceType stays 0.
-        Bundle args = i();
+        Bundle args = getArguments();
         if (args != null) {
             item = args.getParcelable("extra_matrixitem");
             priceType = args.getInt("extra_pricetype", 0);
         }
-        Resources res = c_();
+        Resources res = getResources();
         imageSize = res.getDimensionPixelSize(R.dimen.mall_item_detail_size);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The host activity must implement ImageWorkerWrapper; otherwise a ClassCastException
         // naming the activity is thrown. The loader is fetched only once.
-        FragmentActivity activity = j();
+        FragmentActivity activity = getActivity();
         if (imageLoader == null) {
             try {
                 imageLoader = ((ImageWorkerWrapper) activity).getImageWorker();
@@ -98,8 +98,8 @@ public class MallItemDetailFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(createContentView());
         return builder.create();
     }
@@ -114,7 +114,7 @@ public class MallItemDetailFragment extends DialogFragment {
     }
 
     private View createContentView() {
-        LayoutInflater inflater = j().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // Inflated with no parent, because the AlertDialog builder hosts the view.
         View v = inflater.inflate(R.layout.mall_item_detail, null, false);

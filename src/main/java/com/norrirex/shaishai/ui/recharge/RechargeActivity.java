@@ -194,7 +194,7 @@ public class RechargeActivity extends CustomSecondLevelActionBarActivity {
         params.amount = amount;
         params.platform = payType;
         String loadingTxt = "正在生成支付订单，请稍候";
-        LoadingFragment.showLoadingWithText(e(), loadingTxt);
+        LoadingFragment.showLoadingWithText(getSupportFragmentManager(), loadingTxt);
         orderTask = new OrderInfoTask(this, orderCallback);
         orderTask.execute(params);
     }
@@ -327,7 +327,7 @@ public class RechargeActivity extends CustomSecondLevelActionBarActivity {
 
         @Override
         public void onSuccess(ApiResult<OrderInfoTask.OrderInfo> result) {
-            LoadingFragment.hideLoading(e());
+            LoadingFragment.hideLoading(getSupportFragmentManager());
             
             if (result == null) {
                 ToastUtils.showToastRes(RechargeActivity.this, R.string.get_order_info_failed);
@@ -357,8 +357,8 @@ public class RechargeActivity extends CustomSecondLevelActionBarActivity {
         }
 
         @Override
-        public void onCancel(ApiResult<OrderInfoTask.OrderInfo> result) {
-            LoadingFragment.hideLoading(e());
+        public void onCancel2(ApiResult<OrderInfoTask.OrderInfo> result) {
+            LoadingFragment.hideLoading(getSupportFragmentManager());
             ToastUtils.showToastRes(RechargeActivity.this, R.string.recharge_cancel_order);
         }
         
@@ -388,7 +388,7 @@ public class RechargeActivity extends CustomSecondLevelActionBarActivity {
         }
 
         @Override
-        public void onCancel(ApiResult<AlipaySyncTask.AlipaySyncResult> result) {
+        public void onCancel2(ApiResult<AlipaySyncTask.AlipaySyncResult> result) {
         }
     }
     

@@ -3,8 +3,8 @@ package com.norrirex.shaishai.ui.iuc.account;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.k;
-import android.support.v4.view.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.MenuItemCompat;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.Menu;
@@ -51,7 +51,7 @@ implements RadioGroup.OnCheckedChangeListener,WeakCallbackTask.ResultCallback<Ap
 
 	private boolean genderWarningShown = false;
 
-	private k fragmentManager;
+	private FragmentManager fragmentManager;
 	FinishActionProvider finishProvider;
 
 	private WeiboRegisterTask weiboTask;
@@ -67,7 +67,7 @@ implements RadioGroup.OnCheckedChangeListener,WeakCallbackTask.ResultCallback<Ap
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.user_bound);
-		fragmentManager = this.e();
+		fragmentManager = this.getSupportFragmentManager();
 		nameEdit = (EditText) findViewById(R.id.edit_user_bound_name);
 		errorText = (TextView) findViewById(R.id.text_user_bound_errmsg);
 		genderGroup =  (RadioGroup) findViewById(R.id.radiogroup_user_bound_gender);
@@ -126,7 +126,7 @@ implements RadioGroup.OnCheckedChangeListener,WeakCallbackTask.ResultCallback<Ap
 		final MenuItem item = menu.findItem(R.id.actionitem_next_step);
 		// The menu is built after onCreate. Every listener therefore checks finishProvider for
 		// null before touching it.
-		this.finishProvider =  (FinishActionProvider) o.b(item);
+		this.finishProvider =  (FinishActionProvider) MenuItemCompat.getActionProvider(item);
 		finishProvider.setTitle(R.string.menu_next);
 		// The next button is enabled only while getFormError returns 0.
 		this.finishProvider.setEnabled(this.getFormError() <=0);
@@ -335,7 +335,7 @@ implements RadioGroup.OnCheckedChangeListener,WeakCallbackTask.ResultCallback<Ap
 	}
 
 	@Override
-	public void onCancel(ApiResult<ThirdPartyUser> result) {
+	public void onCancel2(ApiResult<ThirdPartyUser> result) {
 		// A cancelled task only hides the loading view; any error text stays.
 		LoadingFragment.hideLoading(fragmentManager);
 	}
