@@ -66,9 +66,10 @@ public class LoadNearbyRankTask extends WeakCallbackTask<LoadNearbyRankTask.Load
             }
 
             long currentTime = System.currentTimeMillis();
-            // Realtime requests get the tighter limits: older than 60 000 ms or farther than 100
-            // rejects the cache. Otherwise the limits are 600 000 ms and 1000. Distance is
-            // measured between the requested point and the point saved with the cache.
+            // Realtime requests get the tighter limits: older than 60 000 ms or farther than 100 m
+            // rejects the cache. Otherwise the limits are 600 000 ms and 1000 m. Distance is
+            // measured between the requested point and the point saved with the cache
+            // (haversineDistance gives km).
             if (p.isRealtime) {
                 // 60秒的时间检测
                 if (currentTime - logLocationTime > 1 * 60 * 1000L) {
@@ -77,7 +78,7 @@ public class LoadNearbyRankTask extends WeakCallbackTask<LoadNearbyRankTask.Load
 
                 // 距离的检测
                 if (DistanceUtils.haversineDistance(p.latitude, p.longitude,
-                        logLatitude, logLongitude) > 100d) {
+                        logLatitude, logLongitude) * 1000 > 100d) {
                     return ApiResult.success(null);
                 }
             } else {
@@ -88,7 +89,7 @@ public class LoadNearbyRankTask extends WeakCallbackTask<LoadNearbyRankTask.Load
 
                 // 距离的检测
                 if (DistanceUtils.haversineDistance(p.latitude, p.longitude,
-                        logLatitude, logLongitude) > 1000d) {
+                        logLatitude, logLongitude) * 1000 > 1000d) {
                     return ApiResult.success(null);
                 }
             }
