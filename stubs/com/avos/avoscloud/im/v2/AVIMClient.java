@@ -64,6 +64,7 @@ public class AVIMClient {
         final AVException error = open ? null : new AVException(1, "client not open");
         if (open) {
             AVIMServer.Conv conv = new AVIMServer.Conv();
+            conv.creator = clientId;
             conv.members = new ArrayList<String>(members);
             if (!conv.members.contains(clientId)) conv.members.add(clientId);
             conv.attributes = attributes == null ? new HashMap<String, Object>() : new HashMap<String, Object>(attributes);

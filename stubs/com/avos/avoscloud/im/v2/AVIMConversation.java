@@ -23,6 +23,10 @@ public class AVIMConversation {
         return conv.id;
     }
 
+    public String getCreator() {
+        return conv.creator;
+    }
+
     public List<String> getMembers() {
         return new ArrayList<String>(conv.members);
     }

@@ -19,6 +19,7 @@ final class AVIMServer {
 
     static final class Conv {
         String id;
+        String creator;
         List<String> members;
         Map<String, Object> attributes;
         final List<AVIMMessage> messages = new ArrayList<AVIMMessage>();

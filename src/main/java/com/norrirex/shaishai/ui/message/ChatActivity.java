@@ -28,7 +28,7 @@ import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.im.AppSetup;
 import com.norrirex.shaishai.im.ConversationManager;
-import com.norrirex.shaishai.im.ConversationType;
+import com.norrirex.shaishai.chat.ConversationType;
 import com.norrirex.shaishai.model.conversation.CheckChatableTask;
 import com.norrirex.shaishai.model.conversation.SaveMessageTask;
 import com.norrirex.shaishai.model.conversation.UnreadCountTask;

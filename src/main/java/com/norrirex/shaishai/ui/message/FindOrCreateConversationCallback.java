@@ -5,7 +5,7 @@ import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationQueryCallback;
-import com.norrirex.shaishai.im.ConversationType;
+import com.norrirex.shaishai.chat.ConversationType;
 
 import java.util.HashMap;
 import java.util.List;
