@@ -38,6 +38,16 @@ public final class PushTags {
 	}
 	
 	/**
+	 * 退出登录时删除"是否模特"标签和当前版本标签。
+	 */
+	public static void clearTags(Context context) {
+		List<String> tags = new ArrayList<String>();
+		tags.add("model");
+		tags.add("ver" + AppInfo.getVersionCode());
+		PushManager.delTags(context, tags);
+	}
+	
+	/**
 	 * 添加当前版本标签。
 	 */
 	public static void addVersionTag(Context context) {

@@ -43,10 +43,10 @@ public class CoverGirlUpdateService extends IntentService
 		
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		
-		Intent intent = new Intent("com.norrirex.shaishai.ACTION_UPDATE_COVERGIRL_ALARM");
-		// Same action, request code 0 and no flags give an equal PendingIntent on every creation,
+		Intent intent = new Intent("com.norrirex.shaishai.ACTION_UPDATE_COVERGIRL_ALARM").setPackage(getPackageName());
+		// Same action, request code 0 and flags give an equal PendingIntent on every creation,
 		// so re-arming replaces the existing alarm rather than adding another.
-		alarmIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+		alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class CoverGirlUpdateService extends IntentService
 
 		// Only the first cover is used. The stored value is the full CDN URL, so a change of CDN
 		// prefix also triggers a download.
-		String photoUri = covergirlResult.covers[0].getPhotoUri();
+		String photoUri = covergirlResult.covers[0].getPhotouri();
 		String photoUrl = getResources().getString(R.string.image_cdn_url) + photoUri;
 		String path = CoverGirlCache.getCoverGirlPath(this);
 		File file = new File(path);

@@ -151,7 +151,7 @@ public class InitializationService extends IntentService
 			broadcastIntent.setAction("com.norrirex.shaishai.ACTION_BROADCAST_USERINFO");
 			broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 			broadcastIntent.putExtra("com.norrirex.shaishai.BROADCAST_USERINFO_ERRNO", errno);
-			localBroadcastManager.a(broadcastIntent);
+			localBroadcastManager.sendBroadcast(broadcastIntent);
 		}
 	}
 

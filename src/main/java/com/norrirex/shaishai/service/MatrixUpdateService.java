@@ -39,8 +39,8 @@ public class MatrixUpdateService extends IntentService
 	{
 		super.onCreate();
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		Intent intent = new Intent("com.norrirex.shaishai.ACTION_MATRIX_UPDATE_ALARM");
-		alarmIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+		Intent intent = new Intent("com.norrirex.shaishai.ACTION_MATRIX_UPDATE_ALARM").setPackage(getPackageName());
+		alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	@Override

@@ -14,6 +14,9 @@ import com.baidu.location.LocationClientOption;
 import com.norrirex.shaishai.model.location.UpdateLocationTask;
 import com.norrirex.shaishai.session.UserPrefs;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /**
  * Uploads at most one location fix per alarm run for logged-in users. Each handled intent re-arms
  * a 15-minute repeating alarm.
@@ -29,6 +32,8 @@ public class UserLocationUpdateService extends IntentService
 	 * Reset on each handled intent.
 	 */
 	private boolean locationRequested = false;
+	/** Counted down when a fix arrives, which ends the wait in onHandleIntent. */
+	private CountDownLatch fixReceived;
 
 	public UserLocationUpdateService()
 	{
@@ -47,8 +52,8 @@ public class UserLocationUpdateService extends IntentService
 
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-		Intent intent = new Intent("com.norrirex.shaishai.ACTION_UPDATE_USER_LOCATION_ALARM");
-		alarmIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+		Intent intent = new Intent("com.norrirex.shaishai.ACTION_UPDATE_USER_LOCATION_ALARM").setPackage(getPackageName());
+		alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		
 		locationListener = new LocationCallback();
 		
@@ -78,8 +83,18 @@ public class UserLocationUpdateService extends IntentService
 		// Skipped when logged out, or when the client is still started from an earlier run.
 		if (UserPrefs.isLoggedIn() && locationClient != null && !locationClient.isStarted())
 		{
+			fixReceived = new CountDownLatch(1);
 			locationClient.start();
 			locationClient.requestLocation();
+			// The fix arrives on the main thread. Waiting for it keeps the service, whose
+			// onDestroy stops the client, alive until then.
+			try
+			{
+				fixReceived.await(30, TimeUnit.SECONDS);
+			}
+			catch (InterruptedException e)
+			{
+			}
 		}
 	}
 	
@@ -128,6 +143,10 @@ public class UserLocationUpdateService extends IntentService
 			if (locationClient != null)
 			{
 				locationClient.stop();
+			}
+			if (fixReceived != null)
+			{
+				fixReceived.countDown();
 			}
 		}
 	}

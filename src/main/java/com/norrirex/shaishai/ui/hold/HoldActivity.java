@@ -24,7 +24,7 @@ import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.app.RepeatedAssignException;
 import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.entity.User;
-import com.norrirex.shaishai.init.AppSetup;
+import com.norrirex.shaishai.im.AppSetup;
 import com.norrirex.shaishai.model.config.CheckVersionTask;
 import com.norrirex.shaishai.model.message.GetNewMsgTypeTask;
 import com.norrirex.shaishai.session.AppPrefs;
@@ -75,7 +75,7 @@ public class HoldActivity extends ImageFetcherActivity implements SimpleSubmenuI
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.hold_main);
-		AppSetup.setup();
+		AppSetup.init();
 
 		// Push
 		PushManager.startWork(getApplicationContext(), 0, "YOUR_BAIDU_PUSH_API_KEY");

@@ -2,7 +2,7 @@ package com.norrirex.shaishai.ui.hold.mine;
 
 import android.view.View;
 
-import com.norrirex.shaishai.app.AppSetup;
+import com.norrirex.shaishai.im.AppSetup;
 import com.norrirex.shaishai.model.thirdparty.LogoutTask;
 import com.norrirex.shaishai.push.PushTags;
 import com.norrirex.shaishai.session.UserPrefs;

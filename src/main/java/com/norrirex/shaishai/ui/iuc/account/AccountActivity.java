@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageButton;
 
 import com.norrirex.shaishai.R;
-import com.norrirex.shaishai.app.AppSetup;
+import com.norrirex.shaishai.im.AppSetup;
 import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.push.PushTags;
 import com.norrirex.shaishai.session.UserPrefs;
