@@ -81,13 +81,13 @@ public class HoldActivity extends ImageFetcherActivity implements SimpleSubmenuI
 		PushManager.startWork(getApplicationContext(), 0, "YOUR_BAIDU_PUSH_API_KEY");
 
 		// ActionBar
-		ActionBar actionBar = g();
-		actionBar.e(false);
-		actionBar.b(false);
-		actionBar.c(false);
-		actionBar.d(false);
-		actionBar.a(new CustomMainActionBar(this));
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setHomeButtonEnabled(false);
+		actionBar.setCustomView(new CustomMainActionBar(this));
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
 		recomPointer = (ImageView) findViewById(R.id.image_hold_navi_recom_pointer);
 		squarePointer = (ImageView) findViewById(R.id.image_hold_navi_square_pointer);
@@ -102,7 +102,7 @@ public class HoldActivity extends ImageFetcherActivity implements SimpleSubmenuI
 				footNavi.findViewById(R.id.tab_hold_navi_found), footNavi.findViewById(R.id.tab_hold_navi_rank),
 				footNavi.findViewById(R.id.tab_hold_navi_mine) };
 		tabPresenter = new TabPresenter(container);
-		tabAdapter = new FragmentTabAdapter(e(), tabViews);
+		tabAdapter = new FragmentTabAdapter(getSupportFragmentManager(), tabViews);
 		tabPresenter.setAdapter(tabAdapter);
 		// Registering calls onFlagsReplaced at once, which touches the pointer views, so they must
 		// be looked up before this line.
@@ -123,7 +123,7 @@ public class HoldActivity extends ImageFetcherActivity implements SimpleSubmenuI
 			CommonHintDialogFragment dialog = CommonHintDialogFragment.newInstance(updateInfo.name + "更新", updateInfo.description, "以后再说",
 					"马上更新", true);
 			dialog.setListener(new UpdatePromptListener(this, updateInfo));
-			dialog.show(e());
+			dialog.show(getSupportFragmentManager());
 		}
 	}
 
@@ -153,7 +153,7 @@ public class HoldActivity extends ImageFetcherActivity implements SimpleSubmenuI
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.hold_menu, menu);
 		// The flow item must yield a HoldActionProvider, or the cast throws.
-		HoldActionProvider actionProvider = (HoldActionProvider) MenuItemCompat.b(menu.findItem(R.id.actionitem_hold_flow));
+		HoldActionProvider actionProvider = (HoldActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.actionitem_hold_flow));
 		actionProvider.setSubmenuClickListener(this);
 		return true;
 	}
@@ -282,13 +282,13 @@ public class HoldActivity extends ImageFetcherActivity implements SimpleSubmenuI
 	}
 
 	@Override
-	public void detach(Object observer) {
+	public void onSuccess(Object observer) {
 		// Any object other than a TabFlagsObserver makes the cast throw.
 		unregisterObserver((TabFlagsObserver) observer);
 	}
 
 	@Override
-	public void attach(Object observer) {
+	public void onProgress(Object observer) {
 		// The observer is first brought in line with the full current state, then gets later
 		// changes.
 		registerObserver((TabFlagsObserver) observer);
@@ -313,7 +313,7 @@ public class HoldActivity extends ImageFetcherActivity implements SimpleSubmenuI
 		 */
 		@SuppressLint("UseSparseArrays")
 		@Override
-		public void onFlagsLoaded(ApiResult<HashMap<Integer, Boolean>> result) {
+		public void onSuccess(ApiResult<HashMap<Integer, Boolean>> result) {
 			if (result != null && result.getErrno() == 0) {
 				Map<Integer, Boolean> dataFlags = result.getData();
 				if (dataFlags != null) {
@@ -447,8 +447,8 @@ public class HoldActivity extends ImageFetcherActivity implements SimpleSubmenuI
 			// Out-of-range indices are clamped. With 5 tabs, -3 becomes 0 and 9 becomes 4.
 			if (index < 0)
 				index = 0;
-			else if (adapter != null && index >= adapter.b())
-				index = adapter.b() - 1;
+			else if (adapter != null && index >= adapter.getCount())
+				index = adapter.getCount() - 1;
 			updateSelection(index);
 		}
 
@@ -459,16 +459,16 @@ public class HoldActivity extends ImageFetcherActivity implements SimpleSubmenuI
 		private void updateSelection(int index) {
 			// Reselecting the current tab does nothing. On the first call oldSelectedIndex is -1,
 			// so the hide step looks up tab id 0, finds no such tag and touches nothing.
-			if (adapter != null && adapter.b() > 0 && selectedIndex != index) {
+			if (adapter != null && adapter.getCount() > 0 && selectedIndex != index) {
 				int oldSelectedIndex = selectedIndex;
 
 				// Open the transaction, act on the old tab, then the new one, then finish.
 				// selectedIndex is set before the finishing call.
-				adapter.a(container);
-				adapter.a(container, oldSelectedIndex, null);
+				adapter.startUpdate(container);
+				adapter.destroyItem(container, oldSelectedIndex, null);
 				adapter.instantiateItem(container, index);
 				selectedIndex = index;
-				adapter.b(container);
+				adapter.finishUpdate(container);
 
 				tabClickHandler.highlightTab(index);
 			}
@@ -559,7 +559,7 @@ public class HoldActivity extends ImageFetcherActivity implements SimpleSubmenuI
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return tabViews == null ? 0 : tabViews.length;
 		}
 
@@ -571,7 +571,7 @@ public class HoldActivity extends ImageFetcherActivity implements SimpleSubmenuI
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			if (transaction == null) {
-				transaction = fragmentManager.a();
+				transaction = fragmentManager.beginTransaction();
 			}
 
 			int tabId = getTabId(position);
@@ -580,25 +580,25 @@ public class HoldActivity extends ImageFetcherActivity implements SimpleSubmenuI
 			String tag = makeFragmentTag(container.getId(), tabId);
 			Fragment fragment = fragmentManager.findFragmentByTag(tag);
 			if (fragment != null) {
-				transaction.c(fragment);
+				transaction.attach(fragment);
 			} else {
 				fragment = createFragment(tabId);
-				transaction.a(container.getId(), fragment, makeFragmentTag(container.getId(), tabId));
+				transaction.add(container.getId(), fragment, makeFragmentTag(container.getId(), tabId));
 			}
 			return fragment;
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			if (transaction == null) {
-				transaction = fragmentManager.a();
+				transaction = fragmentManager.beginTransaction();
 			}
 
 			int tabId = getTabId(position);
 			String tag = makeFragmentTag(container.getId(), tabId);
 			Fragment fragment = fragmentManager.findFragmentByTag(tag);
 			if (fragment != null) {
-				transaction.b(fragment);
+				transaction.detach(fragment);
 			}
 		}
 
@@ -608,18 +608,18 @@ public class HoldActivity extends ImageFetcherActivity implements SimpleSubmenuI
 		}
 
 		@Override
-		public void a(ViewGroup container) {
+		public void startUpdate(ViewGroup container) {
 			if (transaction == null) {
-				transaction = fragmentManager.a();
+				transaction = fragmentManager.beginTransaction();
 			}
 		}
 
 		@Override
-		public void b(ViewGroup container) {
+		public void finishUpdate(ViewGroup container) {
 			if (transaction != null) {
-				transaction.b();
+				transaction.commitAllowingStateLoss();
 				transaction = null;
-				fragmentManager.b();
+				fragmentManager.executePendingTransactions();
 			}
 		}
 

@@ -24,6 +24,6 @@ class AtMsgClickListener implements View.OnClickListener {
 		fragment.hostListener.onError(flags);
 		Intent intent = new Intent(fragment.hostActivity,
 				AtMsgActivity.class);
-        fragment.a(intent);
+        fragment.startActivity(intent);
 	}
 }

@@ -23,6 +23,6 @@ class FollowClickListener implements View.OnClickListener {
 		fragment.hostListener.onError(flags);
 		Intent intent = new Intent(fragment.hostActivity,
 				FollowingDynamicActivity.class);
-        fragment.a(intent);
+        fragment.startActivity(intent);
 	}
 }

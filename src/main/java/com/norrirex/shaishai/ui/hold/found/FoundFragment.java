@@ -68,14 +68,14 @@ public class FoundFragment extends Fragment implements TabFlagsObserver {
 	private DynamicCallback refreshCallback;
 
     @Override
-	public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        avatarSize = c_().getDimensionPixelSize(R.dimen.common_user_avatar_size);
-        hostActivity = j();
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        avatarSize = getResources().getDimensionPixelSize(R.dimen.common_user_avatar_size);
+        hostActivity = getActivity();
     }
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.hold_found,
 				container, false);
@@ -120,8 +120,8 @@ public class FoundFragment extends Fragment implements TabFlagsObserver {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		try {
             // Both casts share one try, so a host that lacks either interface fails with the same
             // message.
@@ -135,8 +135,8 @@ public class FoundFragment extends Fragment implements TabFlagsObserver {
 	}
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         TaskUtil.cancel(summaryTask);
         TaskUtil.cancel(refreshTask);
         hostListener.onSuccess(this);
@@ -238,7 +238,7 @@ public class FoundFragment extends Fragment implements TabFlagsObserver {
 	private void updateFollowBadge() {
 		boolean ready = false;
 		if (foundSummary.followingphoto != null) {
-			User user = userCache.get(foundSummary.followingphoto.getUserId());
+			User user = userCache.get(foundSummary.followingphoto.getUserid());
 			if (user != null) {
 				ImageHelper.loadAvatar(imageLoader, followNewImage,
 						user, avatarSize);
@@ -251,7 +251,7 @@ public class FoundFragment extends Fragment implements TabFlagsObserver {
 	private void updateTuhaoBadge() {
 		boolean ready = false;
 		if (foundSummary.tuhaomsg != null) {
-			User user = userCache.get(foundSummary.tuhaomsg.getUserId());
+			User user = userCache.get(foundSummary.tuhaomsg.getUserid());
 			if (user != null) {
 				ImageHelper.loadAvatar(imageLoader, tuhaoNewImage,
 						user, avatarSize);

@@ -17,6 +17,6 @@ class NearByClickListener implements View.OnClickListener {
 		// The nearby panel has no new-message flag, so a click only opens the nearby screen.
 		Intent intent = new Intent(fragment.hostActivity,
 				NearByActivity.class);
-        fragment.a(intent);
+        fragment.startActivity(intent);
 	}
 }

@@ -16,6 +16,6 @@ class TopicClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The topic panel has no new-message flag, so a click only opens the topic list.
 		Intent intent = new Intent(fragment.hostActivity, TopicListActivity.class);
-        fragment.a(intent);
+        fragment.startActivity(intent);
 	}
 }

@@ -23,6 +23,6 @@ class TuhaoClickListener implements View.OnClickListener {
 		fragment.hostListener.onError(flags);
 		Intent intent = new Intent(fragment.hostActivity,
 				TuhaoDynamicActivity.class);
-        fragment.a(intent);
+        fragment.startActivity(intent);
 	}
 }

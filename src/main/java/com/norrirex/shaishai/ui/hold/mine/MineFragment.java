@@ -36,9 +36,9 @@ public class MineFragment extends Fragment implements TabSelectListener {
     private FragmentManager fragmentManager;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        fragmentManager = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragmentManager = getChildFragmentManager();
         if (savedInstanceState != null) {
             centerMode = savedInstanceState.getInt(STATE_CENTER_MODE, 0);
         }
@@ -54,11 +54,11 @@ public class MineFragment extends Fragment implements TabSelectListener {
         super.onActivityResult(requestCode, resultCode, data);
 
         //遍历该Fragment中嵌套的Fragment，通知返回事件
-        List<Fragment> nestedFragments = m().getFragments();
+        List<Fragment> nestedFragments = getChildFragmentManager().getFragments();
         if (nestedFragments != null) {
             for (Fragment fragment : nestedFragments) {
                 // Entries in the returned list are checked for null before use.
-                if (fragment != null && fragment.o()) {
+                if (fragment != null && fragment.isAdded()) {
                     fragment.onActivityResult(requestCode, resultCode, data);
                 }
             }
@@ -66,8 +66,8 @@ public class MineFragment extends Fragment implements TabSelectListener {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onResume() {
+        super.onResume();
         switchFragment(false);
     }
 
@@ -120,15 +120,15 @@ public class MineFragment extends Fragment implements TabSelectListener {
             if (withAnim) {
                 transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
             }
-            transaction.b(R.id.panel_hold_mine_fragment, fragTarget, tagTarget);
+            transaction.replace(R.id.panel_hold_mine_fragment, fragTarget, tagTarget);
 
-            transaction.a();
+            transaction.commit();
         }
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         FragmentActivity activity = getActivity();
         // Hosts that are not ImageWorkerWrapper are skipped rather than cast.
         if (!(activity instanceof ImageWorkerWrapper)) {

@@ -182,13 +182,7 @@ public class ModelMineFragment extends Fragment implements TabFlagsObserver {
         privateMessagePanel.setOnClickListener(clickListener);
         followingPanel.setOnClickListener(clickListener);
         settingPanel.setOnClickListener(clickListener);
-        switchCenterPanel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                host.selectTab(0);
-            }
-
-        });
+        switchCenterPanel.setOnClickListener(new ModelMineClickListener(this));
     }
 
     @Override
@@ -205,8 +199,8 @@ public class ModelMineFragment extends Fragment implements TabFlagsObserver {
                     + " must implement interface ImageWorkerWrapper "
                     + "and ObservableProxy<NewMsgObserver>");
         }
-        // Registers this fragment as a flags observer with the activity. onPause hands it back
-        // through onSuccess.
+        // Registers this fragment as a flags observer with the activity. onDestroyView hands it
+        // back through onSuccess.
         callbackRegistry.onProgress(this);
 
         Fragment fragment = getParentFragment();
@@ -257,6 +251,11 @@ public class ModelMineFragment extends Fragment implements TabFlagsObserver {
         // All three tasks stop while paused. onResume restarts the id-request and, if stale, the
         // profile load. The region lookup restarts only when a profile is applied again.
         cancelTasks();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         callbackRegistry.onSuccess(this);
     }
 
@@ -480,7 +479,7 @@ public class ModelMineFragment extends Fragment implements TabFlagsObserver {
         }
 
         @Override
-        public void onFailure(ApiResult<RegionQueryTask.RegionInfo> apiResult) {
+        public void onCancel2(ApiResult<RegionQueryTask.RegionInfo> apiResult) {
             districtText.setText("\u672a\u8bbe\u7f6e");
         }
 
@@ -509,7 +508,7 @@ public class ModelMineFragment extends Fragment implements TabFlagsObserver {
         }
 
         @Override
-        public void onFailure(ApiResult<MatrixFactTask.MatrixFact> apiResult) {
+        public void onCancel2(ApiResult<MatrixFactTask.MatrixFact> apiResult) {
 
         }
 

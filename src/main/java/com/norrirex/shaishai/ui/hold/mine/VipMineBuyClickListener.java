@@ -12,9 +12,9 @@ class VipMineBuyClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Does nothing without an action listener; otherwise reports action 2.
-		if (fragment.actionListener != null) {
-			fragment.actionListener.onAction(2);
+		// Does nothing without a host fragment; otherwise selects mode 2.
+		if (fragment.hostFragment != null) {
+			fragment.hostFragment.selectTab(2);
 		}
 	}
 }

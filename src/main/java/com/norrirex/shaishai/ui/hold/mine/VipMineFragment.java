@@ -75,7 +75,7 @@ public class VipMineFragment extends Fragment implements TabFlagsObserver {
 	private int avatarSize;
 	private LoadListener<TabFlagsObserver> host;
 	/**
-	 * 0 means never loaded, so the first d() call always fetches the profile.
+	 * 0 means never loaded, so the first onResume always fetches the profile.
 	 */
 	private long lastLoadTime = 0;
 	/**
@@ -165,8 +165,8 @@ public class VipMineFragment extends Fragment implements TabFlagsObserver {
 		followingPanel.setOnClickListener(menuClickListener);
 		settingPanel.setOnClickListener(menuClickListener);
 		
-		switchCenterPanel.setOnClickListener(new MineBuyClickListener(this));
-		rechargeButton.setOnClickListener(new MineRechargeClickListener(this));
+		switchCenterPanel.setOnClickListener(new VipMineBuyClickListener(this));
+		rechargeButton.setOnClickListener(new VipMineRechargeClickListener(this));
 	}
 	
 	@Override
@@ -211,8 +211,8 @@ public class VipMineFragment extends Fragment implements TabFlagsObserver {
 	}
 	
 	@Override
-	public void d() {
-		super.d();
+	public void onResume() {
+		super.onResume();
 		TaskUtil.cancel(wealthTask);
 		wealthTask = new WealthTask(getActivity(), mineWealthListener);
 		wealthTask.execute();
@@ -224,8 +224,8 @@ public class VipMineFragment extends Fragment implements TabFlagsObserver {
 	}
 	
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		
 		// Cancels all three requests and reports onSuccess to the host, pairing the onProgress
 		// sent in onActivityCreated.
@@ -478,7 +478,7 @@ public class VipMineFragment extends Fragment implements TabFlagsObserver {
 		}
 
 		@Override
-		public void onFailure(ApiResult<RegionQueryTask.RegionInfo> result) {
+		public void onCancel2(ApiResult<RegionQueryTask.RegionInfo> result) {
 			districtText.setText("未设置");
 		}
 	}

@@ -90,7 +90,7 @@ public abstract class ModelRankListBaseDataView extends RelativeLayout {
 		setBackgroundResource(R.drawable.card_body_offwhite);
 		// Set after the background because a background drawable can bring its own padding.
 		setPadding(0, 0, 0, 0);
-		LayoutParamsUtil.apply(this);
+		LayoutParamsUtil.setMatchWidthWrapHeight(this);
 		
 		avatarView                   = (MaskAvatarView) itemView.findViewById(R.id.maskimage_model_ranklist_model_avatar);
 		nameView                     = (SnsTextView) itemView.findViewById(R.id.text_model_ranklist_model_name);
@@ -146,7 +146,7 @@ public abstract class ModelRankListBaseDataView extends RelativeLayout {
 		
 		followButton.setSelected(this.user.isHasFollowed());
 		
-		User.ModelCounter mcount = user.getModelCounter();
+		User.ModelCounter mcount = user.getModelcounter();
 		
 		// Without a counter both counts show 0.
 		if (mcount == null) {
@@ -154,7 +154,7 @@ public abstract class ModelRankListBaseDataView extends RelativeLayout {
 			idPhotoCountView.setText("0");
 		} else {
 			photoCountView.setText(mcount.getPhotoCount() + "");
-			idPhotoCountView.setText(mcount.getIdPhotoCount() + "");
+			idPhotoCountView.setText(mcount.getIdphotoCount() + "");
 		}
 		
 	}
@@ -232,7 +232,7 @@ public abstract class ModelRankListBaseDataView extends RelativeLayout {
 		@Override
 		public void onError(int event) {
 			// Errors only show a toast; the button keeps its current state.
-			ToastUtils.show(context, R.string.operation_failed);
+			ToastUtils.showToastRes(context, R.string.operation_failed);
 		}
 	}
 	

@@ -51,8 +51,8 @@ public class ModelRankListFragment extends Fragment implements PullToRefreshBase
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		rankListAdapter = new RankListAdapter(getActivity());
 		grid.setAdapter(rankListAdapter);
@@ -64,8 +64,8 @@ public class ModelRankListFragment extends Fragment implements PullToRefreshBase
 	}
 	
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Stops any pending ranking request.
 		TaskUtil.cancel(rankTask);
 	}

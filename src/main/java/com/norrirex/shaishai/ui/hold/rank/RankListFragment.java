@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,8 +29,8 @@ public class RankListFragment extends Fragment {
 	int offscreenPageLimit = 1;
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			// Defaults to 1. The key must match the one written when state is saved.
 			offscreenPageLimit = savedInstanceState.getInt("state_off_page_limit", 1);
@@ -48,21 +48,21 @@ public class RankListFragment extends Fragment {
 		
 		// Title order must match the getItem positions 0, 1 and 2.
 		tabHoster.setTitles(new String[]{"美女榜", "公子榜", "粉丝榜"});
-		tabHoster.setOnTabClickListener(new TabClickListener(this));
+		tabHoster.setOnTabClickListener(new RankTabListener(this));
 		
 		// Never passes less than 1, even if the restored value is 0 or negative.
 		pager.setOffscreenPageLimit(Math.max(offscreenPageLimit, 1));
-		pager.setOnPageChangeListener(new PageChangeListener(this));
+		pager.setOnPageChangeListener(new RankPageListener(this));
 		
 		return view;
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		// Page count comes from the tab count, so a new title needs a matching branch in getItem.
-		pagerAdapter = new RankPagerAdapter(m(), tabHoster.getTabCount());
+		pagerAdapter = new RankPagerAdapter(getChildFragmentManager(), tabHoster.getTabCount());
 		pager.setAdapter(pagerAdapter);
 	}
 	
@@ -72,7 +72,7 @@ public class RankListFragment extends Fragment {
 		
 		// Forwards the result to every fragment the manager lists; a null list means nothing to
 		// forward.
-		List<Fragment> frags = m().getFragments();
+		List<Fragment> frags = getChildFragmentManager().getFragments();
 		if (frags == null) return;
 		for (Fragment frag : frags) {
 			frag.onActivityResult(requestCode, resultCode, data);
@@ -80,25 +80,25 @@ public class RankListFragment extends Fragment {
 	}
 	
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("state_off_page_limit", offscreenPageLimit);
 	}
 	
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		FragmentActivity fa = getActivity();
 		// Runs only when the activity provides an image worker; it is unpaused and its cache
 		// dropped.
 		if (fa instanceof ImageWorkerWrapper) {
 			ImageWorker worker = ((ImageWorkerWrapper)fa).getImageWorker();
-			worker.setPaused(false);
+			worker.setPauseWork(false);
 			worker.clearCache();
 		}
 	}
 	
-	private static class RankPagerAdapter extends q {
+	private static class RankPagerAdapter extends FragmentPagerAdapter {
 		private int pageCount;
 		
 		public RankPagerAdapter(FragmentManager fm, int pages) {

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 /**
  * Keeps the tab host's selection in step with the pager.
  */
-class RankPageListener implements ViewPager.e {
+class RankPageListener implements ViewPager.OnPageChangeListener {
 
     final RankListFragment fragment;
 
@@ -14,8 +14,8 @@ class RankPageListener implements ViewPager.e {
     }
 
     @Override
-    public void a(int pageIndex) {
-        fragment.tabHost.setSelectedIndex(pageIndex);
+    public void onPageSelected(int pageIndex) {
+        fragment.tabHoster.setSelectedIndex(pageIndex);
         // The offscreen limit only grows. Reaching page 3 with a limit of 1 raises it to 3; going
         // back to page 0 keeps 3.
         fragment.offscreenPageLimit = Math.max(fragment.pager.getOffscreenPageLimit(), pageIndex);
@@ -23,12 +23,12 @@ class RankPageListener implements ViewPager.e {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

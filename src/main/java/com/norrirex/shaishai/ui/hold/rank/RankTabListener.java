@@ -17,6 +17,6 @@ class RankTabListener implements CustomTabHost.OnTabClickListener {
 
     @Override
     public void onTabClick(View tab, int tabIndex) {
-        fragment.pager.a(tabIndex, true);
+        fragment.pager.setCurrentItem(tabIndex, true);
     }
 }

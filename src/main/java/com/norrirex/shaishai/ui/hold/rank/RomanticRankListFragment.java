@@ -34,8 +34,8 @@ public class RomanticRankListFragment extends Fragment implements PullToRefreshB
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -61,19 +61,19 @@ public class RomanticRankListFragment extends Fragment implements PullToRefreshB
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// The adapter is set before loadData, so the callback finds it when results arrive.
-		adapter = new RomanticRankListAdapter(j());
+		adapter = new RomanticRankListAdapter(getActivity());
 		listView.setAdapter(adapter);
 
 		loadData();
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// A load that may still be running is handed to TaskUtil.cancelTask.
 		TaskUtil.cancelTask(loadTask);
 	}
@@ -98,7 +98,7 @@ public class RomanticRankListFragment extends Fragment implements PullToRefreshB
 			callback = new RomanticRankLoadCallback();
 		}
 
-		loadTask = new RomanticRankTask(j(), callback);
+		loadTask = new RomanticRankTask(getActivity(), callback);
 		loadTask.execute();
 	}
 
@@ -124,7 +124,7 @@ public class RomanticRankListFragment extends Fragment implements PullToRefreshB
 		}
 
 		@Override
-		public void onError(ApiResult<RomanticRankList> result) {
+		public void onCancel2(ApiResult<RomanticRankList> result) {
 			scrollPanel.setVisibility(View.GONE);
 			refreshList.onPullDownRefreshComplete();
 		}

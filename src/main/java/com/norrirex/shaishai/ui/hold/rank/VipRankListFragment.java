@@ -53,19 +53,19 @@ public class VipRankListFragment extends Fragment implements PullToRefreshBase.O
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// The adapter is set before loadData, so the callback finds it when results arrive.
-		adapter = new VipRankListAdapter(j());
+		adapter = new VipRankListAdapter(getActivity());
 		listView.setAdapter(adapter);
 
 		loadData();
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// A load that may still be running is handed to TaskUtil.cancelTask.
 		TaskUtil.cancelTask(loadTask);
 	}
@@ -90,7 +90,7 @@ public class VipRankListFragment extends Fragment implements PullToRefreshBase.O
 			callback = new VipRankLoadCallback();
 		}
 
-		loadTask = new VipRankInfoTask(j(), callback);
+		loadTask = new VipRankInfoTask(getActivity(), callback);
 		loadTask.execute();
 	}
 
@@ -116,7 +116,7 @@ public class VipRankListFragment extends Fragment implements PullToRefreshBase.O
 		}
 
 		@Override
-		public void onError(ApiResult<RankResult> result) {
+		public void onCancel2(ApiResult<RankResult> result) {
 			scrollPanel.setVisibility(View.GONE);
 			refreshList.onPullDownRefreshComplete();
 		}
