@@ -3,7 +3,7 @@ package com.norrirex.shaishai.ui.hold.actionbar;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.view.h;
+import android.support.v4.view.ActionProvider;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.norrirex.shaishai.ui.comp.actionbar.SimpleSubmenuItem.SubmenuPopup;
  * Action provider whose button opens a dropdown panel. The panel is chosen by login state at the
  * moment of each click, not when the provider is created.
  */
-public class HoldActionProvider extends h {
+public class HoldActionProvider extends ActionProvider {
 	private Context context;
 	private View actionView;
 	/**
@@ -38,7 +38,7 @@ public class HoldActionProvider extends h {
 	}
 	
 	@Override
-	public View b() {
+	public View onCreateActionView() {
 		View providerView = LayoutInflater.from(context).inflate(
 				R.layout.flow_action_provider, null);
 		ImageButton btnHoldFlow = (ImageButton) providerView.findViewById(R.id.btn_hold_flow);
@@ -51,8 +51,8 @@ public class HoldActionProvider extends h {
 	}
 	
 	@Override
-	public View a(MenuItem item) {
-		return super.a(item);
+	public View onCreateActionView(MenuItem item) {
+		return super.onCreateActionView(item);
 	}
 	
 	public void setSubmenuClickListener(OnSubmenuItemClickListener listener){

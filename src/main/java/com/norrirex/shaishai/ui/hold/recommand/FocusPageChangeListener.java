@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import com.norrirex.shaishai.entity.HomeData;
 
-class FocusPageChangeListener extends ViewPager.h
+class FocusPageChangeListener extends ViewPager.SimpleOnPageChangeListener
 
 {
 
@@ -16,7 +16,7 @@ class FocusPageChangeListener extends ViewPager.h
 	}
 
 	@Override
-	public void a(int position)
+	public void onPageSelected(int position)
 	{
 		FocusView.FocusPagerAdapter adapter = (FocusView.FocusPagerAdapter) focusView.pager
 				.getAdapter();

@@ -2,7 +2,7 @@ package com.norrirex.shaishai.ui.hold.recommand;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.t;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +95,7 @@ public class FocusView extends RelativeLayout {
         pager.setOnPageChangeListener(new FocusPageChangeListener(this));
         // Index 1 is passed because toRealPosition maps page 1 to item 0; page 0 is the extra page
         // at the start.
-        pager.a(1, false);
+        pager.setCurrentItem(1, false);
     }
 
     @Override
@@ -125,13 +125,13 @@ public class FocusView extends RelativeLayout {
 
         @Override
         public void run() {
-            t adapter = pager.getAdapter();
+            PagerAdapter adapter = pager.getAdapter();
             if (adapter != null) {
                 int currentItem = pager.getCurrentItem();
-                // Requests currentItem + 1 only while that index is still below b(). On the last
+                // Requests currentItem + 1 only while that index is still below getCount(). On the last
                 // page nothing is requested.
-                if (currentItem < adapter.b() - 1) {
-                    pager.a(currentItem + 1, true);
+                if (currentItem < adapter.getCount() - 1) {
+                    pager.setCurrentItem(currentItem + 1, true);
                 }
             }
         }
@@ -153,7 +153,7 @@ public class FocusView extends RelativeLayout {
         public void setItems(FocusItem[] items, boolean notify) {
             this.items = items;
             if (notify) {
-                c();
+                notifyDataSetChanged();
             }
         }
 
@@ -169,7 +169,7 @@ public class FocusView extends RelativeLayout {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // 首尾分别扩展一页
             return ArrayUtils.isEmptyArray(items) ? 0 : items.length + 2;
         }
@@ -200,13 +200,13 @@ public class FocusView extends RelativeLayout {
         }
 
         /**
-         * Example with 3 items, where b() is 5: page 0 maps to 2, page 4 to 0, and pages 1 to 3 to
-         * 0 to 2. A page outside 0 to b() - 1 maps to 0.
+         * Example with 3 items, where getCount() is 5: page 0 maps to 2, page 4 to 0, and pages 1 to 3 to
+         * 0 to 2. A page outside 0 to getCount() - 1 maps to 0.
          */
         public int toRealPosition(int pagePosition) {
             int position = 0;
-            int count = b();
-            if (pagePosition >= 0 && pagePosition < b()) {
+            int count = getCount();
+            if (pagePosition >= 0 && pagePosition < count) {
                 int len = items == null ? 0 : items.length;
                 if (pagePosition == 0) {
                     position = len - 1;
@@ -220,7 +220,7 @@ public class FocusView extends RelativeLayout {
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // always recreate pages on data change
             return -2;
         }

@@ -35,14 +35,14 @@ public class RecommandFragment extends Fragment implements PullToRefreshBase.OnR
     private RecommandAdapter adapter;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The callback is created first because the loader takes it.
         callback = new ResponseCallback();
         loader = new RecommendTask(activity, callback);
@@ -50,7 +50,7 @@ public class RecommandFragment extends Fragment implements PullToRefreshBase.OnR
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hold_recommand, container, false);
         loadingView = view.findViewById(R.id.layout_hold_recommand_loading);
         listView = (PullToRefreshListView) view.findViewById(R.id.listview_hold_recommand);
@@ -64,15 +64,15 @@ public class RecommandFragment extends Fragment implements PullToRefreshBase.OnR
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Shows data that has already arrived. data stays null until a result with errno 0.
         updateIfLoaded();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onResume() {
+        super.onResume();
         // The adapter is null until the first data is shown, so the carousel is only toggled after
         // that.
         if (adapter != null) {
@@ -81,16 +81,16 @@ public class RecommandFragment extends Fragment implements PullToRefreshBase.OnR
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onPause() {
+        super.onPause();
         if (adapter != null) {
             adapter.disableCarrousel();
         }
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Skipped when the activity does not implement ImageWorkerWrapper.
         if (activity instanceof ImageWorkerWrapper) {
             ImageWorker imageLoader = ((ImageWorkerWrapper) activity).getImageWorker();
@@ -100,8 +100,8 @@ public class RecommandFragment extends Fragment implements PullToRefreshBase.OnR
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         TaskUtil.cancelTask(loader);
     }
 
@@ -142,7 +142,7 @@ public class RecommandFragment extends Fragment implements PullToRefreshBase.OnR
     private class ResponseCallback extends WeakCallbackTask.SimpleCallback<ApiResult<HomeData>> {
 
         @Override
-        public void onResult(ApiResult<HomeData> result) {
+        public void onSuccess(ApiResult<HomeData> result) {
             // The refresh indicator is completed on every outcome, before the result is checked.
             listView.onPullDownRefreshComplete();
             // On a null result or a nonzero errno, a toast is shown and the previous data is kept.

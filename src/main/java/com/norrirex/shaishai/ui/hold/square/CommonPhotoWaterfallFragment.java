@@ -20,8 +20,8 @@ public class CommonPhotoWaterfallFragment extends PhotoWaterfallFragment {
     private LatestPhotosTask loadMoreTask;
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         TaskUtil.cancelTask(loadTask);
         TaskUtil.cancelTask(loadMoreTask);
     }
@@ -92,7 +92,7 @@ public class CommonPhotoWaterfallFragment extends PhotoWaterfallFragment {
             intent.putParcelableArrayListExtra("extra_photo_list", adapter.getPhotos());
             intent.putParcelableArrayListExtra("extra_user_list", adapter.getUserList());
             intent.putExtra("extra_to_send_comment", toSendComment);
-            CommonPhotoWaterfallFragment.this.n().startActivityForResult(intent, 96);
+            CommonPhotoWaterfallFragment.this.getParentFragment().startActivityForResult(intent, 96);
         }
     }
 

@@ -20,8 +20,8 @@ public class FeaturedPhotoWaterfallFragment extends PhotoWaterfallFragment {
     private FeaturedPhotosTask loadMoreTask;
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         TaskUtil.cancelTask(loadTask);
         TaskUtil.cancelTask(loadMoreTask);
     }
@@ -90,7 +90,7 @@ public class FeaturedPhotoWaterfallFragment extends PhotoWaterfallFragment {
             intent.putParcelableArrayListExtra("extra_photo_list", adapter.getPhotos());
             intent.putParcelableArrayListExtra("extra_user_list", adapter.getUserList());
             intent.putExtra("extra_to_send_comment", toSendComment);
-            FeaturedPhotoWaterfallFragment.this.n().startActivityForResult(intent, 96);
+            FeaturedPhotoWaterfallFragment.this.getParentFragment().startActivityForResult(intent, 96);
         }
     }
 }

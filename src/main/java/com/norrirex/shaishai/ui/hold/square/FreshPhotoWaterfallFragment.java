@@ -20,8 +20,8 @@ public class FreshPhotoWaterfallFragment extends PhotoWaterfallFragment {
     private FreshPhotosTask loadMoreTask;
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         TaskUtil.cancelTask(loadTask);
         TaskUtil.cancelTask(loadMoreTask);
     }
@@ -87,7 +87,7 @@ public class FreshPhotoWaterfallFragment extends PhotoWaterfallFragment {
             intent.putParcelableArrayListExtra("extra_photo_list", adapter.getPhotos());
             intent.putParcelableArrayListExtra("extra_user_list", adapter.getUserList());
             intent.putExtra("extra_to_send_comment", toSendComment);
-            FreshPhotoWaterfallFragment.this.n().startActivityForResult(intent, 96);
+            FreshPhotoWaterfallFragment.this.getParentFragment().startActivityForResult(intent, 96);
         }
     }
 }

@@ -20,8 +20,8 @@ public class IDPhotoWaterfallFragment extends PhotoWaterfallFragment {
     private IdPhotosTask loadMoreTask;
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         TaskUtil.cancelTask(loadTask);
         TaskUtil.cancelTask(loadMoreTask);
     }
@@ -89,7 +89,7 @@ public class IDPhotoWaterfallFragment extends PhotoWaterfallFragment {
             intent.putParcelableArrayListExtra("extra_photo_list", adapter.getPhotos());
             intent.putParcelableArrayListExtra("extra_user_list", adapter.getUserList());
             intent.putExtra("extra_to_send_comment", toSendComment);
-            IDPhotoWaterfallFragment.this.n().startActivityForResult(intent, 96);
+            IDPhotoWaterfallFragment.this.getParentFragment().startActivityForResult(intent, 96);
         }
     }
 

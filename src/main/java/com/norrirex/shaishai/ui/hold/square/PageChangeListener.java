@@ -15,7 +15,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         owner.tabHost.setSelectedIndex(position);
 
         // The limit only grows: from 1, selecting position 2 raises it to 2, so all three pages
@@ -25,7 +25,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // NOOP
     }
 }

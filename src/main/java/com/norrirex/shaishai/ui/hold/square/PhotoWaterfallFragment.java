@@ -40,8 +40,8 @@ public abstract class PhotoWaterfallFragment extends WaterfallBaseFragment {
     private FeedChangeTracker feedManager;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Starts as Integer 0; the refresh callback replaces it with the matching type once a
         // first page succeeds.
@@ -49,15 +49,15 @@ public abstract class PhotoWaterfallFragment extends WaterfallBaseFragment {
         pageSize = getResources().getInteger(R.integer.photo_page_size);
         feedManager = new FeedChangeTracker();
         feedManager.addListener(new FeedCallback());
-        // Both callbacks must exist before d() calls onRefreshData, since subclasses hand them to
+        // Both callbacks must exist before onActivityCreated calls onRefreshData, since subclasses hand them to
         // their tasks.
         refreshCallback = new RefreshCallback();
         loadMoreCallback = new LoadMoreCallback();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         FragmentActivity activity = getActivity();
         ImageWorkerWrapper iwWrapper;
@@ -103,7 +103,7 @@ public abstract class PhotoWaterfallFragment extends WaterfallBaseFragment {
     private class RefreshCallback implements WeakCallbackTask.ResultCallback<ApiResult<PhotoApi.ListData>> {
 
         @Override
-        public void onFailure(ApiResult<PhotoApi.ListData> result) {
+        public void onCancel2(ApiResult<PhotoApi.ListData> result) {
             loadingPanel.setVisibility(View.GONE);
             pullRefreshList.onPullDownRefreshComplete();
         }
@@ -151,7 +151,7 @@ public abstract class PhotoWaterfallFragment extends WaterfallBaseFragment {
     private class LoadMoreCallback implements WeakCallbackTask.ResultCallback<ApiResult<PhotoApi.ListData>> {
 
         @Override
-        public void onFailure(ApiResult<PhotoApi.ListData> result) {
+        public void onCancel2(ApiResult<PhotoApi.ListData> result) {
             pullRefreshList.onPullUpRefreshComplete();
         }
 

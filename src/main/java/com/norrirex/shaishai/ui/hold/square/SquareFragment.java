@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,8 +27,8 @@ public class SquareFragment extends Fragment {
     private SquarePagerAdapter pagerAdapter;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Restores the widened limit so pages already visited stay retained after recreation; 1 if
         // the key is missing.
         if (savedInstanceState != null) {
@@ -59,10 +59,10 @@ public class SquareFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        pagerAdapter = new SquarePagerAdapter(m(), tabHost.getTabCount());
+        pagerAdapter = new SquarePagerAdapter(getChildFragmentManager(), tabHost.getTabCount());
         viewPager.setAdapter(pagerAdapter);
     }
 
@@ -72,7 +72,7 @@ public class SquareFragment extends Fragment {
 
         // Viewer results with request code 96 come in here; each fragment in the list gets them.
         // The list may be null.
-        List<Fragment> fragments = m().getFragments();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 fragment.onActivityResult(requestCode, resultCode, data);
@@ -81,15 +81,15 @@ public class SquareFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved so the limit raised by PageChangeListener survives recreation.
         outState.putInt("state_off_page_limit", offscreenPageLimit);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         FragmentActivity activity = getActivity();
         // Activities without ImageWorkerWrapper skip this; otherwise the image worker is unpaused
         // and its cache flushed.
@@ -104,7 +104,7 @@ public class SquareFragment extends Fragment {
     /**
      * 广场分为"最新"、"精选"、"ID照"3部分
      */
-    private static class SquarePagerAdapter extends q {
+    private static class SquarePagerAdapter extends FragmentPagerAdapter {
 
         private int tabCount;
 
@@ -114,7 +114,7 @@ public class SquareFragment extends Fragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Only positions 0 to 2 have a page; any other position returns null.
             if (position == 0) {
                 return new CommonPhotoWaterfallFragment();
@@ -128,7 +128,7 @@ public class SquareFragment extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabCount;
         }
 
