@@ -138,7 +138,7 @@ public class SearchActivity extends ImageFetcherWithCSABActivity implements Pull
                 int count) {
             // Each edit clears the paging state, cancels the search in flight and restarts a 200
             // ms timer, so a search fires only after typing pauses.
-            pullRefreshView.resetRefreshState();
+            pullRefreshView.onPullDownRefreshComplete();
             cancelSearch();
             handler.removeCallbacks(searchRunnable);
             handler.postDelayed(searchRunnable, 200);

@@ -82,7 +82,7 @@ public class AtMsgActivity extends ImageFetcherWithCSABActivity
         listView.setAdapter(adapter);
 
         // Loads the first page as soon as the screen opens, after a 50 ms delay.
-        pullListView.startRefreshing(true, 50L);
+        pullListView.doPullRefreshing(true, 50L);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class AtMsgActivity extends ImageFetcherWithCSABActivity
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Only one refresh runs at a time. Starting a new one cancels the older one, whose result
         // is then dropped.
         TaskUtil.cancelTask(refreshTask);
@@ -113,7 +113,7 @@ public class AtMsgActivity extends ImageFetcherWithCSABActivity
         }
         refreshTask = new MessageListTask(this, refreshCallback);
         ScoreParams scoreParams = new ScoreParams();
-        // Score 0 asks for the first page. onLoadMore falls back to the same value when the list
+        // Score 0 asks for the first page. onPullUpToRefresh falls back to the same value when the list
         // is empty.
         scoreParams.score = 0;
         scoreParams.limit = pageSize;
@@ -121,7 +121,7 @@ public class AtMsgActivity extends ImageFetcherWithCSABActivity
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         TaskUtil.cancelTask(loadMoreTask);
 
         if (loadMoreCallback == null) {
@@ -141,7 +141,7 @@ public class AtMsgActivity extends ImageFetcherWithCSABActivity
         public void onSuccess(ApiResult<MessageListTask.MessageListResult> result) {
             // Stopped before any early return, so the indicator also clears on a null result or an
             // error.
-            pullListView.finishRefresh();
+            pullListView.onPullDownRefreshComplete();
 
             if (result == null) return;
             if (result.getErrno() != 0) return;
@@ -175,7 +175,7 @@ public class AtMsgActivity extends ImageFetcherWithCSABActivity
 
         @Override
         public void onCancel2(ApiResult<MessageListTask.MessageListResult> result) {
-            pullListView.finishRefresh();
+            pullListView.onPullDownRefreshComplete();
         }
 
     }
@@ -185,7 +185,7 @@ public class AtMsgActivity extends ImageFetcherWithCSABActivity
         @Override
         public void onSuccess(ApiResult<MessageListTask.MessageListResult> result) {
             // Stopped before any early return, so the footer always clears.
-            pullListView.finishLoadMore();
+            pullListView.onPullUpRefreshComplete();
 
             if (result == null) return;
             // An error leaves the has-more flag as it was, so a later scroll asks again.
@@ -216,7 +216,7 @@ public class AtMsgActivity extends ImageFetcherWithCSABActivity
 
         @Override
         public void onCancel2(ApiResult<MessageListTask.MessageListResult> result) {
-            pullListView.finishLoadMore();
+            pullListView.onPullUpRefreshComplete();
         }
 
     }

@@ -282,7 +282,7 @@ public abstract class BaseUserSelectActivity extends ImageFetcherWithCSABActivit
 
 		@Override
 		public void onKeywordChanged(String keyword, String lastKeyword) {
-			refreshListView.resetLoadMoreState();
+			refreshListView.onPullUpRefreshComplete();
 			// Debounce: each keystroke drops the pending search and reschedules it, so only the
 			// last keyword within 200 ms is searched.
 			uiHandler.removeCallbacks(searchRunnable);

@@ -273,7 +273,7 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
     }
 
     @Override
-    public void onPullUpToLoadMore(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // getUserCount is headOffset plus the loaded users, which is the next rankUsers index to
         // fetch. Example: headOffset 16 with 20 loaded gives 36.
         refreshUsersFrom(adapter.getUserCount());

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
-public class ModelRankListFragment extends Fragment implements Refreshable, Callback, PullToRefreshBase.b<ListView> {
+public class ModelRankListFragment extends Fragment implements Refreshable, Callback, PullToRefreshBase.OnRefreshListener<ListView> {
 
     private String rankName;
     private String rankType;
@@ -249,7 +249,7 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         int first = adapter.getFirstRank();
         // Both branches fetch the rows above the current window. With no window offset the list
         // already starts at the top, so the first page is reloaded. Otherwise the request starts
@@ -263,7 +263,7 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // The next page starts right after the last loaded item. firstRank 40 with 30 items loaded
         // asks from 70.
         int start = adapter.getTotalCount();
@@ -275,7 +275,7 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
         @Override
         public void onSuccess(ApiResult<RankListResult> result) {
             hidePanels();
-            refreshListView.g();
+            refreshListView.onPullDownRefreshComplete();
             if (result != null && result.getErrno() == 0) {
                 RankListResult listResult = result.getData();
                 if (listResult != null) {
@@ -301,7 +301,7 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
         @Override
         public void onFailure(ApiResult<RankListResult> result) {
             hidePanels();
-            refreshListView.g();
+            refreshListView.onPullDownRefreshComplete();
         }
     }
 
@@ -318,9 +318,9 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
         public void onSuccess(ApiResult<RankListResult> result) {
             hidePanels();
             if (mode == 1) {
-                refreshListView.g();
+                refreshListView.onPullDownRefreshComplete();
             } else {
-                refreshListView.h();
+                refreshListView.onPullUpRefreshComplete();
             }
             if (result != null && result.getErrno() == 0) {
                 RankListResult listResult = result.getData();
@@ -354,9 +354,9 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
         public void onFailure(ApiResult<RankListResult> result) {
             hidePanels();
             if (mode == 1) {
-                refreshListView.g();
+                refreshListView.onPullDownRefreshComplete();
             } else {
-                refreshListView.h();
+                refreshListView.onPullUpRefreshComplete();
             }
         }
     }

@@ -283,7 +283,7 @@ public class VipRankListFragment extends Fragment implements Refreshable, Callba
 	}
 
 	@Override
-	public void onPullUpToLoadMore(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The next page starts right after the window; offset 40 with 20 items gives start 60.
 		loadPage(adapter.getLastRank(), 0);
 	}

@@ -65,7 +65,7 @@ public class TopicListActivity extends ImageFetcherWithCSABActivity implements
         refreshCallback = new RefreshCallback();
         loadMoreCallback = new LoadMoreCallback();
 
-        refreshListView.a(true, 50);
+        refreshListView.doPullRefreshing(true, 50);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class TopicListActivity extends ImageFetcherWithCSABActivity implements
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Only one load runs at a time, and a new request cancels the previous one. This request
         // always starts from 0 and replaces the list.
         TaskUtil.cancel(loadTask);
@@ -94,7 +94,7 @@ public class TopicListActivity extends ImageFetcherWithCSABActivity implements
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         TaskUtil.cancel(loadTask);
         loadTask = new TopicListTask(this, loadMoreCallback);
         PageParams params = new PageParams();
@@ -111,7 +111,7 @@ public class TopicListActivity extends ImageFetcherWithCSABActivity implements
         @Override
         public void onSuccess(ApiResult<Topic[]> result) {
             // Called before the early returns so it runs whatever the outcome.
-            refreshListView.g();
+            refreshListView.onPullDownRefreshComplete();
             // A failed or empty response leaves the current list and offset untouched.
             if (result == null || result.getErrno() != 0)
                 return;
@@ -129,7 +129,7 @@ public class TopicListActivity extends ImageFetcherWithCSABActivity implements
 
         @Override
         public void onCancelled(ApiResult<Topic[]> result) {
-            refreshListView.g();
+            refreshListView.onPullDownRefreshComplete();
         }
 
     }
@@ -139,7 +139,7 @@ public class TopicListActivity extends ImageFetcherWithCSABActivity implements
 
         @Override
         public void onSuccess(ApiResult<Topic[]> result) {
-            refreshListView.h();
+            refreshListView.onPullUpRefreshComplete();
             if (result == null || result.getErrno() != 0)
                 return;
             Topic[] topics = result.getData();
@@ -155,7 +155,7 @@ public class TopicListActivity extends ImageFetcherWithCSABActivity implements
 
         @Override
         public void onCancelled(ApiResult<Topic[]> result) {
-            refreshListView.h();
+            refreshListView.onPullUpRefreshComplete();
         }
 
     }

@@ -56,7 +56,7 @@ public abstract class PhotoWaterfallActivity extends WaterfallBaseActivity {
         
         adapter = new PhotoAdapter(this, getImageWorker(), null);
         listView.setAdapter(adapter);
-        pullRefreshList.startRefresh(true, 50L);
+        pullRefreshList.doPullRefreshing(true, 50L);
     }
     
     @Override
@@ -93,7 +93,7 @@ public abstract class PhotoWaterfallActivity extends WaterfallBaseActivity {
         public void onSuccess(ApiResult<PhotoApi.ListData> result) {
             // Done before any early return, so the spinner stops even when the result is an error.
             loadingPanel.setVisibility(View.GONE);
-            pullRefreshList.onRefreshComplete();
+            pullRefreshList.onPullDownRefreshComplete();
             
             // An error keeps the current list and cursor.
             if (result == null || result.getErrno() != 0) return;
@@ -139,7 +139,7 @@ public abstract class PhotoWaterfallActivity extends WaterfallBaseActivity {
         @Override
         public void onCancel2(ApiResult<PhotoApi.ListData> result) {
             loadingPanel.setVisibility(View.GONE);
-            pullRefreshList.onRefreshComplete();   
+            pullRefreshList.onPullDownRefreshComplete();   
         }
         
     }
@@ -150,7 +150,7 @@ public abstract class PhotoWaterfallActivity extends WaterfallBaseActivity {
         @Override
         public void onSuccess(ApiResult<PhotoApi.ListData> result) {
             // An error leaves the cursor unchanged, so the next load-more asks for the same page.
-            pullRefreshList.onLoadMoreComplete();
+            pullRefreshList.onPullUpRefreshComplete();
             
             if (result == null || result.getErrno() != 0) return;
             PhotoApi.ListData resultData = result.getData();
@@ -181,7 +181,7 @@ public abstract class PhotoWaterfallActivity extends WaterfallBaseActivity {
 
         @Override
         public void onCancel2(ApiResult<PhotoApi.ListData> result) {
-            pullRefreshList.onLoadMoreComplete();
+            pullRefreshList.onPullUpRefreshComplete();
         }
         
     }

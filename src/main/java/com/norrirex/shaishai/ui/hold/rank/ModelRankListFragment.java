@@ -19,7 +19,7 @@ import com.jaldezo.toolkit.util.WeakCallbackTask;
 /**
  * First rank page. Only pull-down refresh is enabled, and each load replaces the whole list.
  */
-public class ModelRankListFragment extends Fragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
+public class ModelRankListFragment extends Fragment implements PullToRefreshBase.OnRefreshListener<ListView> {
 	
 	private PullToRefreshListView refreshList;
 	private ListView grid;
@@ -96,7 +96,7 @@ public class ModelRankListFragment extends Fragment implements PullToRefreshBase
 			// Indicators are cleared before the result is checked, so a failed response does not
 			// leave them showing.
 			loadingPanel.setVisibility(View.GONE);
-			refreshList.onRefreshComplete();
+			refreshList.onPullDownRefreshComplete();
 			// A null result, a nonzero errno or missing data keeps the list as it was.
 			if (result == null || result.getErrno() != 0) {
 				return;
@@ -114,7 +114,7 @@ public class ModelRankListFragment extends Fragment implements PullToRefreshBase
 		public void onCancel2(ApiResult<TopRankList> result) {
 			// On cancel only the indicators are cleared; the list is untouched.
 			loadingPanel.setVisibility(View.GONE);
-			refreshList.onRefreshComplete();
+			refreshList.onPullDownRefreshComplete();
 		}
 		
 	}

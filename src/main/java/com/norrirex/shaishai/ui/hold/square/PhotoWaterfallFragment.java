@@ -284,7 +284,7 @@ public abstract class PhotoWaterfallFragment extends WaterfallBaseFragment {
                 itemView = (PhotoWaterfallItemView) convertView;
             }
 
-            int column = listView.a(position);
+            int column = listView.getColumnWidth(position);
             itemView.setImageParams(imageWorker, column);
 
             Photo photo = (Photo) getItem(position);
