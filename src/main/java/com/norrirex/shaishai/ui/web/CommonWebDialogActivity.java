@@ -36,7 +36,7 @@ public class CommonWebDialogActivity extends BaseActivity {
     }
 
 	@Override
-	protected boolean isLoginRequired() {
+	protected boolean requiresLogin() {
 		return false;
 	}
 	

@@ -18,16 +18,16 @@ public abstract class CustomSecondLevelActionBarActivity extends BaseActionBarAc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBar = g();
+        actionBar = getSupportActionBar();
         // A null result skips all of the configuration below.
         customActionBar = createCustomActionBar();
         if(customActionBar != null) {
-            actionBar.b(false);
-            actionBar.c(false);
-            actionBar.d(false);
-            actionBar.a(false);
-            actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.a(customActionBar);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayUseLogoEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(customActionBar);
         }
     }
 

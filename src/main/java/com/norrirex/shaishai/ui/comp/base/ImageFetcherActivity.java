@@ -36,7 +36,7 @@ public abstract class ImageFetcherActivity extends BaseActionBarActivity impleme
 
         ImageWorker imageFetcher = new ImageLoaderImpl(this);
         imageFetcher.setLoadingImage(R.drawable.empty_image);
-        imageFetcher.addImageCache(e(), cacheParams);
+        imageFetcher.addImageCache(getSupportFragmentManager(), cacheParams);
         return imageFetcher;
     }
 

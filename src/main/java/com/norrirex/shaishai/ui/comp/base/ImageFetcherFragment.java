@@ -11,15 +11,15 @@ import com.jaldezo.toolkit.util.image.ImageWorkerWrapper;
 
 /**
  * Fragment counterpart of ImageFetcherActivity: one ImageWorker with a memory-only cache, built
- * from j().
+ * from getActivity().
  */
 public class ImageFetcherFragment extends Fragment implements ImageWorkerWrapper {
 
     protected ImageWorker imageFetcher;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         imageFetcher = createImageFetcher();
     }
 
@@ -28,33 +28,33 @@ public class ImageFetcherFragment extends Fragment implements ImageWorkerWrapper
      */
     protected ImageWorker createImageFetcher() {
         ImageCache.ImageCacheParams cacheParams =
-                new ImageCache.ImageCacheParams(j());
+                new ImageCache.ImageCacheParams(getActivity());
         cacheParams.setMemCacheSizePercent(0.4f); // Set memory cache to 40% of mem class
         cacheParams.diskCacheEnabled = false; // disable disk cache
 
-        ImageWorker imageFetcher = new ImageLoaderImpl(j());
+        ImageWorker imageFetcher = new ImageLoaderImpl(getActivity());
         imageFetcher.setLoadingImage(R.drawable.empty_image);
-        imageFetcher.addImageCache(j().e(), cacheParams);
+        imageFetcher.addImageCache(getActivity().getSupportFragmentManager(), cacheParams);
         return imageFetcher;
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         imageFetcher.setPauseWork(false);
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         // Pause is cleared and pending cache writes are flushed.
         imageFetcher.setPauseWork(false);
         imageFetcher.flushCache();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         imageFetcher.setPauseWork(false);
         // Tasks are flagged to exit early before the cache they use is closed.
         imageFetcher.setExitTasksEarly(true);

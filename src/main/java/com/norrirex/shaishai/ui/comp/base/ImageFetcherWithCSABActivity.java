@@ -40,7 +40,7 @@ public abstract class ImageFetcherWithCSABActivity extends CustomSecondLevelActi
 
         ImageLoaderImpl imageFetcher = new ImageLoaderImpl(this);
         imageFetcher.setLoadingImage(R.drawable.empty_image);
-        imageFetcher.addImageCache(e(), cacheParams);
+        imageFetcher.addImageCache(getSupportFragmentManager(), cacheParams);
         return imageFetcher;
     }
 

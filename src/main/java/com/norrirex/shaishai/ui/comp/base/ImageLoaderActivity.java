@@ -32,7 +32,7 @@ public abstract class ImageLoaderActivity extends BaseActionBarActivity implemen
 
         ImageWorker imageLoader = new ImageLoader(this);
         imageLoader.setLoadingImage(R.drawable.empty_image);
-        imageLoader.addImageCache(e(), cacheParams);
+        imageLoader.addImageCache(getSupportFragmentManager(), cacheParams);
         return imageLoader;
     }
 

@@ -18,8 +18,8 @@ public class ImageLoaderFragment extends Fragment implements ImageWorkerWrapper 
     public ImageWorker imageLoader;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         imageLoader = createImageLoader();
     }
 
@@ -29,32 +29,32 @@ public class ImageLoaderFragment extends Fragment implements ImageWorkerWrapper 
      */
     protected ImageWorker createImageLoader() {
         ImageCache.ImageCacheParams cacheParams =
-                new ImageCache.ImageCacheParams(j());
+                new ImageCache.ImageCacheParams(getActivity());
         cacheParams.setMemCacheSizePercent(0.4f); // Set memory cache to 40% of mem class
 
-        ImageWorker imageLoader = new ImageLoader(j());
+        ImageWorker imageLoader = new ImageLoader(getActivity());
         imageLoader.setLoadingImage(R.drawable.empty_image);
-        imageLoader.addImageCache(j().e(), cacheParams);
+        imageLoader.addImageCache(getActivity().getSupportFragmentManager(), cacheParams);
         return imageLoader;
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         imageLoader.setPauseWork(false);
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         imageLoader.setPauseWork(false);
         // Pending cache writes are flushed.
         imageLoader.flushCache();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         // Tasks are flagged to exit early before the cache is closed.
         imageLoader.setExitTasksEarly(true);
         imageLoader.closeCache();

@@ -35,7 +35,7 @@ public abstract class ImageLoaderWithCSABActivity extends CustomSecondLevelActio
 
         ImageWorker imageLoader = new ImageLoader(this);
         imageLoader.setLoadingImage(R.drawable.empty_image);
-        imageLoader.addImageCache(e(), cacheParams);
+        imageLoader.addImageCache(getSupportFragmentManager(), cacheParams);
         return imageLoader;
     }
 

@@ -249,10 +249,10 @@ public class CommonHintDialogFragment extends DialogFragment {
      * The handlers read listener and noRemindCheckBox when clicked, not when they are bound.
      */
     private void bindListeners() {
-        noRemindText.setOnClickListener(new CommonHintNoRemindClickListener(
+        noRemindText.setOnClickListener(new NoRemindClickListener(
                 this));
-        cancelButton.setOnClickListener(new CommonHintCancelClickListener(this));
-        confirmButton.setOnClickListener(new CommonHintConfirmClickListener(
+        cancelButton.setOnClickListener(new NegativeClickListener(this));
+        confirmButton.setOnClickListener(new PositiveClickListener(
                 this));
     }
 

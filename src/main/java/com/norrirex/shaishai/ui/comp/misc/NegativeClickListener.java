@@ -14,9 +14,9 @@ class NegativeClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Passes the no-remind choice with the tap; the dialog closes even without a listener.
 		if (dialogFragment.listener != null) {
-			dialogFragment.listener.onNegative(v,
+			dialogFragment.listener.onCancelled(v,
 					dialogFragment.noRemindCheckBox.isChecked());
 		}
-		dialogFragment.dismissDialog();
+		dialogFragment.dismiss();
 	}
 }

@@ -14,5 +14,9 @@ class NoRemindClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Forwards taps on the surrounding view so the checkbox toggles too.
 		dialogFragment.noRemindCheckBox.performClick();
+		if (dialogFragment.listener != null) {
+			dialogFragment.listener.onNoRemindClick(v,
+					dialogFragment.noRemindCheckBox.isChecked());
+		}
 	}
 }

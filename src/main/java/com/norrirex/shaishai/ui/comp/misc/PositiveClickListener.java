@@ -14,9 +14,9 @@ class PositiveClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Passes the no-remind choice with the tap; the dialog closes even without a listener.
 		if (dialogFragment.listener != null) {
-			dialogFragment.listener.onPositive(v,
+			dialogFragment.listener.onConfirm(v,
 					dialogFragment.noRemindCheckBox.isChecked());
 		}
-		dialogFragment.dismissDialog();
+		dialogFragment.dismiss();
 	}
 }
