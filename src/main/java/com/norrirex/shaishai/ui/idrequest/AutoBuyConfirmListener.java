@@ -18,7 +18,7 @@ class AutoBuyConfirmListener extends AutoBuyHintDialogFragment.AutoBuyHintListen
 	public void onConfirm(View v, MatrixItem item, boolean isAnon) {
 		// The callback is created on first confirm and reused afterwards.
 		if (firstStepFragment.buyCallback == null) {
-			firstStepFragment.buyCallback = firstStepFragment.new BuyCallback();
+			firstStepFragment.buyCallback = firstStepFragment.new BuyResultListener();
 		}
 		
 		BuyHoldItemTask.BuyHoldItemParams params = new BuyHoldItemTask.BuyHoldItemParams();

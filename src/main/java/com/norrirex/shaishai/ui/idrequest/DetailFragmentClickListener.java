@@ -11,7 +11,6 @@ class DetailFragmentClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Every click, whichever view it came from, goes to the same handleClick.
-		fragment.handleClick();
+		fragment.dismiss();
 	}
 }

@@ -56,40 +56,40 @@ public class IDRequestActivity extends ImageFetcherWithCSABActivity implements I
 	public void onBackPressed() {
 		// Every step before the last shows "next", so the label is reset before the back stack is
 		// popped.
-		nextStepProvider.setText(getString(R.string.menu_next));
+		nextStepProvider.setTitle(getString(R.string.menu_next));
 		super.onBackPressed();
 	}
 	
 	
 	private void showFirstStep() {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.a(R.id.panel_idrequest_container, IDRequestFirstStepFragment.newInstance(user));
-		transaction.a();
+		transaction.add(R.id.panel_idrequest_container, IDRequestFirstStepFragment.newInstance(user));
+		transaction.commit();
 	}
 	
 	private void showSecondStep() {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.b(R.id.panel_idrequest_container, new IDRequestSecondStepFragment());
+		transaction.replace(R.id.panel_idrequest_container, new IDRequestSecondStepFragment());
 		// Later steps go on the back stack so back returns to the previous step. The first step is
 		// not on it, so back from there leaves the activity.
 		transaction.addToBackStack(null);
 		
-		transaction.a();
+		transaction.commit();
 		
 		User user = UserPrefs.getUser();
 		if (user != null && user.isMobileValidated()) {
 			// if mobile is validated, display finish menu item directly
-			nextStepProvider.setText(getString(R.string.menu_finish));
+			nextStepProvider.setTitle(getString(R.string.menu_finish));
 		}
 	}
 	
 	private void showMobileValidate() {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.b(R.id.panel_idrequest_container, new IDRequestMobileValidateFragment());
+		transaction.replace(R.id.panel_idrequest_container, new IDRequestMobileValidateFragment());
 		transaction.addToBackStack(null);
 		
-		transaction.a();
-		nextStepProvider.setText(getString(R.string.menu_finish));
+		transaction.commit();
+		nextStepProvider.setTitle(getString(R.string.menu_finish));
 	}
 
 	@Override
@@ -104,9 +104,9 @@ public class IDRequestActivity extends ImageFetcherWithCSABActivity implements I
 		// nextStepProvider is assigned only here. onBackPressed and the show methods dereference
 		// it, so the menu must exist before they run.
 		nextStepProvider = (FinishActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.actionitem_next_step));
-		nextStepProvider.setText(R.string.menu_next);
+		nextStepProvider.setTitle(R.string.menu_next);
 		nextStepProvider.setEnabled(true);
-		nextStepProvider.setOnFinishListener(new NextStepClickListener());
+		nextStepProvider.setListener(new NextStepClickListener());
 		
 		return true;
 	}
@@ -178,7 +178,7 @@ public class IDRequestActivity extends ImageFetcherWithCSABActivity implements I
 	private class SubmitCallback extends WeakCallbackTask.SimpleCallback<ApiResult<IDRequest>> {
 
 		@Override
-		public void onResult(ApiResult<IDRequest> result) {
+		public void onSuccess(ApiResult<IDRequest> result) {
 			// we just finish activity
 			finish();
 		}

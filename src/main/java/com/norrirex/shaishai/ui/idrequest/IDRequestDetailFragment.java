@@ -81,15 +81,15 @@ public class IDRequestDetailFragment extends DialogFragment {
 			args.putParcelable("extra_user", user);
 			args.putParcelable("extra_romantic", value);
 			
-			f.g(args);
+			f.setArguments(args);
 		}
 		
 		return f;
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		Bundle args = getArguments();
 		if (args != null) {
@@ -121,8 +121,8 @@ public class IDRequestDetailFragment extends DialogFragment {
 	
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		// Any earlier counter fetch is cancelled first, so only one callback updates the glamour
 		// views.
@@ -208,7 +208,7 @@ public class IDRequestDetailFragment extends DialogFragment {
 	private class VipCounterCallback extends WeakCallbackTask.SimpleCallback<ApiResult<User.VipCounter>> {
 
 		@Override
-		public void onResult(ApiResult<User.VipCounter> result) {
+		public void onSuccess(ApiResult<User.VipCounter> result) {
 			// On a null or failed result the glamour views keep their current content. A
 			// successful result without data shows zero.
 			if (result != null && result.getErrno() == 0) {
@@ -233,11 +233,11 @@ public class IDRequestDetailFragment extends DialogFragment {
 		private SendRequestCallback() {}
 
 		@Override
-		public void onResult(ApiResult<IDRequest> result) {
+		public void onSuccess(ApiResult<IDRequest> result) {
 			// Photo picking starts only for a non-null result with errno 0, and it receives the
 			// same user and request shown in the dialog.
-			if (IDRequestDetailFragment.this.o() && result != null && result.getErrno() == 0) {
-				IDRequestDetailFragment.this.a();
+			if (IDRequestDetailFragment.this.isAdded() && result != null && result.getErrno() == 0) {
+				IDRequestDetailFragment.this.dismiss();
 				
 				Intent photoPickIntent = new Intent(getActivity(), PhotoPickActivity.class);
 				photoPickIntent.putExtra("extra_to_user", user);

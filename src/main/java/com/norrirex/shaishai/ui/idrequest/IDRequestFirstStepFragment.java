@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +47,7 @@ public class IDRequestFirstStepFragment extends Fragment {
         
         Bundle args = new Bundle();
         args.putParcelable(EXTRA_MODEL, model);
-        fragment.g(args);
+        fragment.setArguments(args);
         
         return fragment;
     }
@@ -84,17 +84,17 @@ public class IDRequestFirstStepFragment extends Fragment {
     BuyResultListener buyCallback;   
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
-        activity = j();
+        activity = getActivity();
         
-        Bundle args = i();
+        Bundle args = getArguments();
         if (args != null) {
             user = args.getParcelable(EXTRA_MODEL);
         }
         
-        Resources r = this.c_();
+        Resources r = this.getResources();
         thumbnailSize = r.getDimensionPixelSize(R.dimen.gift_viewpage_thumbnail_size);
         
         matrixItemsCallback = new MatrixItemsCallback();
@@ -109,14 +109,14 @@ public class IDRequestFirstStepFragment extends Fragment {
     }
     
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         
         outState.putInt(EXTRA_SELECTED_ITEMID, selectedItemId);
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.idrequest_first_step, container, false);
         
         matrixPanel = (ViewGroup) root.findViewById(R.id.panel_idrequest_matrix_items);
@@ -129,8 +129,8 @@ public class IDRequestFirstStepFragment extends Fragment {
     }
     
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         
         // Drops references to views that were inflated before. A new layout then starts with an
         // empty map, while selectedItemId is kept.
@@ -139,8 +139,8 @@ public class IDRequestFirstStepFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
         // The activity must provide the ImageWorker, because every cell image is loaded through
         // it. A missing interface fails here with a message naming the activity, not later on.
@@ -182,7 +182,7 @@ public class IDRequestFirstStepFragment extends Fragment {
     private void showAutoBuyDialog(View v) {
         MatrixItem item = (MatrixItem)v.getTag(R.id.view_data_tag_id);
         if (item != null) {
-            k fMgr = ((FragmentActivity)activity).e();
+            FragmentManager fMgr = ((FragmentActivity)activity).getSupportFragmentManager();
             
             AutoBuyHintDialogFragment dialog = AutoBuyHintDialogFragment.newInstance(
                     item,
@@ -194,7 +194,7 @@ public class IDRequestFirstStepFragment extends Fragment {
                             item.getUnit(),
                             item.getName()),
                     false);
-            dialog.a(fMgr, "AUTO_BUY_IDPHOTO_ITEM");
+            dialog.show(fMgr, "AUTO_BUY_IDPHOTO_ITEM");
             dialog.setListener(new AutoBuyConfirmListener(this));
         }
     }
@@ -272,7 +272,7 @@ public class IDRequestFirstStepFragment extends Fragment {
     private class MatrixItemsCallback
             extends WeakCallbackTask.SimpleCallback<ApiResult<MatrixItemsTask.MatrixItems>> {
         @Override
-        public void onResult(ApiResult<MatrixItemsTask.MatrixItems> result) {
+        public void onSuccess(ApiResult<MatrixItemsTask.MatrixItems> result) {
             if (result != null && result.getErrno() == 0) {
                 MatrixItemsTask.MatrixItems items = result.getData();
                 if (items != null) {
@@ -372,9 +372,9 @@ public class IDRequestFirstStepFragment extends Fragment {
             implements WeakCallbackTask.ResultCallback<ApiResult<BuyHoldItemTask.BuyHoldItemResult>>{
 
         @Override
-        public void onResult(ApiResult<BuyHoldItemTask.BuyHoldItemResult> result) {
+        public void onSuccess(ApiResult<BuyHoldItemTask.BuyHoldItemResult> result) {
             if (result != null) {
-                String word = a(R.string.dragon_ball_name);
+                String word = getString(R.string.dragon_ball_name);
                 
                 if (result.getErrno() == 0) {
                     BuyHoldItemTask.BuyHoldItemResult data = result.getData();
@@ -406,7 +406,7 @@ public class IDRequestFirstStepFragment extends Fragment {
         }
 
         @Override
-        public void onError(ApiResult<BuyHoldItemTask.BuyHoldItemResult> result) {
+        public void onCancel2(ApiResult<BuyHoldItemTask.BuyHoldItemResult> result) {
             
         }
         
@@ -414,7 +414,7 @@ public class IDRequestFirstStepFragment extends Fragment {
 
     private class HoldItemsCallback extends WeakCallbackTask.SimpleCallback<ApiResult<HoldItem[]>> {
         @Override
-        public void onResult(ApiResult<HoldItem[]> result) {
+        public void onSuccess(ApiResult<HoldItem[]> result) {
             if (result != null && result.getErrno() == 0) {
                 HoldItem[] items = result.getData();
                 if (!ArrayUtils.isEmptyArray(items)) {

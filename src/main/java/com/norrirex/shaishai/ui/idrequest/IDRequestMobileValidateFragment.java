@@ -42,15 +42,15 @@ public class IDRequestMobileValidateFragment extends Fragment {
     private int countdown;
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         handler = new Handler();
         validateCallback = new ValidateResultCallback();
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.idrequest_mobile_validate, container, false);
         
         mobileInput = (EditText) view.findViewById(R.id.edit_idrequest_mobile);
@@ -63,10 +63,10 @@ public class IDRequestMobileValidateFragment extends Fragment {
     }
     
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
-        FragmentActivity activity = j();
+        FragmentActivity activity = getActivity();
         // An activity without ValidateListener still gets the user flag update, but it gets no
         // callback.
         if (activity instanceof ValidateListener) {
@@ -81,18 +81,18 @@ public class IDRequestMobileValidateFragment extends Fragment {
     public void submit() {
         String mobile = mobileInput.getText().toString();
         if (TextUtils.isEmpty(mobile)) {
-            ToastUtils.showToastRes(j(), R.string.mobile_validation_mobile_empty);
+            ToastUtils.showToastRes(getActivity(), R.string.mobile_validation_mobile_empty);
             return;
         }
         
-        if (!NameValidator.isMobileValid(mobile)) {
-            ToastUtils.showToastRes(j(), R.string.mobile_validation_mobile_invalid);
+        if (!NameValidator.isValidMobile(mobile)) {
+            ToastUtils.showToastRes(getActivity(), R.string.mobile_validation_mobile_invalid);
             return;
         }
         
         String smsCode = smsCodeInput.getText().toString();
         if (TextUtils.isEmpty(smsCode)) {
-            ToastUtils.showToastRes(j(), R.string.mobile_validation_smscode_empty);
+            ToastUtils.showToastRes(getActivity(), R.string.mobile_validation_smscode_empty);
             return;
         }
         
@@ -102,7 +102,7 @@ public class IDRequestMobileValidateFragment extends Fragment {
         request.mobile = mobile;
         request.sval   = smsCode;
         
-        SetMobileTask task = new SetMobileTask(j(), validateCallback);
+        SetMobileTask task = new SetMobileTask(getActivity(), validateCallback);
         task.execute(request);
     }
     
@@ -135,10 +135,10 @@ public class IDRequestMobileValidateFragment extends Fragment {
     private class ValidateResultCallback
             implements WeakCallbackTask.ResultCallback<ApiResult<SetMobileTask.SetMobileResult>> {
         @Override
-        public void onResult(ApiResult<SetMobileTask.SetMobileResult> result) {
-            if (o()) {
+        public void onSuccess(ApiResult<SetMobileTask.SetMobileResult> result) {
+            if (isAdded()) {
                 if (result == null) {
-                    ToastUtils.showToastRes(j(), R.string.mobile_validation_failed_net_error);
+                    ToastUtils.showToastRes(getActivity(), R.string.mobile_validation_failed_net_error);
                 } else {
                     int errno = result.getErrno();
                     if (errno == 0) {
@@ -153,18 +153,18 @@ public class IDRequestMobileValidateFragment extends Fragment {
                             listener.onValidated();
                         }
                     } else if (errno == 403) {
-                        ToastUtils.showToastRes(j(), R.string.mobile_validation_failed_smscode_incorrect);
+                        ToastUtils.showToastRes(getActivity(), R.string.mobile_validation_failed_smscode_incorrect);
                         smsCodeInput.setText("");
                     } else {
                         ToastUtils.showFormattedToast(
-                                j(), R.string.mobile_validation_failed_withcode, errno);
+                                getActivity(), R.string.mobile_validation_failed_withcode, errno);
                     }
                 }
             }
         }
 
         @Override
-        public void onError(ApiResult<SetMobileTask.SetMobileResult> result) {
+        public void onCancel2(ApiResult<SetMobileTask.SetMobileResult> result) {
         }
     }
     
@@ -176,16 +176,16 @@ public class IDRequestMobileValidateFragment extends Fragment {
         public void onClick(View v) {
             String mobile = mobileInput.getText().toString();
             if (TextUtils.isEmpty(mobile)) {
-                ToastUtils.showToastRes(j(), R.string.mobile_validation_mobile_empty);
+                ToastUtils.showToastRes(getActivity(), R.string.mobile_validation_mobile_empty);
                 return;
             }
             
-            if (!NameValidator.isMobileValid(mobile)) {
-                ToastUtils.showToastRes(j(), R.string.mobile_validation_mobile_invalid);
+            if (!NameValidator.isValidMobile(mobile)) {
+                ToastUtils.showToastRes(getActivity(), R.string.mobile_validation_mobile_invalid);
                 return;
             }
             
-            SmsCodeTask task = new SmsCodeTask(j(), this);
+            SmsCodeTask task = new SmsCodeTask(getActivity(), this);
             SmsCodeTask.SmsCodeRequest params = new SmsCodeTask.SmsCodeRequest();
             params.action = "idrequest";
             params.mobile = mobile;
@@ -193,9 +193,9 @@ public class IDRequestMobileValidateFragment extends Fragment {
         }
 
         @Override
-        public void onResult(ApiResult<SmsCodeTask.SmsCodeResult> result) {
+        public void onSuccess(ApiResult<SmsCodeTask.SmsCodeResult> result) {
             if (result == null) {
-                ToastUtils.showToastRes(j(), R.string.get_smscode_failed_net_error);
+                ToastUtils.showToastRes(getActivity(), R.string.get_smscode_failed_net_error);
             } else {
                 int errno = result.getErrno();
                 if (errno == 0) {
@@ -210,13 +210,13 @@ public class IDRequestMobileValidateFragment extends Fragment {
                     }
                 } else {
                     ToastUtils.showFormattedToast(
-                            j(), R.string.get_smscode_failed_withcode, errno);
+                            getActivity(), R.string.get_smscode_failed_withcode, errno);
                 }
             }
         }
 
         @Override
-        public void onError(ApiResult<SmsCodeTask.SmsCodeResult> result) {
+        public void onCancel2(ApiResult<SmsCodeTask.SmsCodeResult> result) {
         }
     }
     

@@ -17,12 +17,12 @@ public class IDRequestSecondStepFragment extends Fragment {
     private EditText answerInput;
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.idrequest_second_step, container, false);
         
         answerInput = (EditText) root.findViewById(R.id.edit_idrequest_text);
@@ -31,8 +31,8 @@ public class IDRequestSecondStepFragment extends Fragment {
     }
     
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
     
     /**

@@ -327,7 +327,7 @@ public class ModelIDRequestActivity extends ImageFetcherWithCSABActivity
     }
 
     /**
-     * Builds the detail fragment from the row's bound data. The request id is passed to a() as a
+     * Builds the detail fragment from the row's bound data. The request id is passed to show() as a
      * string.
      */
     private class RequestDetailOpener implements ModelIDRequestItemView.OnCheckListener {
@@ -341,7 +341,7 @@ public class ModelIDRequestActivity extends ImageFetcherWithCSABActivity
                             item,
                             user,
                             romanticValue);
-            fragment.a(e(), request.getId() + "");
+            fragment.show(getSupportFragmentManager(), request.getId() + "");
         }
     }
 

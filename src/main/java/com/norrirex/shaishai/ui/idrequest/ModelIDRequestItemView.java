@@ -122,7 +122,7 @@ public class ModelIDRequestItemView extends FrameLayout {
 
         monthValueView.setText(TextFormatter.formatCount(this.romanticValue.getMonth()));
         allValueView.setText(TextFormatter.formatCount(this.romanticValue.getAll()));
-        expiredStatusView.setText(DateUtils.formatMessageTime(this.request.getExpireTime()) + "失效");
+        expiredStatusView.setText(DateUtils.formatMessageTime(this.request.getExpireTime() * 1000L) + "失效");
         userNameView.setUser(this.user, CenterType.VIP);
     }
 

@@ -58,14 +58,14 @@ public class VipIDPhotoFragment extends Fragment
     private LoadMoreCallback loadMoreCallback;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        pageSize = c_().getInteger(R.integer.idrequest_page_size);
+        pageSize = getResources().getInteger(R.integer.idrequest_page_size);
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
 
@@ -94,8 +94,8 @@ public class VipIDPhotoFragment extends Fragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null) {
             hasLoaded = savedInstanceState.getBoolean("state_has_loaded", false);
@@ -109,15 +109,15 @@ public class VipIDPhotoFragment extends Fragment
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putBoolean("state_has_loaded", hasLoaded);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         cancelRequests();
     }
@@ -140,7 +140,7 @@ public class VipIDPhotoFragment extends Fragment
             firstPageCallback = new FirstPageCallback();
         }
 
-        firstPageTask = new UserIdPhotosTask(j(), firstPageCallback);
+        firstPageTask = new UserIdPhotosTask(getActivity(), firstPageCallback);
         UidScoreParams params = new UidScoreParams();
         // The first page sends uid 0 and score 0. Load-more differs only in passing the last
         // photo's timestamp as score.
@@ -157,7 +157,7 @@ public class VipIDPhotoFragment extends Fragment
             loadMoreCallback = new LoadMoreCallback();
         }
 
-        loadMoreTask = new UserIdPhotosTask(j(), loadMoreCallback);
+        loadMoreTask = new UserIdPhotosTask(getActivity(), loadMoreCallback);
         UidScoreParams params = new UidScoreParams();
         params.uid = 0;
         // The cursor is the createMicroTime of the last photo shown, not a row count, so skipped
@@ -276,13 +276,13 @@ public class VipIDPhotoFragment extends Fragment
             VipIDPhotoItemView view;
             if (isNewDateAt(position)) {
                 if (convertView == null) {
-                    view = new VipIDPhotoLightItemView(j());
+                    view = new VipIDPhotoLightItemView(getActivity());
                 } else {
                     view = (VipIDPhotoLightItemView) convertView;
                 }
             } else {
                 if (convertView == null) {
-                    view = new VipIDPhotoDarkItemView(j());
+                    view = new VipIDPhotoDarkItemView(getActivity());
                 } else {
                     view = (VipIDPhotoDarkItemView) convertView;
                 }
@@ -305,8 +305,8 @@ public class VipIDPhotoFragment extends Fragment
                         return true;
                     } else {
                         // Day grouping compares createtime, while paging uses createMicroTime.
-                        long time1 = photo1.getCreatetime();
-                        long time2 = photo2.getCreatetime();
+                        String time1 = photo1.getCreatetime();
+                        String time2 = photo2.getCreatetime();
                         return !DateUtils.isSameDay(time1, time2);
                     }
                 }

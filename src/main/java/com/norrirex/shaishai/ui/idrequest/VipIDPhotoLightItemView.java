@@ -47,7 +47,7 @@ public class VipIDPhotoLightItemView extends VipIDPhotoItemView {
 		// Must run first, because it sets this.photo, which is read below.
 		super.bind(photo, user);
 		
-		timeTagView.setText(DateUtils.formatDateLabel(this.photo.getCreatetime()));
+		timeTagView.setText(DateUtils.formatDateLabel(DateUtils.parseDate(this.photo.getCreatetime()).getTime()));
 	}
 
 }

@@ -69,7 +69,7 @@ public class VipIDRequestActivity extends ImageFetcherWithCSABActivity {
 	 * Position 0 is the request list and position 1 is the received photos. A new fragment is
 	 * created only when the pager has none for that position.
 	 */
-	private class RequestPagerAdapter extends TaggedFragmentPagerAdapter {
+	class RequestPagerAdapter extends TaggedFragmentPagerAdapter {
 		private int tabCount;
 		
 		public RequestPagerAdapter(FragmentManager fm, int tabCount) {

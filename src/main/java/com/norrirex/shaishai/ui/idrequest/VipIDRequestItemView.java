@@ -131,7 +131,7 @@ public class VipIDRequestItemView extends FrameLayout {
 			expiredIconResId = R.drawable.idrequest_waiting_header;
 			statusResId = R.drawable.idrequest_waiting_status;
 			arrowResId = R.drawable.idrequest_waiting_arrow;
-			statusText = DateUtils.formatMessageTime(request.getExpireTime()) + "失效";
+			statusText = DateUtils.formatMessageTime(request.getExpireTime() * 1000L) + "失效";
 			// INVISIBLE rather than GONE, so the button still holds its space and the row layout
 			// does not shift.
 			reaskVisibility = View.INVISIBLE;

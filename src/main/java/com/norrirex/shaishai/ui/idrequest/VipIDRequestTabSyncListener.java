@@ -24,7 +24,7 @@ class VipIDRequestTabSyncListener implements ViewTreeObserver.OnGlobalLayoutList
 		}else {
 			// Already on that page, so no page switch happens; the fragment is told directly
 			// instead.
-			final Fragment fragment = activity.pagerAdapter.getItem(position);
+			final Fragment fragment = activity.pagerAdapter.findFragment(position);
 			if(fragment instanceof Callback) {
 				((Callback)fragment).onDone();
 			}

@@ -58,6 +58,7 @@ public class BankSelectActivity extends CustomSecondLevelActionBarActivity {
 	 * of the other.
 	 */
 	class BankAdapter extends BaseAdapter {
+		final BankSelectActivity activity = BankSelectActivity.this;
 		private String keyword;
 		private View.OnClickListener itemClickListener = new BankItemClickListener(this);
 

@@ -22,7 +22,7 @@ class BirthdayClickListener implements View.OnClickListener {
 				activity.userProfile != null && activity.userProfile.getUserEx() != null
 				? activity.userProfile.getUserEx().getBirthday() : "");
 		dialog.setListener(listener);
-		dialog.a(activity.e(), "MODEL_BIRTHDAY");
+		dialog.show(activity.getSupportFragmentManager(), "MODEL_BIRTHDAY");
 	}
 	
 }

@@ -96,7 +96,6 @@ public class DistrictSelectActivity extends
 		option.setIsNeedAddress(true);
 
 		this.locationClient.setLocOption(option);
-		this.locationClient.start();
 	}
 
 	/** 加载省份 */
@@ -107,6 +106,12 @@ public class DistrictSelectActivity extends
 
 		this.provinceTask = new ProvinceLoader(this, this.provinceCallback);
 		this.provinceTask.execute();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		this.locationClient.start();
 	}
 
 	@Override
@@ -186,7 +191,7 @@ public class DistrictSelectActivity extends
 	}
 
 	/** 保存地区 */
-	private void saveDistrict(int pid, int cid) {
+	void saveDistrict(int pid, int cid) {
 		// The field is overwritten just below, so the earlier save is cancelled first. Otherwise
 		// it could no longer be cancelled and could still finish the screen.
 		TaskUtil.cancel(this.setDistrictTask);
@@ -203,6 +208,7 @@ public class DistrictSelectActivity extends
 	}
 
 	class DistrictAdapter extends BaseAdapter {
+		final DistrictSelectActivity activity = DistrictSelectActivity.this;
 		private ArrayList<Province> provinces = new ArrayList<Province>();
 
 		private View headerView;
@@ -262,11 +268,11 @@ public class DistrictSelectActivity extends
 			}
 
 			for (Province province : this.provinces) {
-				if (matchesName(province.name, this.currentProvince)) {
-					this.provinceId = province.id;
+				if (matchesName(province.provinceName, this.currentProvince)) {
+					this.provinceId = province.provinceCode;
 					// The list's spelling replaces the located name, so the header shows the list
 					// form.
-					this.currentProvince = province.name;
+					this.currentProvince = province.provinceName;
 					this.loadCities();
 					break;
 				}
@@ -303,7 +309,7 @@ public class DistrictSelectActivity extends
 			if (this.userProvinceId > 0) {
 				int i = 0;
 				for (Province pv : this.provinces) {
-					if (pv.id == this.userProvinceId) {
+					if (pv.provinceCode == this.userProvinceId) {
 						break;
 					}
 					i++;
@@ -409,9 +415,9 @@ public class DistrictSelectActivity extends
 
 			TextView text = (TextView) view
 					.findViewById(R.id.text_mine_select_district_name);
-			text.setText(province.name);
+			text.setText(province.provinceName);
 
-			view.setTag(province.id);
+			view.setTag(province.provinceCode);
 			return view;
 		}
 
@@ -458,9 +464,9 @@ public class DistrictSelectActivity extends
 				for (City city : cities) {
 					// For a municipality, currentCity holds the located district. A null
 					// currentCity never matches.
-					if (matchesName(city.name, currentCity)) {
-						cityId = city.id;
-						currentCity = city.name;
+					if (matchesName(city.cityName, currentCity)) {
+						cityId = city.cityCode;
+						currentCity = city.cityName;
 						updateHeader();
 						break;
 					}

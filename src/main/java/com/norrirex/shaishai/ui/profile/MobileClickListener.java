@@ -32,7 +32,7 @@ class MobileClickListener implements View.OnClickListener {
             activity.startActivityForResult(intent, 4);
         } else {
             MenuDialogFragment dialog = MenuDialogFragment.newInstance(R.array.unbind_mobile_menu);
-            dialog.setOnMenuItemClickListener(activity.new UnbindMobileListener());
+            dialog.setOnMenuItemClickListener(activity.new MobileUnbindConfirmListener());
             dialog.showDialog(activity.getSupportFragmentManager());
         }
     }

@@ -85,15 +85,15 @@ public class ModelContractActivity extends CustomSecondLevelActionBarActivity {
             ModelEx contract = userProfile.getModelEx();
             if ( contract != null ) {
                 realNameText.setText(contract.getRealName());
-                idCardText.setText(contract.getIdCard());
+                idCardText.setText(contract.getIdCardNo());
 
                 qqText.setText(contract.getQq());
                 wechatText.setText(contract.getWechat());
 
                 bankText.setText(contract.getBank());
-                bankCardText.setText(BankCardFormat.format(contract.getBankCardNo()));
+                bankCardText.setText(BankCardFormat.formatCardNumber(contract.getBankCardNo()));
 
-                referUid = contract.getReferUid();
+                referUid = contract.getRefUid();
             }
         }
 
@@ -162,11 +162,11 @@ public class ModelContractActivity extends CustomSecondLevelActionBarActivity {
                         case 4:
                             if ( data != null ) {
                                 long bindedMobile = data.getLongExtra("extra_user_mobile", 0);
-                                // A mobile of 0 or less, or a missing status or account, leaves
+                                // A mobile of 0 or less, or a missing user or UserEx, leaves
                                 // the profile unchanged.
-                                if ( bindedMobile > 0 && userProfile.getStatus() != null && userProfile.getAccount() != null ) {
-                                    userProfile.getStatus().setMobileBound();
-                                    userProfile.getAccount().setMobile(bindedMobile);
+                                if ( bindedMobile > 0 && userProfile.getUser() != null && userProfile.getUserEx() != null ) {
+                                    userProfile.getUser().markMobileValidated();
+                                    userProfile.getUserEx().setMobileno(bindedMobile);
                                 }
                             }
                             break;
@@ -178,7 +178,7 @@ public class ModelContractActivity extends CustomSecondLevelActionBarActivity {
                             break;
                         case 9:
                             bankText.setText(contract.getBank());
-                            bankCardText.setText(BankCardFormat.format(contract.getBankCardNo()));
+                            bankCardText.setText(BankCardFormat.formatCardNumber(contract.getBankCardNo()));
                             break;
                     }
                 }
@@ -201,9 +201,9 @@ public class ModelContractActivity extends CustomSecondLevelActionBarActivity {
     private class ReferUserCallback extends WeakCallbackTask.SimpleCallback<ApiResult<User>> {
 
         @Override
-        public void onResult(ApiResult<User> result) {
+        public void onSuccess(ApiResult<User> result) {
             // A null result or a non-zero code leaves the referrer name blank. It is not retried.
-            if ( result == null || result.getCode() != 0 ) {
+            if ( result == null || result.getErrno() != 0 ) {
                 return;
             }
 
@@ -216,6 +216,7 @@ public class ModelContractActivity extends CustomSecondLevelActionBarActivity {
     }
 
     class ContactClickListener implements View.OnClickListener {
+        final ModelContractActivity activity = ModelContractActivity.this;
 
         private ContactClickListener() {}
 
@@ -223,7 +224,7 @@ public class ModelContractActivity extends CustomSecondLevelActionBarActivity {
         public void onClick(View v) {
             // Every panel is gated on a bound mobile. Without one, only the hint dialog is shown
             // and no editor opens.
-            if ( userProfile == null || userProfile.getStatus() == null || !userProfile.getStatus().isMobileBound() ) {
+            if ( userProfile == null || userProfile.getUser() == null || !userProfile.getUser().isMobileValidated() ) {
                 CommonHintDialogFragment hintDialog =
                         CommonHintDialogFragment.newInstance(getString(R.string.sign_contract_hint_no_mobile),
                                 "关闭", "我知道了", false);

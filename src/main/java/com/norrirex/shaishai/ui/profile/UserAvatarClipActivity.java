@@ -136,10 +136,10 @@ public class UserAvatarClipActivity extends ImageLoaderWithCSABActivity {
     private class AvatarUploadCallback extends WeakCallbackTask.SimpleCallback<ApiResult<UploadAvatarTask.AvatarResult>> {
 
         @Override
-        public void onResult(ApiResult<AvatarResult> result) {
+        public void onSuccess(ApiResult<AvatarResult> result) {
             if ( result == null ) {
                 ToastUtils.showToastRes(UserAvatarClipActivity.this, R.string.set_avatar_failed);
-            } else if ( result.getCode() == 0 ) {
+            } else if ( result.getErrno() == 0 ) {
                 // persist user change
                 AvatarResult clipResult = result.getData();
                 // A success code with no data neither finishes nor shows a toast.

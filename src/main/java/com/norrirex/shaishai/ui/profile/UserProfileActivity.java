@@ -309,7 +309,7 @@ public class UserProfileActivity extends ImageFetcherWithCSABActivity {
 						}
 					}
 					if (data != null) {
-						SignContractHelper.handleSignResult(data, this, e());
+						SignContractHelper.handleSignResult(data, this, getSupportFragmentManager());
 					}
 				}
 				break;
@@ -404,7 +404,7 @@ public class UserProfileActivity extends ImageFetcherWithCSABActivity {
 			}
 			mobileUnbindTask = new UnsetMobileTask(UserProfileActivity.this, mobileUnbindCallback);
 			mobileUnbindTask.execute();
-			LoadingFragment.showLoading(e());
+			LoadingFragment.showLoading(getSupportFragmentManager());
 		}
 		
 	}
@@ -417,7 +417,7 @@ public class UserProfileActivity extends ImageFetcherWithCSABActivity {
 		 */
 		@Override
 		public void onSuccess(ApiResult<Boolean> result) {
-			LoadingFragment.hideLoading(e());
+			LoadingFragment.hideLoading(getSupportFragmentManager());
 			if (result != null && result.getErrno() == 0) {
 				if (userProfile != null) {
 					User user = userProfile.getUser();
@@ -435,7 +435,7 @@ public class UserProfileActivity extends ImageFetcherWithCSABActivity {
 
 		@Override
 		public void onCancel2(ApiResult<Boolean> result) {
-			LoadingFragment.hideLoading(e());
+			LoadingFragment.hideLoading(getSupportFragmentManager());
 		}
 		
 	}

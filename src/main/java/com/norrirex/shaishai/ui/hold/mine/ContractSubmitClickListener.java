@@ -38,7 +38,7 @@ class ContractSubmitClickListener implements FinishActionProvider.OnFinishListen
 			}
 			activity.signContractTask = new SignContractTask(activity, activity.signContractListener);
 			activity.signContractTask.execute(param);
-			LoadingFragment.showLoading(activity.e());
+			LoadingFragment.showLoading(activity.getSupportFragmentManager());
 		}
 	}
 	

@@ -187,12 +187,12 @@ public class FollowingActivity extends ImageFetcherWithCSABActivity
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         loadFirstPage();
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         loadNextPage();
     }
 
@@ -243,7 +243,7 @@ public class FollowingActivity extends ImageFetcherWithCSABActivity
         }
 
         @Override
-        public void onCancelled(ApiResult<UserList> apiResult) {
+        public void onCancel2(ApiResult<UserList> apiResult) {
             loadingPanel.setVisibility(View.GONE);
             refreshList.onPullDownRefreshComplete();
         }
@@ -286,7 +286,7 @@ public class FollowingActivity extends ImageFetcherWithCSABActivity
         }
 
         @Override
-        public void onCancelled(ApiResult<UserList> apiResult) {
+        public void onCancel2(ApiResult<UserList> apiResult) {
             refreshList.onPullUpRefreshComplete();
         }
     }

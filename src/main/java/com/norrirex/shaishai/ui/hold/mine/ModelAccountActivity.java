@@ -139,7 +139,7 @@ public class ModelAccountActivity extends ImageFetcherWithCSABActivity
                         }
                         //合同
                         if (data != null) {
-                            SignContractHelper.handleSignResult(data, this, getImageFetcher());
+                            SignContractHelper.handleSignResult(data, this, getSupportFragmentManager());
                         }
                     }
                     break;
@@ -176,7 +176,7 @@ public class ModelAccountActivity extends ImageFetcherWithCSABActivity
                 && profile.getUser() != null
                 && profile.getUserEx() != null) {
             profile.getUser().markMobileValidated();
-            profile.getUserEx().setMobile(mobile);
+            profile.getUserEx().setMobileno(mobile);
         }
     }
 

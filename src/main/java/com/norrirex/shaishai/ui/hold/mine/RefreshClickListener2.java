@@ -22,8 +22,8 @@ class RefreshClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.prepareLogout();
-		LoadingFragment.show(activity.getSupportFragmentManager());
+		activity.cancelLogoutTask();
+		LoadingFragment.showLoading(activity.getSupportFragmentManager());
 		
 		
 		// Created once and reused by later logout clicks.
@@ -36,14 +36,14 @@ class RefreshClickListener2 implements View.OnClickListener {
 		
 		AppSetup.onLogout();
 
-		PushTags.clearTags(activity);
+		PushTags.removeModelTag(activity);
 		
 		UserPrefs.clearUser();
 
-		UserPrefs.clearCache();
+		UserPrefs.clearThirdParty();
 		
-		MatrixItemRefreshManager.getInstance().update(0, null);
-		MatrixItemRefreshManager.getInstance().clear();
+		MatrixItemRefreshManager.getInstance().updateRefreshTime(0, null);
+		MatrixItemRefreshManager.getInstance().markStale();
 		
 		
 	}

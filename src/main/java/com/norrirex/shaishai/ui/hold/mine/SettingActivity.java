@@ -92,7 +92,7 @@ public class SettingActivity extends ImageFetcherWithCSABActivity {
         }
 
         @Override
-        public void onFailure(ApiResult<Boolean> result) {
+        public void onCancel2(ApiResult<Boolean> result) {
             LoadingFragment.hideLoading(getSupportFragmentManager());
             finish();
         }

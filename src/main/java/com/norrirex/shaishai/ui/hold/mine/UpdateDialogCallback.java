@@ -22,11 +22,11 @@ class UpdateDialogCallback extends CommonHintDialogFragment.CommonHintListenerAd
 	}
 	
 	@Override
-	public void onPositiveClick(View v, boolean canceled) {
+	public void onConfirm(View v, boolean canceled) {
 		// When downloading is not possible, the update page opens through ACTION_VIEW in another
 		// app instead of downloading the package.
 		if (DeviceUtil.canUseDownloadManager()){
-			DownloadHelper.getInstance(outer.activity).download(updateInfo.downloadurl, updateInfo.name);
+			DownloadHelper.getInstance(outer.activity).enqueueDownload(updateInfo.downloadurl, updateInfo.name);
 		} else {
 			Uri uri = Uri.parse(updateInfo.updateurl);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);

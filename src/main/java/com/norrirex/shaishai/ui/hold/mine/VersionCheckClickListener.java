@@ -22,12 +22,12 @@ class VersionCheckClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int curversion = AppInfo.getVersionCode();
-		VersionInfo versionInfo = VersionPrefs.getLatestVersion();
+		VersionInfo versionInfo = VersionPrefs.getVersionInfo();
 		
 		// No stored record, or an equal code, counts as up to date. For example, stored 12 against
 		// installed 12 shows the toast.
 		if(versionInfo == null || versionInfo.code <= curversion) {
-			ToastUtils.show(activity, R.string.newest_version);
+			ToastUtils.showToastRes(activity, R.string.newest_version);
 			return;
 		}
 		
@@ -35,7 +35,7 @@ class VersionCheckClickListener implements View.OnClickListener {
 				"最新版本：" + versionInfo.name, versionInfo.description,
 				"取消", "马上更新",
 				false);
-		fragment.setHintListener(new UpdateDialogCallback(this, versionInfo));
+		fragment.setListener(new UpdateDialogCallback(this, versionInfo));
 		fragment.show(activity.getSupportFragmentManager());
 	}
 }

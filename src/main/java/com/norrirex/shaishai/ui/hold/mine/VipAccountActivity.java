@@ -137,6 +137,7 @@ public class VipAccountActivity extends ImageFetcherWithCSABActivity {
 	class HoldAdapter extends BaseAdapter {
 		
 		private View headerView;
+		final Context activity;
 		private final int columnCount;
 		private LayoutInflater inflater;
 		private Wealth wealth;
@@ -145,6 +146,7 @@ public class VipAccountActivity extends ImageFetcherWithCSABActivity {
 
 		public HoldAdapter(Context context) {
 			super();
+			activity = context;
 			columnCount = getResources().getInteger(R.integer.hold_item_column_count);
 			inflater = LayoutInflater.from(context);
 		}
@@ -300,7 +302,7 @@ public class VipAccountActivity extends ImageFetcherWithCSABActivity {
 		}
 
 		@Override
-		public void onFailure(ApiResult<MatrixItemsTask.MatrixItems> result) {
+		public void onCancel2(ApiResult<MatrixItemsTask.MatrixItems> result) {
 		}
 	}
 	
@@ -345,7 +347,7 @@ public class VipAccountActivity extends ImageFetcherWithCSABActivity {
 		}
 
 		@Override
-		public void onFailure(ApiResult<HoldItem[]> result) {
+		public void onCancel2(ApiResult<HoldItem[]> result) {
 			loadingPanel.setVisibility(View.GONE);
 		}
 	}

@@ -99,13 +99,13 @@ public class WithdrawCashActivity extends CustomSecondLevelActionBarActivity imp
         // The menu can be built after state is restored, so the label and enabled flag follow
         // withdrawn rather than a fixed default.
         if (withdrawn) {
-            finishActionProvider.setText(getString(R.string.menu_finish));
+            finishActionProvider.setTitle(getString(R.string.menu_finish));
             finishActionProvider.setEnabled(true);
         } else {
-            finishActionProvider.setText(getString(R.string.menu_confirm));
+            finishActionProvider.setTitle(getString(R.string.menu_confirm));
             finishActionProvider.setEnabled(false);
         }
-        finishActionProvider.setOnFinishListener(new FinishClickListener());
+        finishActionProvider.setListener(new FinishClickListener());
 
         return true;
     }
@@ -176,9 +176,9 @@ public class WithdrawCashActivity extends CustomSecondLevelActionBarActivity imp
     private void showWithdrawFragment() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        transaction.a(R.id.panel_withdraw_container, WithdrawCashFragment.newInstance(userProfile));
+        transaction.add(R.id.panel_withdraw_container, WithdrawCashFragment.newInstance(userProfile));
 
-        transaction.a();
+        transaction.commit();
     }
 
     private void showSuccessFragment() {
@@ -187,17 +187,17 @@ public class WithdrawCashActivity extends CustomSecondLevelActionBarActivity imp
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        transaction.b(R.id.panel_withdraw_container, WithdrawCashSuccessFragment.newInstance(
+        transaction.replace(R.id.panel_withdraw_container, WithdrawCashSuccessFragment.newInstance(
                 withdrawCount, userProfile, account));
 
-        transaction.a();
+        transaction.commit();
 
         customActionBar.setTitle(getString(R.string.withdraw_cash_success));
 
         // During initState the menu may not exist yet. onCreateOptionsMenu then picks the finish
         // label from withdrawn.
         if (finishActionProvider != null) {
-            finishActionProvider.setText(getString(R.string.menu_finish));
+            finishActionProvider.setTitle(getString(R.string.menu_finish));
         }
     }
 

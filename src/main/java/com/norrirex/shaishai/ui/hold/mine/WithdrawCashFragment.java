@@ -78,7 +78,7 @@ public class WithdrawCashFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         activity = getActivity();
-        fragmentManager = l();
+        fragmentManager = getFragmentManager();
 
         // host stays null when the activity does not implement NextStepListener. Next-button
         // updates are then skipped.
@@ -137,8 +137,8 @@ public class WithdrawCashFragment extends Fragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
 
         TaskUtil.cancelTask(accountTask);
         TaskUtil.cancelTask(withdrawTask);
@@ -312,7 +312,7 @@ public class WithdrawCashFragment extends Fragment {
                         warningText.setText(R.string.withdraw_cash_warning_time_limit);
                     }
                 } else if (account.isHasDrawn()) {
-                    warningText.setText(a(R.string.withdraw_cash_warning_frequency_limit));
+                    warningText.setText(getString(R.string.withdraw_cash_warning_frequency_limit));
                 }
             } else {
                 warningPanel.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class WithdrawCashFragment extends Fragment {
         }
 
         @Override
-        public void onCancelled(ApiResult<ModelAccount> result) {
+        public void onCancel2(ApiResult<ModelAccount> result) {
             // nothing
         }
     }
@@ -375,7 +375,7 @@ public class WithdrawCashFragment extends Fragment {
         }
 
         @Override
-        public void onCancelled(ApiResult<WithdrawBankTask.WithdrawBankResult> result) {
+        public void onCancel2(ApiResult<WithdrawBankTask.WithdrawBankResult> result) {
             LoadingFragment.hideLoading(fragmentManager);
             pending = false;
         }

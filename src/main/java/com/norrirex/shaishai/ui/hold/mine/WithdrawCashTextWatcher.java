@@ -14,8 +14,8 @@ class WithdrawCashTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Re-checks the whole input on every edit and reports the result, if a listener is set.
-		if (fragment.inputListener != null) {
-			fragment.inputListener.onInputChanged(fragment.checkInput());
+		if (fragment.host != null) {
+			fragment.host.setNextEnabled(fragment.isWithdrawable());
 		}
 	}
 

@@ -46,7 +46,7 @@ public class WithdrawStarcoinActivity extends CustomSecondLevelActionBarActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.withdraw_main);
-		fragmentManager = e();
+		fragmentManager = getSupportFragmentManager();
 		// The profile always comes from the launching intent. Only the withdraw outcome is taken
 		// from saved state.
 		restoreState(savedInstanceState);
@@ -86,7 +86,7 @@ public class WithdrawStarcoinActivity extends CustomSecondLevelActionBarActivity
 		super.onCreateOptionsMenu(menu);
 		getMenuInflater().inflate(R.menu.next_step_menu, menu);
 		MenuItem item = menu.findItem(R.id.actionitem_next_step);
-		finishProvider = (FinishActionProvider) MenuItemCompat.b(item);
+		finishProvider = (FinishActionProvider) MenuItemCompat.getActionProvider(item);
 		// The button follows the restored flag. On the form it starts disabled until the fragment
 		// reports a usable count.
 		if (withdrawn) {
@@ -133,17 +133,17 @@ public class WithdrawStarcoinActivity extends CustomSecondLevelActionBarActivity
 	}
 	
 	private void showWithdrawPanel() {
-		FragmentTransaction transaction = fragmentManager.a();
-		transaction.a(R.id.panel_withdraw_container, WithdrawStarcoinFragment.newInstance(userProfile));
-		transaction.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.add(R.id.panel_withdraw_container, WithdrawStarcoinFragment.newInstance(userProfile));
+		transaction.commit();
 	}
 	
 	private void showSuccessPanel() {
 		// Set here so that state saved from now on restores the success panel.
 		withdrawn = true;
-		FragmentTransaction transaction = fragmentManager.a();
-		transaction.b(R.id.panel_withdraw_container, WithdrawStarcoinSuccessFragment.newInstance(withdrawCount, userProfile, account, wealth));
-		transaction.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.panel_withdraw_container, WithdrawStarcoinSuccessFragment.newInstance(withdrawCount, userProfile, account, wealth));
+		transaction.commit();
 		customActionBar.setTitle(getString(R.string.withdraw_starcoin_success));
 		// Before the menu is created the provider is null, and onCreateOptionsMenu sets the finish
 		// title from the flag.
@@ -171,7 +171,7 @@ public class WithdrawStarcoinActivity extends CustomSecondLevelActionBarActivity
 		public void onFinish(View view) {
 			FragmentManager manager = fragmentManager;
 			// What the button does depends on which panel is in the container now.
-			Fragment fragment = manager.a(R.id.panel_withdraw_container);
+			Fragment fragment = manager.findFragmentById(R.id.panel_withdraw_container);
 			if (fragment instanceof WithdrawStarcoinFragment) {
 				WithdrawStarcoinFragment withdrawFragment = (WithdrawStarcoinFragment) fragment;
 				// submitWithdraw itself ignores a second tap while a request is running.

@@ -63,20 +63,20 @@ public class WithdrawStarcoinFragment extends Fragment {
 		WithdrawStarcoinFragment fragment = new WithdrawStarcoinFragment();
 		Bundle args = new Bundle();
 		args.putParcelable(KEY_USER_PROFILE, userProfile);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		activity = j();
-		fragmentManager = l();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = getActivity();
+		fragmentManager = getFragmentManager();
 		// The host gets enable reports only if it implements NextStepListener.
 		if (activity instanceof NextStepListener) {
 			parentListener = (NextStepListener) activity;
 		}
-		Bundle bundle = i();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			userProfile = bundle.getParcelable(KEY_USER_PROFILE);
 		}
@@ -101,8 +101,8 @@ public class WithdrawStarcoinFragment extends Fragment {
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Any overview request still running is cancelled first, so one result at a time updates
 		// the views.
 		TaskUtil.cancel(accountTask);
@@ -114,8 +114,8 @@ public class WithdrawStarcoinFragment extends Fragment {
 	}
 	
 	@Override
-	public void u() {
-		super.u();
+	public void onDestroy() {
+		super.onDestroy();
 		TaskUtil.cancel(accountTask);
 		TaskUtil.cancel(withdrawTask);
 	}
@@ -207,7 +207,7 @@ public class WithdrawStarcoinFragment extends Fragment {
 		}
 		
 		@Override
-		public void onCancel(ApiResult<ModelAccount> result) {
+		public void onCancel2(ApiResult<ModelAccount> result) {
 		}
 		
 	}
@@ -244,7 +244,7 @@ public class WithdrawStarcoinFragment extends Fragment {
 		}
 		
 		@Override
-		public void onCancel(ApiResult<WithdrawStarcoinTask.WithdrawStarcoinResult> result) {
+		public void onCancel2(ApiResult<WithdrawStarcoinTask.WithdrawStarcoinResult> result) {
 			LoadingFragment.hideLoading(fragmentManager);
 			withdrawing = false;
 		}

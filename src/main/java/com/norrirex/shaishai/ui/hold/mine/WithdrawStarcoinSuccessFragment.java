@@ -44,14 +44,14 @@ public class WithdrawStarcoinSuccessFragment extends Fragment {
 		args.putParcelable(KEY_USER_PROFILE, userProfile);
 		args.putParcelable(KEY_MODEL_ACCOUNT, account);
 		args.putParcelable(KEY_WEALTH, wealth);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	} 
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle param = i();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle param = getArguments();
 		// Without arguments the count stays 0 and the other fields stay null.
 		if (param != null) {
 			withdrawCount = param.getInt(KEY_WITHDRAW_COUNT, 0);

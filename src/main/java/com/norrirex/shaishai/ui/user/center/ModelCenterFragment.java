@@ -29,7 +29,6 @@ import com.norrirex.shaishai.model.PhotoApi.ListData;
 import com.norrirex.shaishai.model.config.RegionQueryTask;
 import com.norrirex.shaishai.model.config.RegionQueryTask.RegionInfo;
 import com.norrirex.shaishai.model.config.RegionQueryTask.RegionQueryParams;
-import com.norrirex.shaishai.model.follow.BaseFollowCallback;
 import com.norrirex.shaishai.model.follow.FollowTask;
 import com.norrirex.shaishai.model.follow.FollowTask.FollowParams;
 import com.norrirex.shaishai.model.follow.FollowTask.FollowResult;
@@ -267,9 +266,9 @@ public class ModelCenterFragment extends Fragment
 	 */
 	public boolean hideSendGiftPanel()
 	{
-		if (sendGiftView != null && sendGiftView.isPanelShowing())
+		if (sendGiftView != null && sendGiftView.isShowing())
 		{
-			sendGiftView.hidePanel();
+			sendGiftView.hide();
 			return true;
 		}
 		return false;
@@ -286,12 +285,12 @@ public class ModelCenterFragment extends Fragment
 		albumList.showLoading();
 		
 		ModelPhotosParams params = new ModelPhotosParams();
-		params.userId = user.getId();
+		params.modelId = user.getId();
 		params.start = 0;
 		// Only the first 10 photos are requested. The full album opens from the list's item or
 		// more click.
-		params.count = 10;
-		params.type = 0;
+		params.limit = 10;
+		params.photoId = 0;
 		
 		// The callback is created once and reused, and a new task is built for every load.
 		if (photosCallback == null)
@@ -307,9 +306,9 @@ public class ModelCenterFragment extends Fragment
 		giftList.showLoading();
 		
 		ListModelBankParams params = new ListModelBankParams();
-		params.userId = user.getId();
+		params.mid = user.getId();
 		params.start = 0;
-		params.count = 10;
+		params.limit = 10;
 		
 		if (bankCallback == null)
 		{
@@ -324,11 +323,11 @@ public class ModelCenterFragment extends Fragment
 		supporterList.showLoading();
 		
 		SupporterRankListParams params = new SupporterRankListParams();
-		params.userId = user.getId();
+		params.mid = user.getId();
 		params.start = 0;
-		params.count = 10;
+		params.limit = 10;
 		// This asks for supporters ranked over all time, the first 10 entries.
-		params.scoreType = "all";
+		params.rankType = "all";
 		
 		if (supporterCallback == null)
 		{
@@ -461,7 +460,7 @@ public class ModelCenterFragment extends Fragment
 		}
 	}
 	
-	private class FollowCallback extends BaseFollowCallback
+	private class FollowCallback extends com.norrirex.shaishai.model.follow.FollowCallback
 	{
 
 		@Override
@@ -887,7 +886,7 @@ public class ModelCenterFragment extends Fragment
 	class SendGiftListener implements SendGiftMgrView.GiftSendListener
 	{
 		@Override
-		public void onGiftSending(MatrixItem gift, int count, int totalFlower)
+		public void onSendStart(MatrixItem gift, int count, int totalFlower)
 		{
 			if (listener != null)
 			{
@@ -896,7 +895,7 @@ public class ModelCenterFragment extends Fragment
 		}
 
 		@Override
-		public void onGiftSent(MatrixItem gift, int count, int totalFlower)
+		public void onSendSuccess(MatrixItem gift, int count, int totalFlower)
 		{
 			if (listener != null)
 			{
@@ -914,7 +913,7 @@ public class ModelCenterFragment extends Fragment
 		}
 		
 		@Override
-		public void onGiftSendFailed(Object stub)
+		public void onSendFailed(Object stub)
 		{
 			if (listener != null)
 			{

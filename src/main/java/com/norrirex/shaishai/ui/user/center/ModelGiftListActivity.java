@@ -29,7 +29,7 @@ import com.jaldezo.toolkit.util.WeakCallbackTask;
 import java.util.ArrayList;
 
 public class ModelGiftListActivity extends ImageFetcherWithCSABActivity implements
-        PullToRefreshBase.b<ListView> {
+        PullToRefreshBase.OnRefreshListener<ListView> {
 
     private ViewGroup loadingPanel;
     private ViewGroup noDataPanel;
@@ -103,12 +103,12 @@ public class ModelGiftListActivity extends ImageFetcherWithCSABActivity implemen
     // --------------------------------------------------------
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         loadFirstPage();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         loadMore();
     }
 
@@ -142,15 +142,15 @@ public class ModelGiftListActivity extends ImageFetcherWithCSABActivity implemen
             WeakCallbackTask.ResultCallback<ApiResult<ModelBankListResult>> {
 
         @Override
-        public void onCancel(ApiResult<ModelBankListResult> result) {
+        public void onCancel2(ApiResult<ModelBankListResult> result) {
             loadingPanel.setVisibility(View.GONE);
-            pullListView.g();
+            pullListView.onPullDownRefreshComplete();
         }
 
         @Override
         public void onSuccess(ApiResult<ModelBankListResult> result) {
             loadingPanel.setVisibility(View.GONE);
-            pullListView.g();
+            pullListView.onPullDownRefreshComplete();
             if (result != null && result.getErrno() == 0) {
                 ModelBankListResult listResult = result.getData();
                 if (listResult != null) {
@@ -169,13 +169,13 @@ public class ModelGiftListActivity extends ImageFetcherWithCSABActivity implemen
             WeakCallbackTask.ResultCallback<ApiResult<ModelBankListResult>> {
 
         @Override
-        public void onCancel(ApiResult<ModelBankListResult> result) {
-            pullListView.h();
+        public void onCancel2(ApiResult<ModelBankListResult> result) {
+            pullListView.onPullUpRefreshComplete();
         }
 
         @Override
         public void onSuccess(ApiResult<ModelBankListResult> result) {
-            pullListView.h();
+            pullListView.onPullUpRefreshComplete();
             if (result != null && result.getErrno() == 0) {
                 ModelBankListResult listResult = result.getData();
                 if (listResult != null) {

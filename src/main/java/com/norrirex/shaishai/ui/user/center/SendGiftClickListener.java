@@ -18,7 +18,6 @@ class SendGiftClickListener implements View.OnClickListener {
         if (fragment.sendGiftView == null) {
             // The null check makes sure inflate runs only once; later clicks reuse the same panel.
             fragment.sendGiftView = (SendGiftMgrView)fragment.sendGiftStub.inflate();
-            fragment.sendGiftView.setModelIdProvider(fragment.getModelIdProvider());
             fragment.sendGiftView.setOnSendGiftListener(fragment.new SendGiftListener());
         }
         fragment.sendGiftView.show();

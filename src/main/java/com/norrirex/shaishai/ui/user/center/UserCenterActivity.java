@@ -113,12 +113,12 @@ public class UserCenterActivity extends ImageFetcherWithCSABActivity implements 
     private void removeFragments() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (this.modelFragment != null) {
-            ft.a(this.modelFragment);
+            ft.remove(this.modelFragment);
         }
         if (this.vipFragment != null) {
-            ft.a(this.vipFragment);
+            ft.remove(this.vipFragment);
         }
-        ft.a();
+        ft.commit();
     }
 
     private void cancelProfileTask() {
@@ -162,7 +162,7 @@ public class UserCenterActivity extends ImageFetcherWithCSABActivity implements 
             profileCallback = new ProfileCallback();
         }
         profileTask = new GetUserProfileTask(this, profileCallback);
-        GetUserProfileTask.GetUserProfileParams params = new GetUserProfileTask.GetUserProfileParams();
+        GetUserProfileTask.UserProfileParams params = new GetUserProfileTask.UserProfileParams();
         params.userId = userId;
         params.userName = userName;
         params.target = centerType;
@@ -186,12 +186,12 @@ public class UserCenterActivity extends ImageFetcherWithCSABActivity implements 
                         if (centerType == CenterType.MODEL
                                 || (centerType == CenterType.UNDEFINED && user.isModel())) {
                             modelFragment = ModelCenterFragment.newInstance(profile);
-                            ft.a(R.id.panel_user_center, modelFragment);
+                            ft.add(R.id.panel_user_center, modelFragment);
                         } else {
                             vipFragment = VipCenterFragment.newInstance(profile);
-                            ft.a(R.id.panel_user_center, vipFragment);
+                            ft.add(R.id.panel_user_center, vipFragment);
                         }
-                        ft.a();
+                        ft.commit();
                     }
                 }
             }

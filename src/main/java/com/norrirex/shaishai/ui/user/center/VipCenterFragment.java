@@ -306,7 +306,8 @@ public class VipCenterFragment extends Fragment {
                 params.op = 1;
             }
 
-            new FollowTask(getActivity(), followCallback).execute(params);
+            followTask = new FollowTask(getActivity(), followCallback);
+            followTask.execute(params);
         }
     }
 
@@ -505,6 +506,8 @@ public class VipCenterFragment extends Fragment {
         }
 
         class LinkTouchListener implements SpanLinkMovementMethod.OnTextTouchListener {
+
+            final TuhaoDynamicCallback callback = TuhaoDynamicCallback.this;
 
             private Runnable pressRunnable = new VipCenterRunnable(this);
 

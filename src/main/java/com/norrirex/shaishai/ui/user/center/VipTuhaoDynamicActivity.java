@@ -119,8 +119,8 @@ public class VipTuhaoDynamicActivity extends ImageFetcherWithCSABActivity implem
 		dynamicLoadTask = new MatrixItemsTask(this, dynamicLoadCallback);
 		dynamicLoadTask.execute(params);
 		
-		// Triggers the first page load through onRefresh
-		pullListView.setRefreshing(true, 50);
+		// Triggers the first page load through onPullDownToRefresh
+		pullListView.doPullRefreshing(true, 50);
 	}
 	
 	@Override
@@ -162,7 +162,7 @@ public class VipTuhaoDynamicActivity extends ImageFetcherWithCSABActivity implem
 	}
 	
 	@Override
-	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Only the latest refresh may replace the list, so any earlier one is cancelled. The
 		// callback object is reused across requests.
 		TaskUtil.cancel(refreshTask);
@@ -182,7 +182,7 @@ public class VipTuhaoDynamicActivity extends ImageFetcherWithCSABActivity implem
 	}
 	
 	@Override
-	public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Cancels any pending page request so that two appends of the same offset cannot overlap.
 		TaskUtil.cancel(loadMoreTask);
 		
@@ -410,7 +410,7 @@ public class VipTuhaoDynamicActivity extends ImageFetcherWithCSABActivity implem
 		@Override
 		public void onSuccess(ApiResult<TuhaoMsgResult> apiResult) {
 			// The indicator is stopped first so that it also ends on an error or on empty data.
-			pullListView.finishRefresh();
+			pullListView.onPullDownRefreshComplete();
 			if (apiResult != null && apiResult.getErrno() == 0) {
 				TuhaoMsgResult msgResult = apiResult.getData();
 				if (msgResult != null) {
@@ -435,7 +435,7 @@ public class VipTuhaoDynamicActivity extends ImageFetcherWithCSABActivity implem
 
 		@Override
 		public void onCancel2(ApiResult<TuhaoMsgResult> apiResult) {
-			pullListView.finishRefresh();
+			pullListView.onPullDownRefreshComplete();
 		}
 		
 	}
@@ -445,7 +445,7 @@ public class VipTuhaoDynamicActivity extends ImageFetcherWithCSABActivity implem
 		@Override
 		public void onSuccess(ApiResult<TuhaoMsgResult> apiResult) {
 			// Appends without clearing, and hasMoreData stays as the last refresh set it.
-			pullListView.finishLoadMore();
+			pullListView.onPullUpRefreshComplete();
 			if (apiResult != null && apiResult.getErrno() == 0) {
 				TuhaoMsgResult msgResult = apiResult.getData();
 				if (msgResult != null) {
@@ -457,7 +457,7 @@ public class VipTuhaoDynamicActivity extends ImageFetcherWithCSABActivity implem
 
 		@Override
 		public void onCancel2(ApiResult<TuhaoMsgResult> apiResult) {
-			pullListView.finishLoadMore();
+			pullListView.onPullUpRefreshComplete();
 		}
 		
 	}
