@@ -138,7 +138,7 @@ public class SearchActivity extends ImageFetcherWithCSABActivity implements Pull
                 int count) {
             // Each edit clears the paging state, cancels the search in flight and restarts a 200
             // ms timer, so a search fires only after typing pauses.
-            pullRefreshView.resetRefreshState();
+            pullRefreshView.onPullDownRefreshComplete();
             cancelSearch();
             handler.removeCallbacks(searchRunnable);
             handler.postDelayed(searchRunnable, 200);
@@ -328,7 +328,7 @@ public class SearchActivity extends ImageFetcherWithCSABActivity implements Pull
             // because recycled views still carry the previous user.
             view.setTag(R.id.view_data_tag_id, user);
             view.setOnClickListener(userClickListener);
-            holder.avatar.setImageLoader(getImageFetcher(), itemAvatarSize);
+            holder.avatar.setImageLoader(getImageWorker(), itemAvatarSize);
             holder.avatar.setUser(user, CenterType.UNDEFINED);
             holder.nameView.setFocusText(user.getName(), keyword);
             // Only the last row hides its divider. Others must set it visible again, since a
