@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.norrirex.shaishai.storage.AppPrefs;
+import com.norrirex.shaishai.session.AppPrefs;
 import com.jaldezo.toolkit.util.DeviceUtil;
 
 import java.io.File;
