@@ -49,7 +49,7 @@ public class GetListCounterTask
 
         public ApiResult<User[]> fetch(String uri, Integer[] uids) {
             Map<String, Object> params = new HashMap<>();
-            params.put("uids", ArrayUtils.joinObjects("", uids));
+            params.put("uids", ArrayUtils.joinObjects(",", uids));
 
             ApiResult<User[]> result = null;
             try {

@@ -51,7 +51,7 @@ public class GetListVipCounterTask
 
         public ApiResult<ListVipResult> fetch(String uri, ListVipParams query) {
             Map<String, Object> params = new HashMap<>();
-            params.put("uids", ArrayUtils.joinInts("", query.uids));
+            params.put("uids", ArrayUtils.joinInts(",", query.uids));
             params.put("idphoto", query.idPhoto ? 1 : 0);
 
             ApiResult<ListVipResult> result = null;

@@ -120,9 +120,9 @@ public class PhotoUploadTask extends WeakCallbackTask<PhotoUploadTask.PhotoParam
 				form.put("height", photo.getHeight());
 				form.put("mimetype", photo.getMimetype());
 				form.put("text", params.text);
-				form.put("atuids", ArrayUtils.joinInts("", params.atUserIds));
+				form.put("atuids", ArrayUtils.joinInts(",", params.atUserIds));
 				form.put("touid", params.toUserId);
-				form.put("", params.extraId);
+				form.put("idrequestid", params.extraId);
 
 				try {
 					final Pair<Integer, String> response = HttpUtil.get(

@@ -111,16 +111,19 @@ public class GetNewMsgTask
             atsysmsg = null;
         }
 
-        public int getAtCount() {
-            int count = 0;
+        /**
+         * The id of the user who sent the unread @-message (comment, photo or system message).
+         */
+        public int getAtUserId() {
+            int userId = 0;
             if (atcomment != null) {
-                count = atcomment.getUserId();
+                userId = atcomment.getUserId();
             } else if (atphoto != null) {
-                count = atphoto.getUserid();
+                userId = atphoto.getUserid();
             } else if (atsysmsg != null) {
-                count = atsysmsg.getFromuid();
+                userId = atsysmsg.getFromuid();
             }
-            return count;
+            return userId;
         }
     }
 }

@@ -51,7 +51,7 @@ public class TopicDetailTask extends WeakCallbackTask<Integer, ApiResult<Topic>>
 	public static class TopicDetailRequest {
 		public ApiResult<Topic> fetch(final String getTopicUrl, final int id) {
 			final Map<String, Object> form = new HashMap<String, Object>();
-			form.put("", id);
+			form.put("id", id);
 
 			ApiResult<Topic> result = null;
 

@@ -96,15 +96,15 @@ public class UploadAvatarTask extends WeakCallbackTask<UploadAvatarTask.AvatarCl
             // Image will be clipped to 800 avatar.
             File clipFile = CacheFiles.createTempFile();
             try {
-                // Arguments go in the order x, width, y, height, not the field order of
-                // AvatarClipRequest. clipFile is replaced by the returned file, which is what the
-                // finally block deletes.
+                // x, y, width and height hold the left, top, right and bottom edges as fractions.
+                // clipFile is replaced by the returned file, which is what the finally block
+                // deletes.
                 clipFile = ImageHelper.cropImageFile(
                         params.path,
                         clipFile,
                         params.x,
-                        params.width,
                         params.y,
+                        params.width,
                         params.height,
                         800);
                 if (clipFile != null) {

@@ -268,7 +268,7 @@ public class FoundFragment extends Fragment implements TabFlagsObserver {
 		boolean ready = false;
 		if (foundSummary.hasAt()) {
 			User user = null;
-			int userId = foundSummary.getAtCount();
+			int userId = foundSummary.getAtUserId();
 			if (userId > 0) {
 				user = userCache.get( userId);
 			}
