@@ -7,13 +7,13 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.norrirex.shaishai.R;
-import com.norrirex.shaishai.entity.ApiResponse;
+import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.entity.User;
-import com.norrirex.shaishai.model.UrlHelper;
-import com.norrirex.shaishai.model.config.ConfigModel;
-import com.norrirex.shaishai.model.user.UserInfoRequest;
-import com.norrirex.shaishai.storage.AppPrefs;
-import com.norrirex.shaishai.storage.UserSession;
+import com.norrirex.shaishai.model.ApiUrls;
+import com.norrirex.shaishai.model.config.GetConfigTask;
+import com.norrirex.shaishai.model.user.GetUserInfoTask;
+import com.norrirex.shaishai.session.AppPrefs;
+import com.norrirex.shaishai.session.UserPrefs;
 
 public class UserInfoService extends IntentService {
 	private UserInfoBroadcaster broadcaster;
@@ -38,10 +38,10 @@ public class UserInfoService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		
 		// config
-		String getConfigUrl = getString(R.string.get_config_url);
-		ApiResponse<ConfigModel.ConfigData> apiResp = new ConfigModel.ConfigFetcher().fetch(getConfigUrl);
-		if ((apiResp != null) && (apiResp.getCode() == 0)) {
-			ConfigModel.ConfigData config = apiResp.getData();
+		String getConfigUrl = ApiUrls.urlFromContext(this, R.string.get_config_url);
+		ApiResult<GetConfigTask.ConfigInfo> apiResp = new GetConfigTask.GetConfigApi().fetchConfig(getConfigUrl);
+		if ((apiResp != null) && (apiResp.getErrno() == 0)) {
+			GetConfigTask.ConfigInfo config = apiResp.getData();
 			if (config != null) {
 				String domain = config.domain;
 				if (!TextUtils.isEmpty(domain)) {
@@ -51,19 +51,19 @@ public class UserInfoService extends IntentService {
 		}
 		
 		// userinfo
-		String getUserInfoUrl = UrlHelper.buildUrl(this, R.string.get_user_info_url);
-		ApiResponse<User> uinfoResp = new UserInfoRequest.UserInfoFetcher().fetch(getUserInfoUrl);
+		String getUserInfoUrl = ApiUrls.imageUrlFromContext(this, R.string.get_user_info_url);
+		ApiResult<User> uinfoResp = new GetUserInfoTask.UserInfoRequest().send(getUserInfoUrl);
 		if (uinfoResp != null) {
-			int errno = uinfoResp.getCode();
+			int errno = uinfoResp.getErrno();
 			if (errno == 0) {
 				User userInfo = uinfoResp.getData();
 				if (userInfo != null) {
-					UserSession.saveUser(userInfo);
+					UserPrefs.setUser(userInfo);
 				}
 			} else if (errno == 403
 					|| errno == 400
 					|| errno == 404) {
-				UserSession.clear();
+				UserPrefs.clearUser();
 			}
 			broadcaster.broadcastErrno(errno);
 		}

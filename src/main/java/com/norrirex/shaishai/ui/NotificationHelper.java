@@ -99,7 +99,7 @@ public final class NotificationHelper {
                 int uid = message.getUid();
                 // Shown only to the logged-in user the message is addressed to; a uid of 0 or less
                 // never matches.
-                if (uid > 0 && user != null && user.getUid() == uid) {
+                if (uid > 0 && user != null && user.getId() == uid) {
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                     builder.setSmallIcon(R.drawable.ic_launcher)
                             .setContentTitle(message.getTitle())

@@ -130,7 +130,7 @@ public class CitySelectActivity extends CustomSecondLevelActionBarActivity {
 			if (this.selectedId > 0) {
 				int i = 0;
 				for (City city : this.cities) {
-					if (city.id == this.selectedId) {
+					if (city.cityCode == this.selectedId) {
 						break;
 					}
 					i++;
@@ -211,10 +211,10 @@ public class CitySelectActivity extends CustomSecondLevelActionBarActivity {
 
 			TextView text = (TextView) view
 					.findViewById(R.id.text_mine_select_district_name);
-			text.setText(city.name);
+			text.setText(city.cityName);
 
 			// The city id is re-tagged on every bind because views are recycled.
-			view.setTag(city.id);
+			view.setTag(city.cityCode);
 			return view;
 		}
 	}

@@ -262,11 +262,11 @@ public class DistrictSelectActivity extends
 			}
 
 			for (Province province : this.provinces) {
-				if (matchesName(province.name, this.currentProvince)) {
-					this.provinceId = province.id;
+				if (matchesName(province.provinceName, this.currentProvince)) {
+					this.provinceId = province.provinceCode;
 					// The list's spelling replaces the located name, so the header shows the list
 					// form.
-					this.currentProvince = province.name;
+					this.currentProvince = province.provinceName;
 					this.loadCities();
 					break;
 				}
@@ -303,7 +303,7 @@ public class DistrictSelectActivity extends
 			if (this.userProvinceId > 0) {
 				int i = 0;
 				for (Province pv : this.provinces) {
-					if (pv.id == this.userProvinceId) {
+					if (pv.provinceCode == this.userProvinceId) {
 						break;
 					}
 					i++;
@@ -409,9 +409,9 @@ public class DistrictSelectActivity extends
 
 			TextView text = (TextView) view
 					.findViewById(R.id.text_mine_select_district_name);
-			text.setText(province.name);
+			text.setText(province.provinceName);
 
-			view.setTag(province.id);
+			view.setTag(province.provinceCode);
 			return view;
 		}
 
@@ -458,9 +458,9 @@ public class DistrictSelectActivity extends
 				for (City city : cities) {
 					// For a municipality, currentCity holds the located district. A null
 					// currentCity never matches.
-					if (matchesName(city.name, currentCity)) {
-						cityId = city.id;
-						currentCity = city.name;
+					if (matchesName(city.cityName, currentCity)) {
+						cityId = city.cityCode;
+						currentCity = city.cityName;
 						updateHeader();
 						break;
 					}

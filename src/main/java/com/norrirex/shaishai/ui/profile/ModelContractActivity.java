@@ -85,7 +85,7 @@ public class ModelContractActivity extends CustomSecondLevelActionBarActivity {
             ModelEx contract = userProfile.getModelEx();
             if ( contract != null ) {
                 realNameText.setText(contract.getRealName());
-                idCardText.setText(contract.getIdCard());
+                idCardText.setText(contract.getIdCardNo());
 
                 qqText.setText(contract.getQq());
                 wechatText.setText(contract.getWechat());
@@ -93,7 +93,7 @@ public class ModelContractActivity extends CustomSecondLevelActionBarActivity {
                 bankText.setText(contract.getBank());
                 bankCardText.setText(BankCardFormat.format(contract.getBankCardNo()));
 
-                referUid = contract.getReferUid();
+                referUid = contract.getRefUid();
             }
         }
 
@@ -164,9 +164,9 @@ public class ModelContractActivity extends CustomSecondLevelActionBarActivity {
                                 long bindedMobile = data.getLongExtra("extra_user_mobile", 0);
                                 // A mobile of 0 or less, or a missing status or account, leaves
                                 // the profile unchanged.
-                                if ( bindedMobile > 0 && userProfile.getStatus() != null && userProfile.getAccount() != null ) {
-                                    userProfile.getStatus().setMobileBound();
-                                    userProfile.getAccount().setMobile(bindedMobile);
+                                if ( bindedMobile > 0 && userProfile.getUser() != null && userProfile.getUserEx() != null ) {
+                                    userProfile.getUser().markMobileValidated();
+                                    userProfile.getUserEx().setMobileno(bindedMobile);
                                 }
                             }
                             break;
@@ -203,7 +203,7 @@ public class ModelContractActivity extends CustomSecondLevelActionBarActivity {
         @Override
         public void onResult(ApiResult<User> result) {
             // A null result or a non-zero code leaves the referrer name blank. It is not retried.
-            if ( result == null || result.getCode() != 0 ) {
+            if ( result == null || result.getErrno() != 0 ) {
                 return;
             }
 
@@ -223,7 +223,7 @@ public class ModelContractActivity extends CustomSecondLevelActionBarActivity {
         public void onClick(View v) {
             // Every panel is gated on a bound mobile. Without one, only the hint dialog is shown
             // and no editor opens.
-            if ( userProfile == null || userProfile.getStatus() == null || !userProfile.getStatus().isMobileBound() ) {
+            if ( userProfile == null || userProfile.getUser() == null || !userProfile.getUser().isMobileValidated() ) {
                 CommonHintDialogFragment hintDialog =
                         CommonHintDialogFragment.newInstance(getString(R.string.sign_contract_hint_no_mobile),
                                 "关闭", "我知道了", false);

@@ -139,7 +139,7 @@ public class UserAvatarClipActivity extends ImageLoaderWithCSABActivity {
         public void onResult(ApiResult<AvatarResult> result) {
             if ( result == null ) {
                 ToastUtils.showToastRes(UserAvatarClipActivity.this, R.string.set_avatar_failed);
-            } else if ( result.getCode() == 0 ) {
+            } else if ( result.getErrno() == 0 ) {
                 // persist user change
                 AvatarResult clipResult = result.getData();
                 // A success code with no data neither finishes nor shows a toast.

@@ -19,7 +19,7 @@ class AtSysmsgItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // open the message url
         if (itemView.message != null) {
-            String url = itemView.message.getUrl();
+            String url = itemView.message.getMsguri();
             UrlOpener.openUrl(itemView.context, url);
         }
     }

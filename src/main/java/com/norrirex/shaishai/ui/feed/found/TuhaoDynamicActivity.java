@@ -182,19 +182,19 @@ public class TuhaoDynamicActivity extends ImageFetcherWithCSABActivity implement
     }
 
     private class DynamicListCallback implements
-            WeakCallbackTask.ResultCallback<ApiResult<MatrixItemsTask.MatrixItemsResult>> {
+            WeakCallbackTask.ResultCallback<ApiResult<MatrixItemsTask.MatrixItems>> {
 
         @Override
-        public void onCancel(ApiResult<MatrixItemsTask.MatrixItemsResult> result) {
+        public void onCancel(ApiResult<MatrixItemsTask.MatrixItems> result) {
             // ignore
         }
 
         @Override
-        public void onSuccess(ApiResult<MatrixItemsTask.MatrixItemsResult> result) {
+        public void onSuccess(ApiResult<MatrixItemsTask.MatrixItems> result) {
             // Only errno 0 with data is applied. On failure, gift rows keep binding without a
             // matrix item.
             if (result != null && result.getErrno() == 0) {
-                MatrixItemsTask.MatrixItemsResult matrixItems = result.getData();
+                MatrixItemsTask.MatrixItems matrixItems = result.getData();
                 if (matrixItems != null) {
                     adapter.setMatrixItems(matrixItems.items);
                     adapter.notifyDataSetChanged();

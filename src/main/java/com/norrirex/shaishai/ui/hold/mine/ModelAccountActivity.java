@@ -176,7 +176,7 @@ public class ModelAccountActivity extends ImageFetcherWithCSABActivity
                 && profile.getUser() != null
                 && profile.getUserEx() != null) {
             profile.getUser().markMobileValidated();
-            profile.getUserEx().setMobile(mobile);
+            profile.getUserEx().setMobileno(mobile);
         }
     }
 

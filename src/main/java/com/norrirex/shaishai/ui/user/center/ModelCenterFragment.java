@@ -285,12 +285,12 @@ public class ModelCenterFragment extends Fragment
 		albumList.showLoading();
 		
 		ModelPhotosParams params = new ModelPhotosParams();
-		params.userId = user.getId();
+		params.modelId = user.getId();
 		params.start = 0;
 		// Only the first 10 photos are requested. The full album opens from the list's item or
 		// more click.
-		params.count = 10;
-		params.type = 0;
+		params.limit = 10;
+		params.photoId = 0;
 		
 		// The callback is created once and reused, and a new task is built for every load.
 		if (photosCallback == null)
@@ -306,9 +306,9 @@ public class ModelCenterFragment extends Fragment
 		giftList.showLoading();
 		
 		ListModelBankParams params = new ListModelBankParams();
-		params.userId = user.getId();
+		params.mid = user.getId();
 		params.start = 0;
-		params.count = 10;
+		params.limit = 10;
 		
 		if (bankCallback == null)
 		{
@@ -323,11 +323,11 @@ public class ModelCenterFragment extends Fragment
 		supporterList.showLoading();
 		
 		SupporterRankListParams params = new SupporterRankListParams();
-		params.userId = user.getId();
+		params.mid = user.getId();
 		params.start = 0;
-		params.count = 10;
+		params.limit = 10;
 		// This asks for supporters ranked over all time, the first 10 entries.
-		params.scoreType = "all";
+		params.rankType = "all";
 		
 		if (supporterCallback == null)
 		{

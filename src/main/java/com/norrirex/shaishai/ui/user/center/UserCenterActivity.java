@@ -162,7 +162,7 @@ public class UserCenterActivity extends ImageFetcherWithCSABActivity implements 
             profileCallback = new ProfileCallback();
         }
         profileTask = new GetUserProfileTask(this, profileCallback);
-        GetUserProfileTask.GetUserProfileParams params = new GetUserProfileTask.GetUserProfileParams();
+        GetUserProfileTask.UserProfileParams params = new GetUserProfileTask.UserProfileParams();
         params.userId = userId;
         params.userName = userName;
         params.target = centerType;

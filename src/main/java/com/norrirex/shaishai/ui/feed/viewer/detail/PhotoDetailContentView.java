@@ -187,7 +187,7 @@ public class PhotoDetailContentView extends LinearLayout {
 
 		likePanel.setSelected(photo.isHasLiked());
 		createTimeView.setText(DateUtils.toRelativeTime(this.photo
-				.getCreateTime()));
+				.getCreatetime()));
 
 		final Photo.Counter photoCounter = this.photo.getCounter();
 		// With no counter, both count views keep their current text.
