@@ -88,6 +88,7 @@ public class CitySelectActivity extends CustomSecondLevelActionBarActivity {
 	}
 
 	class CityAdapter extends BaseAdapter {
+		final CitySelectActivity activity = CitySelectActivity.this;
 		private ArrayList<City> cities = new ArrayList<City>();
 
 		private int selectedId = 0;

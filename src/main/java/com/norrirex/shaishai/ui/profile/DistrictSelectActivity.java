@@ -96,7 +96,6 @@ public class DistrictSelectActivity extends
 		option.setIsNeedAddress(true);
 
 		this.locationClient.setLocOption(option);
-		this.locationClient.start();
 	}
 
 	/** 加载省份 */
@@ -107,6 +106,12 @@ public class DistrictSelectActivity extends
 
 		this.provinceTask = new ProvinceLoader(this, this.provinceCallback);
 		this.provinceTask.execute();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		this.locationClient.start();
 	}
 
 	@Override
@@ -186,7 +191,7 @@ public class DistrictSelectActivity extends
 	}
 
 	/** 保存地区 */
-	private void saveDistrict(int pid, int cid) {
+	void saveDistrict(int pid, int cid) {
 		// The field is overwritten just below, so the earlier save is cancelled first. Otherwise
 		// it could no longer be cancelled and could still finish the screen.
 		TaskUtil.cancel(this.setDistrictTask);
@@ -203,6 +208,7 @@ public class DistrictSelectActivity extends
 	}
 
 	class DistrictAdapter extends BaseAdapter {
+		final DistrictSelectActivity activity = DistrictSelectActivity.this;
 		private ArrayList<Province> provinces = new ArrayList<Province>();
 
 		private View headerView;

@@ -91,7 +91,7 @@ public class ModelContractActivity extends CustomSecondLevelActionBarActivity {
                 wechatText.setText(contract.getWechat());
 
                 bankText.setText(contract.getBank());
-                bankCardText.setText(BankCardFormat.format(contract.getBankCardNo()));
+                bankCardText.setText(BankCardFormat.formatCardNumber(contract.getBankCardNo()));
 
                 referUid = contract.getRefUid();
             }
@@ -162,7 +162,7 @@ public class ModelContractActivity extends CustomSecondLevelActionBarActivity {
                         case 4:
                             if ( data != null ) {
                                 long bindedMobile = data.getLongExtra("extra_user_mobile", 0);
-                                // A mobile of 0 or less, or a missing status or account, leaves
+                                // A mobile of 0 or less, or a missing user or UserEx, leaves
                                 // the profile unchanged.
                                 if ( bindedMobile > 0 && userProfile.getUser() != null && userProfile.getUserEx() != null ) {
                                     userProfile.getUser().markMobileValidated();
@@ -178,7 +178,7 @@ public class ModelContractActivity extends CustomSecondLevelActionBarActivity {
                             break;
                         case 9:
                             bankText.setText(contract.getBank());
-                            bankCardText.setText(BankCardFormat.format(contract.getBankCardNo()));
+                            bankCardText.setText(BankCardFormat.formatCardNumber(contract.getBankCardNo()));
                             break;
                     }
                 }
@@ -201,7 +201,7 @@ public class ModelContractActivity extends CustomSecondLevelActionBarActivity {
     private class ReferUserCallback extends WeakCallbackTask.SimpleCallback<ApiResult<User>> {
 
         @Override
-        public void onResult(ApiResult<User> result) {
+        public void onSuccess(ApiResult<User> result) {
             // A null result or a non-zero code leaves the referrer name blank. It is not retried.
             if ( result == null || result.getErrno() != 0 ) {
                 return;
@@ -216,6 +216,7 @@ public class ModelContractActivity extends CustomSecondLevelActionBarActivity {
     }
 
     class ContactClickListener implements View.OnClickListener {
+        final ModelContractActivity activity = ModelContractActivity.this;
 
         private ContactClickListener() {}
 

@@ -136,7 +136,7 @@ public class UserAvatarClipActivity extends ImageLoaderWithCSABActivity {
     private class AvatarUploadCallback extends WeakCallbackTask.SimpleCallback<ApiResult<UploadAvatarTask.AvatarResult>> {
 
         @Override
-        public void onResult(ApiResult<AvatarResult> result) {
+        public void onSuccess(ApiResult<AvatarResult> result) {
             if ( result == null ) {
                 ToastUtils.showToastRes(UserAvatarClipActivity.this, R.string.set_avatar_failed);
             } else if ( result.getErrno() == 0 ) {

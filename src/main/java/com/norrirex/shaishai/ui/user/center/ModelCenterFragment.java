@@ -266,9 +266,9 @@ public class ModelCenterFragment extends Fragment
 	 */
 	public boolean hideSendGiftPanel()
 	{
-		if (sendGiftView != null && sendGiftView.isPanelShowing())
+		if (sendGiftView != null && sendGiftView.isShowing())
 		{
-			sendGiftView.hidePanel();
+			sendGiftView.hide();
 			return true;
 		}
 		return false;
@@ -886,7 +886,7 @@ public class ModelCenterFragment extends Fragment
 	class SendGiftListener implements SendGiftMgrView.GiftSendListener
 	{
 		@Override
-		public void onGiftSending(MatrixItem gift, int count, int totalFlower)
+		public void onSendStart(MatrixItem gift, int count, int totalFlower)
 		{
 			if (listener != null)
 			{
@@ -895,7 +895,7 @@ public class ModelCenterFragment extends Fragment
 		}
 
 		@Override
-		public void onGiftSent(MatrixItem gift, int count, int totalFlower)
+		public void onSendSuccess(MatrixItem gift, int count, int totalFlower)
 		{
 			if (listener != null)
 			{
@@ -913,7 +913,7 @@ public class ModelCenterFragment extends Fragment
 		}
 		
 		@Override
-		public void onGiftSendFailed(Object stub)
+		public void onSendFailed(Object stub)
 		{
 			if (listener != null)
 			{
