@@ -2,7 +2,7 @@ package com.norrirex.shaishai.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.User;
@@ -16,7 +16,7 @@ public class SignContractHelper {
     /**
      * 根据签约结果显示对应的提示
      */
-    public static void handleSignResult(Intent resultIntent, Context context, k fragmentManager) {
+    public static void handleSignResult(Intent resultIntent, Context context, FragmentManager fragmentManager) {
         // A missing result code defaults to 2, the photo-pick hint. Codes other than 2 and 4 show
         // nothing.
         int resultCode = resultIntent.getIntExtra("extra_sign_contract_result_code", 2);
@@ -38,14 +38,14 @@ public class SignContractHelper {
     /**
      * Both hints share the same message and buttons and differ only in the confirm listener.
      */
-    private static void showIdPhotoHintWithPhotoPick(Context context, k fragmentManager, User user) {
+    private static void showIdPhotoHintWithPhotoPick(Context context, FragmentManager fragmentManager, User user) {
         String message = context.getString(R.string.sign_contract_hint_need_idphoto);
         CommonHintDialogFragment fragment = CommonHintDialogFragment.newInstance(message, "稍后再说", "现在就去", false);
         fragment.setListener(new PhotoPickClickListener(context, user));
         fragment.show(fragmentManager);
     }
 
-    private static void showIdPhotoHintWithIdRequest(Context context, k fragmentManager) {
+    private static void showIdPhotoHintWithIdRequest(Context context, FragmentManager fragmentManager) {
         String message = context.getString(R.string.sign_contract_hint_need_idphoto);
         CommonHintDialogFragment fragment = CommonHintDialogFragment.newInstance(message, "稍后再说", "现在就去", false);
         fragment.setListener(new IdRequestClickListener(context));

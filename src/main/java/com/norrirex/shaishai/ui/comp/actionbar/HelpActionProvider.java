@@ -101,7 +101,7 @@ public class HelpActionProvider extends ActionProvider {
 			setWidth(context.getResources().getDimensionPixelSize(
 					R.dimen.flow_submenu_panel_width));
 			setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-			setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+			setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.white)));
 			setOutsideTouchable(true);
 			// Focusable and outside-touchable, so a touch outside the panel or the back key
 			// dismisses it.

@@ -200,7 +200,7 @@ public class MatrixItemRefreshManager {
         }
 
         @Override
-        public void onResult(ApiResult<HoldItem> result) {
+        public void onSuccess(ApiResult<HoldItem> result) {
             // The queue is cleared on every outcome. A failed result, or one with no data, drops
             // waiting listeners without calling them.
             if (result != null && result.getErrno() == 0) {
@@ -221,7 +221,7 @@ public class MatrixItemRefreshManager {
         }
 
         @Override
-        public void onFailed(ApiResult<HoldItem> result) {
+        public void onCancel2(ApiResult<HoldItem> result) {
             loadCallbacks.clear();
         }
     }

@@ -13,10 +13,10 @@ class AutoBuyCancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (fragment.listener != null) {
-            // Passes the checkbox state at click time; a() runs whether or not a listener is set.
-            fragment.listener.onCancelClick(v, fragment.matrixItem, fragment.noRemindCheckBox.isChecked());
+            // Passes the checkbox state at click time; dismiss() runs whether or not a listener is set.
+            fragment.listener.onCancelled(v, fragment.matrixItem, fragment.noRemindCheckBox.isChecked());
         }
-        fragment.a();
+        fragment.dismiss();
     }
 
 }

@@ -13,10 +13,10 @@ class AutoBuyConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (fragment.listener != null) {
-            // Passes the checkbox state at click time; a() runs whether or not a listener is set.
-            fragment.listener.onConfirmClick(v, fragment.matrixItem, fragment.noRemindCheckBox.isChecked());
+            // Passes the checkbox state at click time; dismiss() runs whether or not a listener is set.
+            fragment.listener.onConfirm(v, fragment.matrixItem, fragment.noRemindCheckBox.isChecked());
         }
-        fragment.a();
+        fragment.dismiss();
     }
 
 }

@@ -15,7 +15,7 @@ class AutoBuyMallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.a();
+        fragment.dismiss();
         // Started from the fragment's activity, so request code 65 reaches that activity's
         // onActivityResult, not the fragment's.
         Intent intent = new Intent(fragment.activity, MallActivity.class);

@@ -47,7 +47,7 @@ public class BottomCommentInputView extends FrameLayout {
      */
     private HashMap<String, CharSequence> drafts = new HashMap<>();
     private Runnable showKeyboardTask = new CommentInputRefreshTask(this);
-    Runnable hideKeyboardTask = new CommentInputHideTask(this);
+    Runnable hideKeyboardTask = new CommentInputShowTask(this);
 
     AddCommentCallback addCommentCallback;
 
@@ -74,7 +74,7 @@ public class BottomCommentInputView extends FrameLayout {
 
         inputEdit = (EditText) findViewById(R.id.edit_bottom_comment_input);
         sendButton = (ImageButton) findViewById(R.id.imagebtn_bottom_comment_send);
-        sendButton.setOnClickListener(new SendClickListener(this));
+        sendButton.setOnClickListener(new SendButtonClickListener(this));
     }
 
     public void setOnAddCommentSucceedListener(
@@ -89,7 +89,7 @@ public class BottomCommentInputView extends FrameLayout {
     public void dismissInput(boolean clearDraft) {
         resetInput(clearDraft);
         ViewAnimations.hideTranslateDown(this, this,
-                new InputHideAnimationCallback(this));
+                new ClearFocusAnimationCallback(this));
         // Posted so the keyboard is hidden after the current layout pass.
         post(hideKeyboardTask);
     }
@@ -180,7 +180,7 @@ public class BottomCommentInputView extends FrameLayout {
             WeakCallbackTask.ResultCallback<ApiResult<CommentAddResult>> {
 
         @Override
-        public void onResult(ApiResult<CommentAddResult> result) {
+        public void onSuccess(ApiResult<CommentAddResult> result) {
             // Only on success is the input dismissed, the draft dropped and the toast shown. A
             // failure leaves the text and the draft in place.
             if (result != null && result.getErrno() == 0) {
@@ -195,7 +195,7 @@ public class BottomCommentInputView extends FrameLayout {
         }
 
         @Override
-        public void onFailed(ApiResult<CommentAddResult> result) {
+        public void onCancel2(ApiResult<CommentAddResult> result) {
         }
     }
 }

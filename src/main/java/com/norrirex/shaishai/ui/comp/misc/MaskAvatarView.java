@@ -54,6 +54,13 @@ public class MaskAvatarView extends MaskImageView {
 
     @Override
     protected void onImageClick() {
+        openUserPage(context, user, userType);
+    }
+
+    /**
+     * Opens the page of the given user as the CenterType says; SnsTextView's name links use it too.
+     */
+    public static void openUserPage(Context context, User user, CenterType userType) {
         if (user != null) {
             // the signed-in user's own avatar opens the hold screen
             if (user.getId() == UserPrefs.getUserId()) {
@@ -63,13 +70,13 @@ public class MaskAvatarView extends MaskImageView {
                 // user.
                 switch (userType) {
                     case UNDEFINED:
-                        UserCenterActivity.startUserCenter(user.getId(), context);
+                        UserCenterActivity.openById(user.getId(), context);
                         break;
                     case MODEL:
-                        UserCenterActivity.startModelCenter(user.getId(), context);
+                        UserCenterActivity.openModelCenter(user.getId(), context);
                         break;
                     case VIP:
-                        UserCenterActivity.startVipCenter(user.getId(), context);
+                        UserCenterActivity.openVipCenter(user.getId(), context);
                         break;
                     default:
                         break;

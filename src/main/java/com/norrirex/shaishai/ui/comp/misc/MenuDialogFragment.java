@@ -23,22 +23,22 @@ public class MenuDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         // Read back in a(Bundle) under the same key, with 0 when absent.
         args.putInt("extra_menu_array_id", menuArrayId);
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             menuArrayId = args.getInt("extra_menu_array_id", 0);
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setItems(menuArrayId, new DialogInterface.OnClickListener() {
 
             @Override
@@ -55,8 +55,8 @@ public class MenuDialogFragment extends DialogFragment {
         menuItemClickListener = listener;
     }
 
-    public void showDialog(android.support.v4.app.k fm) {
-        a(fm, "MenuDialogFragment");
+    public void showDialog(android.support.v4.app.FragmentManager fm) {
+        show(fm, "MenuDialogFragment");
     }
 
     public static interface OnMenuItemClickListener {

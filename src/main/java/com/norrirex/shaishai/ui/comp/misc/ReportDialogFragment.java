@@ -59,14 +59,14 @@ public class ReportDialogFragment extends DialogFragment {
         args.putInt("extra_target_id", targetId);
         // Stored as its code and rebuilt with fromCode.
         args.putInt("extra_target", type.getCode());
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             targetType = ReportTargetType.fromCode(args.getInt("extra_target", 0));
             targetId = args.getInt("extra_target_id", 0);
@@ -74,22 +74,14 @@ public class ReportDialogFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The list shows this same array, so which indexes both arrays; report_reason_code must
         // match report_reason_type in length and order.
-        final String[] textArray = c_().getStringArray(R.array.report_reason_type);   // 原因描述
-        final int[] codeArray = c_().getIntArray(R.array.report_reason_code);  // 原因数值编码
+        final String[] textArray = getResources().getStringArray(R.array.report_reason_type);   // 原因描述
+        final int[] codeArray = getResources().getIntArray(R.array.report_reason_code);  // 原因数值编码
         builder.setTitle(R.string.report_alert_title)
-                .setItems(R.array.report_reason_type, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        String report = textArray[which];
-                        int reason = codeArray[which];
-                        // Kept so u() can hand it to TaskUtil.cancelTask.
-                        reportTarget = new ReportTask(targetType.getCode(), targetId, report, reason);
-                        TaskUtil.execute(reportTarget);
-                    }
-                })
+                .setItems(R.array.report_reason_type, new ReportOptionClickListener(this, textArray, codeArray))
                 .setNegativeButton(R.string.cancel_default_text, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -99,13 +91,13 @@ public class ReportDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         // reportTarget is still null if no reason was picked.
         TaskUtil.cancelTask(reportTarget);
     }
 
-    public void showDialog(android.support.v4.app.k fm) {
-        a(fm, "ReportDialogFragment");
+    public void showDialog(android.support.v4.app.FragmentManager fm) {
+        show(fm, "ReportDialogFragment");
     }
 }

@@ -33,7 +33,7 @@ class ReportOptionClickListener implements DialogInterface.OnClickListener {
 		// Any earlier report task is cancelled before the newest one replaces it.
 		TaskUtil.cancelTask(dialogFragment.reportTarget);
 		dialogFragment.reportTarget = new ReportTask(
-				dialogFragment.getHostContext(), null);
+				dialogFragment.getActivity(), null);
 		dialogFragment.reportTarget.execute(params);
 	}
 }

@@ -27,8 +27,8 @@ public class WithDrawOptionDialogFragment extends DialogFragment {
     OnWithdrawOptionListener withdrawOptionListener;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void setOnWithdrawOptionListener(OnWithdrawOptionListener listener) {
@@ -36,18 +36,18 @@ public class WithDrawOptionDialogFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(j());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(getActivity());
         dlgBuilder.setView(createOptionView());
         return dlgBuilder.create();
     }
 
-    public void showDialog(android.support.v4.app.k fm) {
-        a(fm, "WithDrawOptionDialogFragment");
+    public void showDialog(android.support.v4.app.FragmentManager fm) {
+        show(fm, "WithDrawOptionDialogFragment");
     }
 
     private View createOptionView() {
-        LayoutInflater inflater = j().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // With no parent, the root's layout_ attributes from XML are not applied; setView gives it
         // its own.
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.withdraw_option_dialog, null, false);
@@ -84,7 +84,7 @@ public class WithDrawOptionDialogFragment extends DialogFragment {
                 withdrawOptionListener.onWithdrawOptionSelected(v, option);
             }
             // close the dialog once an option was picked
-            a();
+            dismiss();
         }
     };
 

@@ -23,8 +23,8 @@ class WithdrawOptionClickListener implements View.OnClickListener {
 			// unknown tag keeps UNKNOWN
 		}
 		if (dialogFragment.withdrawOptionListener != null) {
-			dialogFragment.withdrawOptionListener.onOptionClick(v, option);
+			dialogFragment.withdrawOptionListener.onWithdrawOptionSelected(v, option);
 		}
-		dialogFragment.dismissDialog();
+		dialogFragment.dismiss();
 	}
 }

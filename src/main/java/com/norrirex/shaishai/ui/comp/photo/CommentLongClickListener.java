@@ -6,7 +6,7 @@ import android.view.View;
 import com.norrirex.shaishai.ui.comp.misc.ReportDialogFragment;
 
 /**
- * Long press on a comment opens the report dialog for that comment.
+ * Long press on the photo opens the report dialog for that photo.
  */
 class CommentLongClickListener implements View.OnLongClickListener {
 
@@ -19,12 +19,12 @@ class CommentLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         // Shows nothing when there is no comment or the context is not a FragmentActivity.
-        if (itemView.comment != null) {
+        if (itemView.photo != null) {
             if (itemView.context instanceof FragmentActivity) {
                 FragmentActivity activity = (FragmentActivity) itemView.context;
-                ReportDialogFragment.newInstance(itemView.comment.getId(),
-                        ReportDialogFragment.ReportTargetType.COMMENT).
-                        showDialog(activity.e());
+                ReportDialogFragment.newInstance(itemView.photo.getId(),
+                        ReportDialogFragment.ReportTargetType.PHOTO).
+                        showDialog(activity.getSupportFragmentManager());
             }
         }
         // Always consumes the long press, even when no dialog was shown, so no ordinary click

@@ -24,7 +24,7 @@ class CommentTouchListener implements SpanLinkMovementMethod.OnTextTouchListener
 		this.itemView = itemView;
 		this.pressedRunnable = pressedRunnable;
 		longPressed = false;
-		longPressRunnable = new CommentLongPressRunnable(this, comment);
+		longPressRunnable = new ReportCommentRunnable(this, comment);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ class CommentTouchListener implements SpanLinkMovementMethod.OnTextTouchListener
 			}
 			// Any non-down event, moves included, cancels the pending long press.
 			itemView.removeCallbacks(longPressRunnable);
-			itemView.postDelayed(new CommentReleaseRunnable(this, textView),
+			itemView.postDelayed(new TransparentBackgroundRunnable(this, textView),
 					ViewConfiguration.getPressedStateDuration());
 			if (action == MotionEvent.ACTION_UP) {
 				// If a long press fired during this press, the release triggers no COMMENT action.

@@ -17,14 +17,13 @@ class LikeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!itemView.likeView.isSelected()) {
+        if (!itemView.likeButton.isSelected()) {
             // One callback is created lazily and reused by every later like task.
             if (itemView.likeCallback == null) {
-                itemView.likeCallback = itemView.new PhotoItemCallback();
+                itemView.likeCallback = itemView.new LikeCallback();
             }
             LikeTask likeTask = new LikeTask(itemView.context, itemView.likeCallback);
-            // Requires a non-null comment.
-            likeTask.execute(itemView.comment.getId());
+            likeTask.execute(itemView.photo.getId());
         }
     }
 

@@ -19,8 +19,7 @@ class OpenPhotoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(itemView.context, SinglePhotoViewerActivity.class);
-        // The comment's id is sent as the photo id, so a non-null comment is required.
-        intent.putExtra("extra_photo_id", itemView.comment.getId());
+        intent.putExtra("extra_photo_id", itemView.photo.getId());
         itemView.context.startActivity(intent);
     }
 

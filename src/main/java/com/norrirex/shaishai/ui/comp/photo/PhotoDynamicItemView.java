@@ -103,7 +103,7 @@ public class PhotoDynamicItemView extends LinearLayout {
 
 	ImageButton likeButton;
 	private ImageButton commentButton;
-	private ImageButton shareButton;
+	ImageButton shareButton;
 
 	private ViewGroup commentWrapper;
 	private ViewGroup commentPanel;
@@ -200,12 +200,12 @@ public class PhotoDynamicItemView extends LinearLayout {
 	private void setListeners() {
 		followButton.setOnClickListener(new FollowClickListener());
 		photoView.setOnClickListener(new ImageClickListener(this));
-		photoView.setOnLongClickListener(new PhotoLongClickListener(this));
+		photoView.setOnLongClickListener(new CommentLongClickListener(this));
 		moreButton.setOnClickListener(new MoreOpClickListener(this));
 		likeButton.setOnClickListener(new LikeClickListener(this));
-		commentButton.setOnClickListener(new CommentClickListener(this));
+		commentButton.setOnClickListener(new ReplyClickListener(this));
 		shareButton.setOnClickListener(new ShareClickListener(this));
-		moreCommentView.setOnClickListener(new MoreCommentClickListener(this));
+		moreCommentView.setOnClickListener(new OpenPhotoClickListener(this));
 	}
 
 	/**
@@ -339,7 +339,7 @@ public class PhotoDynamicItemView extends LinearLayout {
 		host.getComments(photoId, loaded);
 		if (!loaded[0]) {
 			// A null task means there is nothing to start.
-			EarliestCommentsTask task = host.loadEarliestComments(photoId,
+			EarliestCommentsTask task = host.loadComments(photoId,
 					null);
 			if (task != null) {
 				EarliestCommentsTask.EarliestCommentsParams params = new EarliestCommentsTask.EarliestCommentsParams();
@@ -376,7 +376,7 @@ public class PhotoDynamicItemView extends LinearLayout {
 			host.getMemeda(photoId, loaded);
 			// A request starts only when the host has nothing cached for this photo.
 			if (!loaded[0]) {
-				MemedaTask task = host.loadMemeda(photoId, memedaListener);
+				MemedaTask task = host.loadKissers(photoId, memedaListener);
 				if (task != null) {
 					task.execute(photoId);
 				}
@@ -436,7 +436,7 @@ public class PhotoDynamicItemView extends LinearLayout {
 				} else {
 					view = new SnsTextView(context);
 					CommentTouchListener listener = new CommentTouchListener(
-							this, new Loadable(this, view), comment);
+							this, new TranslucentBackgroundRunnable(this, view), comment);
 					view.setOnLinkTouchListener(listener);
 					commentViews.add(view);
 				}

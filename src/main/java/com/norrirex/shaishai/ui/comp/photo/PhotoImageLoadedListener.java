@@ -18,10 +18,10 @@ class PhotoImageLoadedListener extends ImageWorker.ImageLoadListener {
 
     @Override
     public void onImageLoaded(ImageView imageView, BitmapDrawable drawable) {
-        // The image view and drawable arguments are ignored. The loaded image is shown first, then
-        // the content is refreshed.
-        itemView.showLoadedImage();
-        itemView.refreshContent();
+        // The image view and drawable arguments are ignored. Once the photo shows, its comments
+        // and memeda are fetched.
+        itemView.loadEarliestComments();
+        itemView.loadMemeda();
     }
 
 }

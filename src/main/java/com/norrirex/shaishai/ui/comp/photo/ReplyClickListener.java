@@ -17,11 +17,11 @@ class ReplyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (itemView.listener != null) {
-            itemView.listener.onAction(v, FeedActionType.COMMENT, itemView.comment);
+        if (itemView.operationListener != null) {
+            itemView.operationListener.onOperation(v, FeedActionType.COMMENT, itemView.photo);
         }
         // The menu is dismissed whether or not a listener is set.
-        itemView.dismissMenu();
+        itemView.hideMoreOp();
     }
 
 }

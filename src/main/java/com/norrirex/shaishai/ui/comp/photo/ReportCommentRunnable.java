@@ -23,11 +23,11 @@ class ReportCommentRunnable implements Runnable {
     public void run() {
         // The flag is set before the dialog opens. The cast below throws unless the item view's
         // context is a FragmentActivity.
-        callback.reportPending = true;
+        callback.longPressed = true;
         FragmentActivity activity = (FragmentActivity) callback.itemView.context;
         ReportDialogFragment.newInstance(comment.getId(),
                 ReportDialogFragment.ReportTargetType.COMMENT)
-                .showDialog(activity.e());
+                .showDialog(activity.getSupportFragmentManager());
     }
 
 }

@@ -17,11 +17,11 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (itemView.listener != null) {
+        if (itemView.operationListener != null) {
             // Passes the share view, not the clicked view, as the action's view.
-            itemView.listener.onAction(itemView.shareView, FeedActionType.SHARE, itemView.comment);
+            itemView.operationListener.onOperation(itemView.shareButton, FeedActionType.SHARE, itemView.photo);
         }
-        itemView.dismissMenu();
+        itemView.hideMoreOp();
     }
 
 }

@@ -41,7 +41,7 @@ public class GiftAnimationLauncher extends AnimationQueue.QueuedAnimation {
     }
 
     @Override
-    public void run2() {
+    public void play() {
         int[] animStartLoc = null;
         int[] maskLayoutLoc = new int[2];
         int animWidth = 0;

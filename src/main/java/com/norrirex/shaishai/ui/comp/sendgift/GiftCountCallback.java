@@ -15,7 +15,7 @@ class GiftCountCallback implements ResultListener<Integer> {
 
     @Override
     public void onResult(Integer t, boolean isEnd) {
-        GiftViewPageFragment.setFlowerCount(fragment, t);
+        fragment.updateFlowerCount(t);
     }
 
 }

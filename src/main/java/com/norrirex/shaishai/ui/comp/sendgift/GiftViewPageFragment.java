@@ -51,18 +51,18 @@ public class GiftViewPageFragment extends Fragment {
         if (gifts != null) {
             Bundle args = new Bundle();
             args.putParcelableArrayList("extra_giftitem_data", gifts); // 设置参数giftitem的数据
-            f.g(args);
+            f.setArguments(args);
         }
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         // Starts empty so the view code can use it even when no data was passed.
         giftItems = new ArrayList<MatrixItem>();// 初始化一个列表，存放每页的条目
-        Bundle args = i();
+        Bundle args = getArguments();
         if (args != null) {
             ArrayList<MatrixItem> data = args.getParcelableArrayList("extra_giftitem_data");// 送的物品列表
             if (data != null) {
@@ -70,7 +70,7 @@ public class GiftViewPageFragment extends Fragment {
             }
         }
 
-        thumbnailSize = c_().getDimensionPixelSize(R.dimen.gift_viewpage_thumbnail_size);
+        thumbnailSize = getResources().getDimensionPixelSize(R.dimen.gift_viewpage_thumbnail_size);
         itemClickListener = new GiftItemClickListener();
         refreshManager = MatrixItemRefreshManager.getInstance();
         refreshObserver = new FlowerCountObserver();
@@ -79,7 +79,7 @@ public class GiftViewPageFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.gift_viewpage_fragment, container, false); // 设置layout
         giftTable = (LinearLayout) root.findViewById(R.id.table_gift_viewpage); // 用来把要显示的送出物件显示出来
         giftViews = new ArrayList<View>();
@@ -129,8 +129,8 @@ public class GiftViewPageFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The activity must implement ImageWorkerWrapper. Otherwise this throws, with the activity
         // named in the message.
@@ -147,7 +147,7 @@ public class GiftViewPageFragment extends Fragment {
         for (View giftView : giftViews) {
             MatrixItem data = (MatrixItem) giftView.getTag(R.id.view_data_tag_id);
             ImageView imageView = thumbnailViews.get(data.getId());
-            ImageHelper.loadMatrixItemImage(imageWorker, imageView, data, thumbnailSize);
+            ImageHelper.loadGift(imageWorker, imageView, data, thumbnailSize);
         }
 
         if (giftItems != null) {
@@ -161,8 +161,8 @@ public class GiftViewPageFragment extends Fragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         refreshManager.removeObserver(activity, refreshObserver);
     }
 
@@ -186,7 +186,7 @@ public class GiftViewPageFragment extends Fragment {
     /**
      * The count is stored so a flower view created later starts with the latest value.
      */
-    private void updateFlowerCount(int count) {
+    void updateFlowerCount(int count) {
         flowerCount = count;
         if (flowerItemView != null) {
             flowerItemView.setFlowerCount(flowerCount);
@@ -230,7 +230,7 @@ public class GiftViewPageFragment extends Fragment {
         TextView name = (TextView) itemView.findViewById(R.id.text_gift_viewpage_item_name);
         TextView price = (TextView) itemView.findViewById(R.id.text_gift_viewpage_item_price);
         name.setText(item.getName());
-        price.setText(String.valueOf(item.getPrice()));
+        price.setText(String.valueOf(item.getStarCoin()));
         itemView.setTag(R.id.view_data_tag_id, item);
         itemView.setOnClickListener(itemClickListener);
         return itemView;

@@ -24,7 +24,7 @@ class SendGiftAnimationListener implements ViewAnimations.AnimationCallback {
         // The earlier task is cancelled before its reference is overwritten. After this line it
         // can no longer be reached from here.
         TaskUtil.cancel(mgrView.matrixItemsTask);
-        mgrView.matrixItemsTask = new MatrixItemsTask(mgrView.context, mgrView.matrixItemsCallback);
+        mgrView.matrixItemsTask = new MatrixItemsTask(mgrView.context, mgrView.giftListCallback);
         MatrixItemsTask.MatrixItemsParams params = new MatrixItemsTask.MatrixItemsParams();
         params.version = 0;
         params.category = 9;

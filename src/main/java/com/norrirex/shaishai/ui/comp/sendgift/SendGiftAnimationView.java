@@ -56,7 +56,7 @@ public class SendGiftAnimationView extends CircleRecyclingImageView {
 
     public void setMatrixItem(MatrixItem data) {
         // Loads the item's image into this view at the gift grid thumbnail size.
-        ImageHelper.loadMatrixItemImage(imageWorker, this, data, thumbnailSize);
+        ImageHelper.loadGift(imageWorker, this, data, thumbnailSize);
     }
 
 }

@@ -29,7 +29,7 @@ class SendGiftClickListener implements View.OnClickListener {
             ToastUtils.showToastRes(mgrView.context, R.string.send_gift_select_gift_alert);
             return;
         }
-        String countStr = mgrView.countInput.getText().toString();
+        String countStr = mgrView.sendCountEdit.getText().toString();
         int count = 0;
         try {
             // Empty, non-numeric or out-of-int-range text fails to parse and leaves count at 0.
@@ -49,25 +49,25 @@ class SendGiftClickListener implements View.OnClickListener {
         int itemId = item.getId();
         // Set before the task starts, so a second tap returns at the guard above.
         mgrView.sending = true;
-        if (mgrView.giftCountCallback != null) {
+        if (mgrView.sendListener != null) {
             // Notified before the request goes out, so this fires whether or not the send later
             // succeeds.
-            mgrView.giftCountCallback.onSend(item, count, modelId);
+            mgrView.sendListener.onSendStart(item, count, modelId);
         }
         if (itemId == 1) {
             // item id 1 is sent through the flower task
             SendFlowerTask.SendFlowerParams params = new SendFlowerTask.SendFlowerParams();
             params.count = count;
             params.modelId = modelId;
-            mgrView.flowerTask = new SendFlowerTask(mgrView.context, mgrView.flowerCallback);
-            mgrView.flowerTask.execute(params);
+            mgrView.sendFlowerTask = new SendFlowerTask(mgrView.context, mgrView.sendGiftCallback);
+            mgrView.sendFlowerTask.execute(params);
         } else {
             SendGiftTask.SendGiftParams params = new SendGiftTask.SendGiftParams();
             params.itemId = item.getId();
             params.itemCount = count;
             params.modelId = modelId;
-            mgrView.giftTask = new SendGiftTask(mgrView.context, mgrView.giftCallback);
-            mgrView.giftTask.execute(params);
+            mgrView.sendGiftTask = new SendGiftTask(mgrView.context, mgrView.creditBalanceCallback);
+            mgrView.sendGiftTask.execute(params);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -85,7 +85,7 @@ public class SendGiftMgrView extends RelativeLayout {
 
     TextView sendCountText;
     private ViewGroup sendCountEditPanel;
-    private EditText sendCountEdit;
+    EditText sendCountEdit;
     private ImageButton sendCountButton;
 
     private ViewPager pager;
@@ -239,7 +239,7 @@ public class SendGiftMgrView extends RelativeLayout {
         }
         pagerAdapter.setItems(items);
         // Pointer count follows page count: 17 items give 3 pointers, 0 items give 0.
-        pointer.setPointerCount(pagerAdapter.b());
+        pointer.setPointerCount(pagerAdapter.getCount());
     }
 
     public void setItemList(MatrixItem[] items) {
@@ -247,7 +247,7 @@ public class SendGiftMgrView extends RelativeLayout {
             throw new IllegalArgumentException("Must call this.initGiftViewAdapter() to initialize PagerAdapter first");
         }
         pagerAdapter.setItems(items);
-        pointer.setPointerCount(pagerAdapter.b());
+        pointer.setPointerCount(pagerAdapter.getCount());
     }
 
     public ArrayList<MatrixItem> getItemList() {
@@ -293,7 +293,7 @@ public class SendGiftMgrView extends RelativeLayout {
         MatrixItem matrixItem = null;
         if (frag != null) {
             GiftViewPageFragment giftFrag = (GiftViewPageFragment) frag;
-            matrixItem = giftFrag.getMatrixItem();
+            matrixItem = giftFrag.getSelectedItem();
         }
         return matrixItem;
     }
@@ -347,7 +347,7 @@ public class SendGiftMgrView extends RelativeLayout {
 
             // A background is set and outside touches are enabled, so tapping outside the popup
             // dismisses it.
-            setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+            setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.white)));
             setOutsideTouchable(true);
             setFocusable(true);
             setTouchable(true);
@@ -452,7 +452,7 @@ public class SendGiftMgrView extends RelativeLayout {
     private class GiftPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Resets the fragments on both sides of the new page. At position 0 the left lookup
             // uses -1, which has no tag and yields null.
             if (pagerAdapter != null) {
@@ -467,11 +467,11 @@ public class SendGiftMgrView extends RelativeLayout {
         private void refreshAdjacentPages(int position) {
             GiftViewPageFragment frag = (GiftViewPageFragment) pagerAdapter.getFragmentAt(position - 1);
             if (frag != null) {
-                frag.reset();
+                frag.clearSelection();
             }
             frag = (GiftViewPageFragment) pagerAdapter.getFragmentAt(position + 1);
             if (frag != null) {
-                frag.reset();
+                frag.clearSelection();
             }
         }
         
@@ -481,7 +481,7 @@ public class SendGiftMgrView extends RelativeLayout {
      * Pages hold 8 items each. Fragment tags are recorded per position when pages are
      * instantiated, so getFragmentAt can find them later through the FragmentManager.
      */
-    private class GiftPagerAdapter extends q {
+    private class GiftPagerAdapter extends FragmentPagerAdapter {
 
         private SparseArray<String> fragmentTags = new SparseArray<String>();
         private ArrayList<MatrixItem> items = new ArrayList<MatrixItem>();
@@ -505,7 +505,7 @@ public class SendGiftMgrView extends RelativeLayout {
             if (items != null && !items.isEmpty()) {
                 this.items.addAll(items);
             }
-            c();
+            notifyDataSetChanged();
         }
 
         public void setItems(MatrixItem[] items) {
@@ -513,7 +513,7 @@ public class SendGiftMgrView extends RelativeLayout {
             if (!ArrayUtils.isEmptyArray(items)) {
                 Collections.addAll(this.items, items);
             }
-            c();
+            notifyDataSetChanged();
         }
 
         /**
@@ -535,10 +535,10 @@ public class SendGiftMgrView extends RelativeLayout {
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Records the tag of each fragment the superclass returns so later lookups by position
             // can find it.
-            Object o = super.a(container, position);
+            Object o = super.instantiateItem(container, position);
             if (o != null && o instanceof Fragment) {
                 Fragment frag = (Fragment) o;
                 fragmentTags.put(position, frag.getTag());
@@ -547,7 +547,7 @@ public class SendGiftMgrView extends RelativeLayout {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             ArrayList<MatrixItem> usedItems = new ArrayList<MatrixItem>();
             int type = 8;
             // Page 2 of 17 items takes indices 16 up to min(17, 24), i.e. only item 16. A page
@@ -572,7 +572,7 @@ public class SendGiftMgrView extends RelativeLayout {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             int pageItemCount = 8;
             // Ceiling division: 17 items give (17 + 7) / 8 = 3 pages, 8 give 1, 0 give 0.
             return (items.size() + pageItemCount - 1) / pageItemCount;
@@ -640,6 +640,8 @@ public class SendGiftMgrView extends RelativeLayout {
      * reports onSendFailed.
      */
     class CreditBalanceCallback implements WeakCallbackTask.ResultCallback<ApiResult<SendGiftTask.SendGiftResult>> {
+
+        final SendGiftMgrView mgrView = SendGiftMgrView.this;
 
         private CreditBalanceCallback() {}
 
