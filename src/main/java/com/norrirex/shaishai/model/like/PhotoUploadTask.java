@@ -28,7 +28,7 @@ import java.util.Map;
  * 上传图片的异步任务
  * 
  */
-public class PhotoUploadTask extends WeakCallbackTask {
+public class PhotoUploadTask extends WeakCallbackTask<PhotoUploadTask.PhotoParams, ApiResult<PhotoUploadTask.PhotoUploadResult>> {
 
 	private Resources resources;
 
@@ -40,8 +40,8 @@ public class PhotoUploadTask extends WeakCallbackTask {
 	}
 
 	@Override
-	protected Object doInBackground(final Object... args) {
-		return uploadPhoto((PhotoParams[]) args);
+	protected ApiResult<PhotoUploadResult> doInBackground(final PhotoParams... args) {
+		return uploadPhoto(args);
 	}
 
 	protected ApiResult<PhotoUploadResult> uploadPhoto(
@@ -120,9 +120,9 @@ public class PhotoUploadTask extends WeakCallbackTask {
 				form.put("height", photo.getHeight());
 				form.put("mimetype", photo.getMimetype());
 				form.put("text", params.text);
-				form.put("atuids", ArrayUtils.joinInts("", params.atUserIds));
+				form.put("atuids", ArrayUtils.joinInts(",", params.atUserIds));
 				form.put("touid", params.toUserId);
-				form.put("", params.extraId);
+				form.put("idrequestid", params.extraId);
 
 				try {
 					final Pair<Integer, String> response = HttpUtil.get(

@@ -13,7 +13,7 @@ import com.jaldezo.toolkit.util.WeakCallbackTask;
  * Reads a cached nearby rank list and returns it only while it is recent enough and was fetched
  * close to the given position. Null data means no usable cache.
  */
-public class LoadNearbyRankTask extends WeakCallbackTask {
+public class LoadNearbyRankTask extends WeakCallbackTask<LoadNearbyRankTask.LoadRankParams, ApiResult<UserRank[]>> {
 
     public static class LoadRankParams {
         public boolean isRealtime;
@@ -32,10 +32,8 @@ public class LoadNearbyRankTask extends WeakCallbackTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// The array handed in must have the runtime type LoadRankParams[]. Any other array type
-		// makes this cast throw.
-		return loadRank((LoadRankParams[]) params);
+	protected ApiResult<UserRank[]> doInBackground(LoadRankParams... params) {
+		return loadRank(params);
 	}
 
     protected ApiResult<UserRank[]> loadRank(LoadRankParams... params) {
@@ -68,9 +66,10 @@ public class LoadNearbyRankTask extends WeakCallbackTask {
             }
 
             long currentTime = System.currentTimeMillis();
-            // Realtime requests get the tighter limits: older than 60 000 ms or farther than 100
-            // rejects the cache. Otherwise the limits are 600 000 ms and 1000. Distance is
-            // measured between the requested point and the point saved with the cache.
+            // Realtime requests get the tighter limits: older than 60 000 ms or farther than 100 m
+            // rejects the cache. Otherwise the limits are 600 000 ms and 1000 m. Distance is
+            // measured between the requested point and the point saved with the cache
+            // (haversineDistance gives km).
             if (p.isRealtime) {
                 // 60秒的时间检测
                 if (currentTime - logLocationTime > 1 * 60 * 1000L) {
@@ -79,7 +78,7 @@ public class LoadNearbyRankTask extends WeakCallbackTask {
 
                 // 距离的检测
                 if (DistanceUtils.haversineDistance(p.latitude, p.longitude,
-                        logLatitude, logLongitude) > 100d) {
+                        logLatitude, logLongitude) * 1000 > 100d) {
                     return ApiResult.success(null);
                 }
             } else {
@@ -90,7 +89,7 @@ public class LoadNearbyRankTask extends WeakCallbackTask {
 
                 // 距离的检测
                 if (DistanceUtils.haversineDistance(p.latitude, p.longitude,
-                        logLatitude, logLongitude) > 1000d) {
+                        logLatitude, logLongitude) * 1000 > 1000d) {
                     return ApiResult.success(null);
                 }
             }
