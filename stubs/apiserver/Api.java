@@ -1167,7 +1167,7 @@ final class Api {
 
     /** Chat needs both users to follow each other; autofollow first follows the other user. */
     private Object chatCheck(U me, Params p) {
-        U other = find(p.i("toid"));
+        U other = find(p.i("touid"));
         if (p.i("autofollow") != 0 && other != me && !follows(me.id, other.id)) {
             long key = (long) me.id << 32 | other.id;
             follows.put(key, m("id", nextId++, "createtime", fmt(now()), "updatetime", fmt(now()),
