@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import com.norrirex.shaishai.session.AppPrefs;
@@ -50,7 +51,7 @@ public final class DownloadHelper {
             request.setShowRunningNotification(true);
             request.setVisibleInDownloadsUi(true);
             // The file name is built from the version, e.g. version 2.1 gives jaldezo2.1.apk.
-            request.setDestinationInExternalPublicDir("/download/", "jaldezo" + version + ".apk");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "jaldezo" + version + ".apk");
             request.setTitle("哇晒 " + version);
 
             long downloadId = downloadManager.enqueue(request);
