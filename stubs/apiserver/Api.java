@@ -411,7 +411,7 @@ final class Api {
                 return ok(page(topics, p.i("start"), p.limit()));
             }
             case "feed/topic/detail": {
-                int id = p.i(p.v.containsKey("tid") ? "tid" : "id");
+                int id = p.i("id");
                 if (id < 1 || id > TOPICS.length) {
                     throw new Fail(404, "no such topic");
                 }
