@@ -63,6 +63,13 @@ public final class ApiServer {
         return instance;
     }
 
+    /** Lets the JVM's HTTP requests go straight to their hosts again (the server keeps running). */
+    public static void unroute() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("http.nonProxyHosts");
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }

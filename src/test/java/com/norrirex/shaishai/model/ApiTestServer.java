@@ -16,6 +16,7 @@ import com.norrirex.shaishai.model.thirdparty.ThirdPartyRegisterTask;
 import com.norrirex.shaishai.model.thirdparty.ThirdPartyUser;
 import com.norrirex.shaishai.session.UserPrefs;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -27,20 +28,24 @@ import javax.imageio.ImageIO;
 import apiserver.ApiServer;
 
 /**
- * Test helper: the replacement API server (stubs/apiserver) with fresh data, reached through the JVM proxy
- * settings that ApiServer.start() sets, and the app's own tasks run against it.
+ * Test helper, used as a rule: the replacement API server (stubs/apiserver) with fresh data for each test, reached
+ * through the JVM proxy settings that ApiServer.start() sets (cleared after the test), and the app's own tasks run
+ * against it.
  */
-public final class ApiTestServer {
+public final class ApiTestServer extends ExternalResource {
 
-    private ApiTestServer() {
-    }
+    public ApiServer server;
 
-    /** Starts the server (once per JVM), empties it and logs the app out. */
-    public static ApiServer start() {
-        ApiServer server = ApiServer.start();
+    @Override
+    protected void before() {
+        server = ApiServer.start();
         server.reset();
         UserPrefs.clearUser();
-        return server;
+    }
+
+    @Override
+    protected void after() {
+        ApiServer.unroute();
     }
 
     public static Context app() {
@@ -107,7 +112,7 @@ public final class ApiTestServer {
     }
 
     /** Signs the model contract for the user logged in now (SmsCodeTask, then SignContractTask). */
-    public static SignContractTask.SignContractResult signContract(ApiServer server, long mobile) throws Exception {
+    public SignContractTask.SignContractResult signContract(long mobile) throws Exception {
         SmsCodeTask.SmsCodeRequest sms = new SmsCodeTask.SmsCodeRequest();
         sms.action = "contract";
         sms.mobile = String.valueOf(mobile);

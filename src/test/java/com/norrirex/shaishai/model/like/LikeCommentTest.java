@@ -13,6 +13,7 @@ import com.norrirex.shaishai.model.e.b.CommentAddTask;
 import com.norrirex.shaishai.model.e.b.CommentBundle;
 import com.norrirex.shaishai.model.e.b.CommentListTask;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Likes (one a user) and comments with a reply on a photo, as the photo's info and comment list then show them. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeCommentTest {
+
+    @Rule
+    public final ApiTestServer server = new ApiTestServer();
 
     private static int like(int photoId) throws Exception {
         Result<ApiResult<LikeTask.LikeResult>> result = new Result<>();
@@ -39,7 +43,6 @@ public class LikeCommentTest {
 
     @Test
     public void likesAndCommentsAddUp() throws Exception {
-        ApiTestServer.start();
         ApiTestServer.Account bob = ApiTestServer.register("Bob");
         int photoId = ApiTestServer.publish("sunset").getData().id;
         ApiTestServer.Account carol = ApiTestServer.register("Carol");

@@ -14,6 +14,7 @@ import com.norrirex.shaishai.model.ScoreParams;
 import com.norrirex.shaishai.util.ImageHelper;
 import com.norrirex.shaishai.util.download.HttpUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,9 +28,11 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
 
+    @Rule
+    public final ApiTestServer server = new ApiTestServer();
+
     @Test
     public void uploadedPhotoIsListedAndServed() throws Exception {
-        ApiTestServer.start();
         ApiTestServer.Account bob = ApiTestServer.register("Bob");
         ApiResult<PhotoUploadTask.PhotoUploadResult> added = ApiTestServer.publish("hello");
         assertEquals(0, added.getErrno());

@@ -15,6 +15,7 @@ import com.norrirex.shaishai.model.ApiUrls;
 import com.norrirex.shaishai.model.user.GetUserInfoTask;
 import com.norrirex.shaishai.session.UserPrefs;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 /** QQ login against the replacement server: unbound, registered, logged in again, logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
+
+    @Rule
+    public final ApiTestServer server = new ApiTestServer();
 
     private static ApiResult<ThirdPartyUser> login(String openId) throws Exception {
         ThirdPartyLoginTask.ThirdPartyLoginParams params = new ThirdPartyLoginTask.ThirdPartyLoginParams();
@@ -37,7 +41,6 @@ public class ThirdPartyLoginTest {
 
     @Test
     public void loginRegisterAndLogout() throws Exception {
-        ApiTestServer.start();
         // An unknown account gets no session: the auth screen then asks for binding, with a name suggestion.
         ThirdPartyUser unbound = login("openid-Alice").getData();
         assertTrue(TextUtils.isEmpty(unbound.openId) && TextUtils.isEmpty(unbound.token));
