@@ -63,10 +63,15 @@ public final class ApiTestServer extends ExternalResource {
 
         /** Waits for the task's background work, lets its result reach this callback, and returns it. */
         public T of(AsyncTask<?, ?, T> task) throws Exception {
-            task.get(20, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
+            finish(task);
             return value;
         }
+    }
+
+    /** Waits for a task's background work and lets its result reach its callback. */
+    public static void finish(AsyncTask<?, ?, ?> task) throws Exception {
+        task.get(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A registered user with the session and token their login returned. */
