@@ -8,9 +8,9 @@ import com.norrirex.shaishai.ui.feed.viewer.board.GiftFlyAnimation;
  */
 class BoardItemClickListener extends GiftFlyAnimation.GiftFlyListener {
 
-    final PhotoViewerBaseActivity.MemedaAddingCallback host;
+    final PhotoViewerBaseActivity.MemedaAddingListener host;
 
-    BoardItemClickListener(PhotoViewerBaseActivity.MemedaAddingCallback host) {
+    BoardItemClickListener(PhotoViewerBaseActivity.MemedaAddingListener host) {
         this.host = host;
     }
 

@@ -7,9 +7,9 @@ import com.norrirex.shaishai.ui.feed.viewer.board.LootAnimation;
  */
 class BoardPageChangeListener extends LootAnimation.LootAnimationListener {
     private final PhotoBoardView board;
-    final PhotoViewerBaseActivity.ActivePhotoController host;
+    final PhotoViewerBaseActivity.PhotoStateController host;
 
-    BoardPageChangeListener(PhotoViewerBaseActivity.ActivePhotoController host, PhotoBoardView board) {
+    BoardPageChangeListener(PhotoViewerBaseActivity.PhotoStateController host, PhotoBoardView board) {
         this.host = host;
         this.board = board;
     }

@@ -15,7 +15,7 @@ class DetailClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PhotoDetailView.replyTo(detail, null);
+        detail.replyTo(null);
     }
 
 }

@@ -32,7 +32,7 @@ class DetailCommentSendListener implements View.OnClickListener {
             CommentAddTask.CommentAddParams params = new CommentAddTask.CommentAddParams();
             params.photoId = detail.photoId;
             params.text = text;
-            params.boundId = detail.adapter.getId();
+            params.boundId = detail.adapter.getLastCommentId();
             if (toComment != null) {
                 params.replyId = toComment.getId();
             } else {

@@ -1,11 +1,8 @@
 package com.norrirex.shaishai.ui.feed.viewer;
 
-import java.lang.ref.WeakReference;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.drawable.AnimationDrawable;
@@ -69,76 +66,12 @@ public class PhotoBoardView extends RelativeLayout {
 	private PhotoBoardView.KissPhotoCallback kissCallback;
 	
     /**
-     * Holds the board weakly; once the board is collected, events are ignored.
-     */
-    private static class BoardScaleListener implements GestureImageView.GestureImageViewListener{
-
-    	WeakReference<PhotoBoardView> outer;
-    	
-    	public BoardScaleListener(PhotoBoardView photoBoardView){
-    		this.outer = new WeakReference<PhotoBoardView>(photoBoardView);
-    	}
-    	
-        @Override
-        public void onScale(float scale) {
-        	PhotoBoardView photoBoardView = outer.get();
-            if (photoBoardView != null && photoBoardView.photo != null) {
-                // The loot icon is shown only at scale 1 or below and hidden while zoomed in.
-                if (scale <= 1.0f) {
-            	    photoBoardView.showLoot();
-                } else {
-                    photoBoardView.hideLoot();
-                }   		
-           }
-        }
-
-        @Override
-        public void onPosition(float x, float y) {
-        }
-    	
-    }
-    
-    private static class BoardClickListener implements View.OnClickListener {
-    	
-    	WeakReference<PhotoBoardView> outer;
-    	
-    	public BoardClickListener(PhotoBoardView photoBoardView){
-    		this.outer = new WeakReference<PhotoBoardView>(photoBoardView);
-    	}
-    	
-    	@Override
-    	public void onClick(View v) {
-    		PhotoBoardView photoBoardView = outer.get();
-    		if (photoBoardView != null && photoBoardView.clickListener != null) {
-    			photoBoardView.clickListener.onBoardClick(photoBoardView, PhotoBoardView.ViewMode.BOARD, photoBoardView.photo);
-    		}
-    	}
-    }
-    
-    static class BoardImageLoadListener extends ImageWorker.ImageLoadListener{
-
-    	private WeakReference<PhotoBoardView> outer;
-    	
-    	public BoardImageLoadListener(PhotoBoardView photoBoardView){
-    		this.outer = new WeakReference<PhotoBoardView>(photoBoardView);
-    	}
-    	
-        public void onImageLoaded(ImageView imageView, BitmapDrawable drawable) {
-        	PhotoBoardView photoBoardView = outer.get(); 
-        	if (photoBoardView != null) {
-        		photoBoardView.progressBar.setVisibility(View.GONE);
-        	}
-        }
-
-        public void onProgressUpdate(int percent) {            	
-        }
-    }
-    
-    /**
      * On success this stores the kiss and reloads the photo into transferView at display size. A
      * null result changes nothing.
      */
     class KissPhotoCallback implements ResultListener<Photo.KissPhoto>{
+    	final PhotoBoardView board = PhotoBoardView.this;
+
     	@Override
     	public void onResult(Photo.KissPhoto kiss, boolean fromCache) {
     		if(kiss!=null){
@@ -146,17 +79,9 @@ public class PhotoBoardView extends RelativeLayout {
     			String photoUrl = photo.toFormattedString();
     			if (imageLoader != null && !TextUtils.isEmpty(photoUrl)) {
     				progressBar.setVisibility(View.VISIBLE);
-    				Point pt = host.getDisplaySize();
+    				Point pt = host.getScreenSize();
     				ImageDecoder.ImageRequest imageRequest = new ImageDecoder.ImageRequest(cdnUrl + photoUrl, pt.x, pt.y);
-    				imageLoader.loadImage(imageRequest, transferView,
-    						new ImageWorker.ImageLoadListener() {
-    							public void onImageLoaded(ImageView imageView, BitmapDrawable drawable) {
-    								progressBar.setVisibility(View.GONE);
-    							}
-
-    							public void onProgressUpdate(int percent) {
-    							}
-    						});
+    				imageLoader.loadImage(imageRequest, transferView, new CellImageLoadListener(this));
     			}
     		}
     	}
@@ -280,7 +205,7 @@ public class PhotoBoardView extends RelativeLayout {
 			transferView.setImageDrawable(transferDrawable);
 		}
 
-		Point displaySize = host.getDisplaySize();
+		Point displaySize = host.getScreenSize();
 		ImageHelper.loadPhotoBitmap(imageLoader, photoView, photo,
 				displaySize.x, displaySize.y, false, imageListener);
 		photoView.setOnClickListener(new BoardClickListener(this));
@@ -299,7 +224,7 @@ public class PhotoBoardView extends RelativeLayout {
 		Photo.KissPhoto kiss = photo.getKissphoto();
 		if (kiss != null) {
 			showKisser(kiss.getKisser(), false);
-			host.onPhotoResolved(photoIndex);
+			host.onGiftFailed(photoIndex);
 		} else {
 			int photoId = photo.getId();
 			// One-element out parameter: the host reports whether it has a cached entry, because
@@ -309,7 +234,7 @@ public class PhotoBoardView extends RelativeLayout {
 			if (!hasMemeda[0]) {
 				showHitPoint(false);
 				hitPointView.showLoading();
-				MemedaTask memedaTask = host.createMemedaTask(photoId,
+				MemedaTask memedaTask = host.loadKissers(photoId,
 						memedaCallback);
 				// If the host returns no task, the loading state stays shown.
 				if (memedaTask != null) {
@@ -328,7 +253,7 @@ public class PhotoBoardView extends RelativeLayout {
 
 	private void showKisser(int kisserId, boolean animListener) {
 		showKissBadge(animListener);
-		User userInfo = host.getKisser(kisserId);
+		User userInfo = host.getUser(kisserId);
 		if (userInfo != null) {
 			kisserBadge.setKisserName(userInfo.getName());
 		}
@@ -347,14 +272,14 @@ public class PhotoBoardView extends RelativeLayout {
 			} else {
 				hitPointView.showUnknown();
 			}
-			host.onPhotoUnresolved(photoIndex);
+			host.onGiftSent(photoIndex);
 		} else {
 			if (MemedaOwnership.isOwnMemeda(photo, memeda)) {
 				showKissedBadge();
 			} else {
 				showKisser(memeda.getKisser(), animated);
 			}
-			host.onPhotoResolved(photoIndex);
+			host.onGiftFailed(photoIndex);
 		}
 	}
 
@@ -536,7 +461,7 @@ public class PhotoBoardView extends RelativeLayout {
 				if (pointX < 0 || pointY < 0 || pointX > photo.getWidth() || pointY > photo.getHeight()) {
 					ToastUtils.showToastRes(context, R.string.memeda_failed_out_of_position);
 				} else {
-					KissNotifyTask task = host.createKissNotifyTask(photoIndex, kissCallback);
+					KissNotifyTask task = host.loadKissPhoto(photoIndex, kissCallback);
 					if (task != null) {
 						KissNotifyTask.KissNotifyParams params = new KissNotifyTask.KissNotifyParams();
 						params.photoId = photoIndex;  

@@ -36,7 +36,7 @@ public class PhotoDataLoader {
     private SparseArray<EarliestCommentsTask> scoreLoads = new SparseArray<EarliestCommentsTask>();
     private SparseArray<CommentsLoadCallback> commentLoads = new SparseArray<CommentsLoadCallback>();
     private SparseArray<CommentListTask> commentRequests = new SparseArray<CommentListTask>();
-    private SparseArray<PhotoViewerContextProxy.GetCommentsListener> commentListeners = new SparseArray<PhotoViewerContextProxy.GetCommentsListener>();
+    private SparseArray<ResultListener<CommentBundle>> commentListeners = new SparseArray<ResultListener<CommentBundle>>();
 
     private SparseArray<MemedaTask> kisserLoads = new SparseArray<MemedaTask>();
     private SparseArray<KissersLoadCallback> kisserListeners = new SparseArray<KissersLoadCallback>();

@@ -136,6 +136,7 @@ public class PhotoDetailView extends RelativeLayout
     private void init(Context context, Object options) {
         this.context = context;
         this.resources = context.getResources();
+        this.commentPageSize = resources.getInteger(R.integer.common_page_size);
         View contentView = LayoutInflater.from(context).inflate(R.layout.photo_detail, this, true);
         LayoutParamsUtil.setMatchParent(this);
 
@@ -174,7 +175,7 @@ public class PhotoDetailView extends RelativeLayout
     private void bindHost() {
         if (context instanceof PhotoViewerHost) {
             this.host = (PhotoViewerHost) context;
-            this.feedController = host.getFeedChangeTracker();
+            this.feedController = host.getFeedState();
         }
     }
 
@@ -241,7 +242,7 @@ public class PhotoDetailView extends RelativeLayout
      *
      * @param comment
      */
-    private void replyTo(Comment comment) {
+    void replyTo(Comment comment) {
         if (commentInput.isShown()) {
             saveDraft();
         }
@@ -905,7 +906,7 @@ public class PhotoDetailView extends RelativeLayout
         }
 
         @Override
-        public void onCancel(ApiResult<CommentBundle> result) {
+        public void onCancel2(ApiResult<CommentBundle> result) {
         }
 
     }
@@ -935,7 +936,7 @@ public class PhotoDetailView extends RelativeLayout
         }
 
         @Override
-        public void onCancel(ApiResult<CommentBundle> result) {
+        public void onCancel2(ApiResult<CommentBundle> result) {
             pullRefreshList.onPullUpRefreshComplete();
         }
     }
@@ -957,7 +958,7 @@ public class PhotoDetailView extends RelativeLayout
         }
 
         @Override
-        public void onCancel(ApiResult<CommentBundle> result) {
+        public void onCancel2(ApiResult<CommentBundle> result) {
         }
 
     }
@@ -992,7 +993,7 @@ public class PhotoDetailView extends RelativeLayout
         }
 
         @Override
-        public void onCancel(ApiResult<CommentAddResult> result) {
+        public void onCancel2(ApiResult<CommentAddResult> result) {
         }
 
     }

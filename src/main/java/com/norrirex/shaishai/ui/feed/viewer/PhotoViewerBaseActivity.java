@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
@@ -86,11 +87,11 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
     private LinkedHashMap<Integer, Photo> photoMap = new LinkedHashMap<>();
     private SparseArray<User> userMap = new SparseArray<>();
     private SparseArray<Memeda> memedaMap = new SparseArray<>();
-    protected PhotoListCallback photoListCallback;
+    protected PhotoListCallback loadListener;
     private MemedaGiftPopupView memedaGiftPopup;
     private PhotoStateController stateController;
     
-    private android.support.v4.app.k fragmentManager;
+    private FragmentManager fragmentManager;
     private PhotoPagerAdapter pagerAdapter;
     protected Photo currentPhoto;
     private AnimationQueue animationQueue;
@@ -114,9 +115,9 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
         
         // These are created before parseArgs because it calls setCurrentPhoto, which touches
         // frameMaskLayout, animationQueue and the action bar.
-        photoListCallback = new PhotoListCallback();
+        loadListener = new PhotoListCallback();
         stateController = new PhotoStateController();
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         animationQueue = new AnimationQueue();
         soundPlayer = new SoundPlayer(this);
         dataLoader = new PhotoDataLoader(this, this);
@@ -134,7 +135,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
      */
     protected abstract void loadPhotos(Object nextPage, int count);
     
-    protected abstract PagingMode getPagingMode();
+    protected abstract PagingMode getSortMode();
     
     /*
      * -----------------------------
@@ -212,9 +213,9 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
             // id.
             for (String key : savedInstanceState.keySet()) {
                 if (key.startsWith("PhotoViewerFragment")) {
-                    Fragment f = fragmentManager.a(savedInstanceState, key);
+                    Fragment f = fragmentManager.getFragment(savedInstanceState, key);
                     if (f != null && (f instanceof PhotoViewerFragment)) {
-                        f.d(false);// for savedInstanceState
+                        f.setMenuVisibility(false);// for savedInstanceState
                         fragments.add((PhotoViewerFragment) f);
                     }
                 }
@@ -241,7 +242,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
      * Receives a page of photos. A null result or a nonzero errno changes nothing, so hasMoreData
      * stays as it was and a later page change can request again.
      */
-    private class PhotoListCallback implements WeakCallbackTask.ResultCallback<ApiResult<PhotoApi.ListData>> {
+    class PhotoListCallback implements WeakCallbackTask.ResultCallback<ApiResult<PhotoApi.ListData>> {
         @Override
         public void onSuccess(ApiResult<PhotoApi.ListData> result) {
             if (result != null && result.getErrno() == 0) {
@@ -260,7 +261,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
         }
         
         @Override
-        public void onCancel(ApiResult<PhotoApi.ListData> result) {
+        public void onCancel2(ApiResult<PhotoApi.ListData> result) {
         }
         
         /**
@@ -284,7 +285,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
                     userMap.put(user.getId(), user);
                 }
             }
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
     
@@ -292,7 +293,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
      * Holds per-page UI state for whichever photo is current. Null means the loading or
      * no-more-data page is showing.
      */
-    private class PhotoStateController {
+    class PhotoStateController {
         public void setCurrentPhoto(Photo photo) {
             currentPhoto = photo;
             // Hiding the mask and clearing the queue stops animations queued for the previous page
@@ -468,7 +469,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
             ArrayList<PhotoViewerFragment> fragments = pagerAdapter.getAllFragments();
             for (PhotoViewerFragment f : fragments) {
                 if (f != null && f.getPhoto() != null) {
-                    fragmentManager.a(outState, 
+                    fragmentManager.putFragment(outState, 
                             "PhotoViewerFragment" + f.getPhoto().getId(), 
                             f);
                 }
@@ -502,7 +503,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
                     // 举报 
                     ReportDialogFragment.newInstance(currentPhoto.getId(), 
                             ReportDialogFragment.ReportTargetType.PHOTO)
-                        .showDialog(e());
+                        .showDialog(getSupportFragmentManager());
                 }
                 break;
             default:
@@ -553,7 +554,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
         // exit picture mode first
         if (pagerAdapter != null && pagerAdapter.isPictureMode()) {
             pagerAdapter.setPictureMode(false);
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             return;
         }
         // set result & exit
@@ -595,20 +596,20 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
     }
 
     @Override
-    public void cacheUser(User user) {
+    public void putUser(User user) {
         if (user != null) {
             userMap.put(user.getId(), user);
         }
     }
 
     @Override
-    public void showActionBar() {
-        actionBar.c();
+    public void hideBoardLoading() {
+        actionBar.show();
     }
 
     @Override
-    public void hideActionBar() {
-        actionBar.b();
+    public void showBoardLoading() {
+        actionBar.hide();
     }
 
     @Override
@@ -617,7 +618,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
     }
 
     @Override
-    public FeedChangeTracker getFeedChangeTracker() {
+    public FeedChangeTracker getFeedState() {
         return feedChangeTracker;
     }
 
@@ -634,7 +635,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
     }
     
     @Override
-    public EarliestCommentsTask loadEarliestComments(int photoId, 
+    public EarliestCommentsTask loadComments(int photoId, 
             ResultListener<CommentBundle> listener) {
         // This host serves no earliest comments. Callers always get null.
         return null;
@@ -662,7 +663,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
     }
 
     @Override
-    public void onPhotoVisible(int photoId) {
+    public void onGiftSent(int photoId) {
         if (currentPhoto != null && isActivePhoto(photoId)) {
             // The popup is inflated lazily the first time the active photo becomes visible.
             getOrCreateMemedaPopup();
@@ -671,7 +672,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
     }
 
     @Override
-    public void onPhotoHidden(int photoId) {
+    public void onGiftFailed(int photoId) {
         // This calls getOrCreateMemedaPopup, so if the popup is still missing it is inflated first
         // and then hidden.
         if (isActivePhoto(photoId)) {
@@ -688,8 +689,15 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
     }
 
     @Override
-    public SoundPlayer getSoundPlayer() {
+    public SoundPlayer getBoardHelper() {
         return soundPlayer;
+    }
+
+    @Override
+    public PhotoBoardView getBoard() {
+        PhotoViewerFragment fragment = currentPhoto == null ? null
+                : pagerAdapter.getFragmentById(currentPhoto.getId());
+        return fragment == null ? null : fragment.getBoardView();
     }
     
     @Override
@@ -715,7 +723,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
                 sendGiftView = (SendGiftMgrView) sendGiftStub.inflate();
                 sendGiftView.setOnSendGiftListener(new GiftSendHandler());
             }
-            sendGiftView.setFragmentManager(e());
+            sendGiftView.initGiftViewAdapter(getSupportFragmentManager());
             sendGiftView.show();
             // Scrolls the detail view to the top only in detail mode and only for the photo now on
             // screen.
@@ -729,7 +737,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
             // setPictureMode returns true only when the mode actually changed, so the adapter
             // refreshes only then.
             if (pagerAdapter != null && pagerAdapter.setPictureMode(true)) {
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
             }
         } else if (action == PhotoDetailView.PhotoDetailAction.SHARE) {
             if (shareListener == null) {
@@ -747,14 +755,14 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
     }
     
     @Override
-    public void onBoardClick(View v, PhotoBoardView.ClickArea area, Photo photo) {
-        if (area == PhotoBoardView.ClickArea.BOARD) {
+    public void onBoardClick(View v, PhotoBoardView.ViewMode area, Photo photo) {
+        if (area == PhotoBoardView.ViewMode.BOARD) {
             // close the open popup first, otherwise leave picture mode
             if (memedaGiftPopup != null 
-                    && memedaGiftPopup.getStatus() == MemedaGiftPopupView.PopupStatus.OPEN) {
-                memedaGiftPopup.switchStatus(MemedaGiftPopupView.PopupStatus.CLOSE, null);
+                    && memedaGiftPopup.getStatus() == MemedaGiftPopupView.Status.OPEN) {
+                memedaGiftPopup.setStatus(MemedaGiftPopupView.Status.CLOSE, null);
             } else if (pagerAdapter != null && pagerAdapter.setPictureMode(false)) {
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -783,12 +791,12 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
      */
     private class GiftSendHandler implements SendGiftMgrView.GiftSendListener {
         @Override
-        public void onGiftSelected(MatrixItem item, int count, int receiver) {
+        public void onSendStart(MatrixItem item, int count, int receiver) {
             loadingMenuItem.setVisible(true);
         }
         
         @Override
-        public void onGiftSent(MatrixItem item, int count, int receiver) {
+        public void onSendSuccess(MatrixItem item, int count, int receiver) {
             loadingMenuItem.setVisible(false);
             // current page and gift sent to the page owner
             if (!pagerAdapter.isPictureMode() 
@@ -809,12 +817,12 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
         }
 
         @Override
-        public void onGiftCancelled(Object tagObject) {
+        public void onSendFailed(Object tagObject) {
             loadingMenuItem.setVisible(false);
         }
     }
     
-    private class MemedaAddingListener implements MemedaGiftPopupView.OnMemedaAddingListener {
+    class MemedaAddingListener implements MemedaGiftPopupView.OnMemedaAddingListener {
         @Override
         public void onMemedaAdding(MemedaItem item, View anchor, boolean isPositive) {
             GiftFlyAnimation giftAnimation = new GiftFlyAnimation(
@@ -830,9 +838,9 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
         }
     }
     
-    private class PhotoPageChangeListener extends ViewPager.h {
+    private class PhotoPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             prefetchAround(position);
             loadMoreIfNeeded(position);
             updateActiveFragment(position);
@@ -850,7 +858,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
         private boolean loadMoreIfNeeded(int position) {
             // load more
             if (position >= getPhotoCount() - 3 && pagerAdapter.hasMoreData()) {
-                if (getPagingMode() == PagingMode.SCORE) {
+                if (getSortMode() == PagingMode.SCORE) {
                     // SCORE mode pages by the last loaded photo's createMicroTime. Other modes
                     // page by how many photos are already loaded.
                     loadPhotos(getLastCreateMicroTime(), pageSize);
@@ -878,12 +886,12 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
      * Fragments are tracked by photo id, not by position. A photo's entry is added when its
      * fragment is created and dropped when its position is destroyed.
      */
-    protected class PhotoPagerAdapter extends s {
+    protected class PhotoPagerAdapter extends FragmentStatePagerAdapter {
         private SparseArray<PhotoViewerFragment> fragments = new SparseArray<>();
         private boolean hasMoreData = true;
         private boolean pictureMode = false;
         
-        public PhotoPagerAdapter(android.support.v4.app.k fm) {
+        public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
         }
         
@@ -926,7 +934,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
         }
         
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             ArrayList<Photo> photos = new ArrayList<Photo>(photoMap.values());
             // Positions past the last photo get the loading page while more data is expected,
             // otherwise the no-more-data page.
@@ -944,19 +952,19 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // one extra page for the loading / no more data fragment
             return photoMap.size() + 1;
         }
         
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2; // PagerAdapter.POSITION_NONE
         }
         
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             Photo photo = getPhotoAt(position);
             if (photo != null) {
                 fragments.remove(photo.getId());

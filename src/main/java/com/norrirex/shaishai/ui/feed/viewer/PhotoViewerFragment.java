@@ -101,13 +101,13 @@ public class PhotoViewerFragment extends Fragment {
 	 * @param mode		是否是大图模式
 	 */
 	public static PhotoViewerFragment newInstance(Photo photo, boolean mode, boolean sendComment) {
-		// These keys must match the ones read back in a(Bundle).
+		// These keys must match the ones read back in onCreate(Bundle).
 		PhotoViewerFragment result = new PhotoViewerFragment();
 		Bundle args = new Bundle();
 		args.putParcelable("extra_photo", photo);
 		args.putBoolean("extra_in_picture_mode", mode);
 		args.putBoolean("extra_to_send_comment", sendComment);
-		result.g(args);
+		result.setArguments(args);
 		return result;
 	}
 	
@@ -133,9 +133,9 @@ public class PhotoViewerFragment extends Fragment {
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle args = i();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		// Arguments are expected to come from newInstance. Without them, photo stays null and both
 		// flags keep their false default.
 		if (args != null) {
@@ -155,7 +155,7 @@ public class PhotoViewerFragment extends Fragment {
 		View result = inflater.inflate(R.layout.photo_viewer_fragment, container, false);
 		
 		// Only the stubs are kept here. Which one gets inflated depends on pictureMode and happens
-		// in d(Bundle).
+		// in onActivityCreated(Bundle).
 		this.stubDetail = (ViewStub) result.findViewById(R.id.stub_photo_viewer_detail);
 		this.stubBoard = (ViewStub) result.findViewById(R.id.stub_photo_viewer_board);
 		
@@ -163,8 +163,8 @@ public class PhotoViewerFragment extends Fragment {
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// Exactly one stub is inflated per instance. The other view field stays null, so callers
 		// must check pictureMode and null together.
@@ -187,15 +187,15 @@ public class PhotoViewerFragment extends Fragment {
 		
 		// The image loader comes only from an activity that offers one. Otherwise it stays null
 		// and clearMemoryCache below is skipped.
-		FragmentActivity activity = j();
+		FragmentActivity activity = getActivity();
 		if (activity instanceof ImageWorkerWrapper) {
 			this.imageLoader = ((ImageWorkerWrapper) activity).getImageWorker();
 		}
 	}
 	
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroy() {
+		super.onDestroy();
 		
 		if (this.imageLoader != null) {
 			this.imageLoader.clearMemoryCache();
@@ -226,7 +226,7 @@ public class PhotoViewerFragment extends Fragment {
 	 */
 	public void updateMemeda(Memeda memeda, boolean animable) {
 		// Detail mode ignores the passed memeda and re-reads its adapter, while board mode shows
-		// it directly. Before d(Bundle) runs, both views are null and this does nothing.
+		// it directly. Before onActivityCreated(Bundle) runs, both views are null and this does nothing.
 		if (! this.pictureMode && this.detailView != null) {
 			this.detailView.refreshAdapter();
 		} else if (this.pictureMode && this.boardView != null) {

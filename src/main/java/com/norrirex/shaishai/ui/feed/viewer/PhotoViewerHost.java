@@ -37,9 +37,11 @@ public interface PhotoViewerHost {
 
     Point getScreenSize();
 
+    /** The board is shown (the bar hides) or left (the bar shows again). */
     void showBoardLoading();
     void hideBoardLoading();
 
+    /** The memeda popup can show for this photo, or must hide. */
     void onGiftSent(int photoId);
     void onGiftFailed(int photoId);
 
@@ -53,5 +55,8 @@ public interface PhotoViewerHost {
     EarliestCommentsTask loadComments(int memedaId, ResultListener<CommentBundle> listener);
 
     SoundPlayer getBoardHelper();
+
+    /** The board view of the photo on screen, or null in detail mode. */
+    PhotoBoardView getBoard();
 
 }

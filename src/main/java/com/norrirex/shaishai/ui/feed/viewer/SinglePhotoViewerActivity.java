@@ -239,7 +239,7 @@ public class SinglePhotoViewerActivity extends ImageFetcherWithCSABActivity
 		// 设置loading动画
 		this.loadingMenuItem = menu.findItem(R.id.actionitem_loading);
 		// 设置子菜单点击
-		PhotoViewerActionProvider ap = (PhotoViewerActionProvider) MenuItemCompat.b(menu.findItem(R.id.actionitem_flow));
+		PhotoViewerActionProvider ap = (PhotoViewerActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.actionitem_flow));
 		ap.setSubmenuClickListener(this);
 		return true;
 	}
@@ -248,8 +248,8 @@ public class SinglePhotoViewerActivity extends ImageFetcherWithCSABActivity
 	public void onSubMenuItemClick(View v) {
 		switch (v.getId()) {
 		case R.id.menuitem_photoviewer_report:
-			ReportDialogFragment dialog = ReportDialogFragment.newInstance(this.photoId, ReportDialogFragment.TargetType.PHOTO);
-			dialog.showDialog(this.e());
+			ReportDialogFragment dialog = ReportDialogFragment.newInstance(this.photoId, ReportDialogFragment.ReportTargetType.PHOTO);
+			dialog.showDialog(this.getSupportFragmentManager());
 			break;
 		default:
 			break;
@@ -337,7 +337,7 @@ public class SinglePhotoViewerActivity extends ImageFetcherWithCSABActivity
 	// -------------------------------------------
 
 	@Override
-	public int getCurrentPhotoId() {
+	public int getModelId() {
 		return this.photo == null ? 0 : this.photo.getUserid();
 	}
 
@@ -382,7 +382,7 @@ public class SinglePhotoViewerActivity extends ImageFetcherWithCSABActivity
 	}
 
 	@Override
-	public EarliestCommentsTask loadEarliestComments(int photoId, ResultListener<CommentBundle> listener) {
+	public EarliestCommentsTask loadComments(int photoId, ResultListener<CommentBundle> listener) {
 		return null;
 	}
 
@@ -420,12 +420,12 @@ public class SinglePhotoViewerActivity extends ImageFetcherWithCSABActivity
 
 	@Override
 	public void showBoardLoading() {
-		this.actionBar.showLoading();
+		this.actionBar.hide();
 	}
 
 	@Override
 	public void hideBoardLoading() {
-		this.actionBar.hideLoading();
+		this.actionBar.show();
 	}
 
 	@Override
@@ -451,6 +451,11 @@ public class SinglePhotoViewerActivity extends ImageFetcherWithCSABActivity
 	@Override
 	public SoundPlayer getBoardHelper() {
 		return this.boardHelper;
+	}
+
+	@Override
+	public PhotoBoardView getBoard() {
+		return this.boardView;
 	}
 
 	// -------------------------------------------
@@ -524,7 +529,7 @@ public class SinglePhotoViewerActivity extends ImageFetcherWithCSABActivity
 				this.sendGiftManager = (SendGiftMgrView) this.stubSendGift.inflate();
 				this.sendGiftManager.setOnSendGiftListener(new SendGiftListener());
 			}
-			this.sendGiftManager.setFragmentManager(this.e());
+			this.sendGiftManager.initGiftViewAdapter(this.getSupportFragmentManager());
 			this.sendGiftManager.show();
 			this.detailView.scrollToTop();
 		} else if (action == PhotoDetailView.PhotoDetailAction.IMAGE) {
@@ -549,23 +554,23 @@ public class SinglePhotoViewerActivity extends ImageFetcherWithCSABActivity
 	// send gift listener
 	private class SendGiftListener implements SendGiftMgrView.GiftSendListener {
 		@Override
-		public void onGiftStart(MatrixItem item, int id, int count) {
+		public void onSendStart(MatrixItem item, int count, int modelId) {
 			loadingMenuItem.setVisible(true);
 		}
 		@Override
-		public void onGiftEnd(MatrixItem item, int id, int count) {
+		public void onSendSuccess(MatrixItem item, int count, int modelId) {
 			loadingMenuItem.setVisible(false);
 			// The fly animation starts from the detail view's avatar, so it runs only while the
 			// board is hidden.
 			if (!boardShown) {
 				View srcView = detailView.getUserAvatarView();
 				GiftAnimationLauncher animLauncher = new GiftAnimationLauncher(SinglePhotoViewerActivity.this
-						, maskLayout, srcView, item, id);
+						, maskLayout, srcView, item, count);
 				animationManager.enqueue(animLauncher);
 			}
 		}
 		@Override
-		public void onGiftCancel(Object params) {
+		public void onSendFailed(Object params) {
 			loadingMenuItem.setVisible(false);
 		}
 	}
@@ -573,7 +578,7 @@ public class SinglePhotoViewerActivity extends ImageFetcherWithCSABActivity
 	// photo load callback
 	private class PhotoLoadCallback implements WeakCallbackTask.ResultCallback<ApiResult<PhotoInfoTask.PhotoInfo>> {
 		@Override
-		public void onPhotoLoaded(ApiResult<PhotoInfoTask.PhotoInfo> result) {
+		public void onSuccess(ApiResult<PhotoInfoTask.PhotoInfo> result) {
 			if (result != null) {
 				// Only errno 0 binds the photo. Any other errno shows a toast and leaves the
 				// loading panel up. A null result does nothing.
@@ -606,12 +611,12 @@ public class SinglePhotoViewerActivity extends ImageFetcherWithCSABActivity
 			}
 		}
 		@Override
-		public void onPhotoLoadFailed(ApiResult<PhotoInfoTask.PhotoInfo> e) {
+		public void onCancel2(ApiResult<PhotoInfoTask.PhotoInfo> e) {
 		}
 	}
 	
 	// memeda adding listener
-	private class MemedaAddingListener implements MemedaGiftPopupView.OnMemedaAddingListener {
+	class MemedaAddingListener implements MemedaGiftPopupView.OnMemedaAddingListener {
 		@Override
 		public void onMemedaAdding(MemedaItem memedaItem, View v, boolean byScroll) {
 			// 添加飞翔特效
@@ -629,7 +634,7 @@ public class SinglePhotoViewerActivity extends ImageFetcherWithCSABActivity
 	// memeda gift result listener
 	private class GiftResultListener implements PhotoDataLoader.MemedaLoadListener {
 		@Override
-		public void onGiftResult(int id, AddMemedaTask.AddMemedaResult result) {
+		public void onMemedaLoaded(int id, AddMemedaTask.AddMemedaResult result) {
 			int retCode = result.code;
 			Memeda memeda = result.memeda;
 			HoldItem holdItem = result.item;

@@ -26,7 +26,7 @@ public class VipIDPhotoAlbumViewerActivity extends PhotoViewerBaseActivity {
     }
 
     @Override
-    protected PagingMode getViewerType() {
+    protected PagingMode getSortMode() {
         return PagingMode.SCORE;
     }
 
@@ -45,7 +45,7 @@ public class VipIDPhotoAlbumViewerActivity extends PhotoViewerBaseActivity {
      * Only one request runs at a time; calls made while one is running are dropped, not queued.
      */
     @Override
-    protected void requestPhotos(Object anchorScore, int step) {
+    protected void loadPhotos(Object anchorScore, int step) {
         if (scoreTask == null ||
                 scoreTask.isCancelled() ||
                 scoreTask.getStatus() == AsyncTask.Status.FINISHED) {
@@ -56,7 +56,7 @@ public class VipIDPhotoAlbumViewerActivity extends PhotoViewerBaseActivity {
             params.uid = user == null? 0 : user.getId();
             params.score = begin;
             params.limit = step;
-            scoreTask = new UserIdPhotosTask(this, photosCallback);
+            scoreTask = new UserIdPhotosTask(this, loadListener);
             scoreTask.execute(params);
         }
     }

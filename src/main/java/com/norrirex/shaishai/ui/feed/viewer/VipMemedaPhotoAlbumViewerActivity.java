@@ -26,7 +26,7 @@ public class VipMemedaPhotoAlbumViewerActivity extends PhotoViewerBaseActivity {
     }
 
     @Override
-    protected PagingMode getViewerType() {
+    protected PagingMode getSortMode() {
         return PagingMode.OFFSET;
     }
 
@@ -45,7 +45,7 @@ public class VipMemedaPhotoAlbumViewerActivity extends PhotoViewerBaseActivity {
      * Only one request runs at a time; calls made while one is running are dropped, not queued.
      */
     @Override
-    protected void requestPhotos(Object anchorOffset, int step) {
+    protected void loadPhotos(Object anchorOffset, int step) {
         if (offsetTask == null ||
                 offsetTask.isCancelled() ||
                 offsetTask.getStatus() == AsyncTask.Status.FINISHED) {
@@ -56,7 +56,7 @@ public class VipMemedaPhotoAlbumViewerActivity extends PhotoViewerBaseActivity {
             params.uid = user == null? 0 : user.getId();
             params.start = begin;
             params.limit = step;
-            offsetTask = new MemedaPhotosTask(this, photosCallback);
+            offsetTask = new MemedaPhotosTask(this, loadListener);
             offsetTask.execute(params);
         }
     }

@@ -23,7 +23,7 @@ class AutoBuyCallback extends AutoBuyHintDialogFragment.AutoBuyHintListenerAdapt
      */
     @Override
     public void onConfirm(View dialogView, MatrixItem checkItem, boolean checked) {
-        itemView.addingListener.onAdding(itemView.memedaItem, itemView, true);
+        itemView.addingListener.onMemedaAdding(itemView.memedaItem, itemView, true);
         AppPrefs.setAutoBuyMemeda(checked);
     }
 }

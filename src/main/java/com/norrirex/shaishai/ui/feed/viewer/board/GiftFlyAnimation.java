@@ -34,7 +34,7 @@ public class GiftFlyAnimation extends AnimationQueue.QueuedAnimation {
     }
 
     @Override
-    public void run2() {
+    public void play() {
 
         // Find anchor view rect
         int[] anchorCoord = new int[2];

@@ -35,7 +35,7 @@ public class LootAnimation extends AnimationQueue.QueuedAnimation {
     }
 
     @Override
-    public void run2() {
+    public void play() {
 
         container.setVisibility(View.VISIBLE);
 

@@ -34,7 +34,7 @@ public class NumberFlyAnimation extends AnimationQueue.QueuedAnimation {
     }
 
     @Override
-    public void run2() {
+    public void play() {
 
         int[] anchorCoord = new int[2];
         anchor.getLocationInWindow(anchorCoord);

@@ -69,7 +69,7 @@ public class PhotoHitPointTextView extends LinearLayout
                 icon = a.getDrawable(0);
                 iconPadding = a.getDimensionPixelSize(1, iconPadding);
                 textSizePx = b.getDimensionPixelSize(0, textSizePx);
-                textColor = b.getDimensionPixelSize(1, textColor);
+                textColor = b.getColor(1, textColor);
             } finally
             {
                 a.recycle();

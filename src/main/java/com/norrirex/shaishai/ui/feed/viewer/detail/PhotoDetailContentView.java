@@ -123,7 +123,7 @@ public class PhotoDetailContentView extends LinearLayout {
 		if (detailContext == null) {
 			try {
 				this.detailContext = (PhotoViewerHost) context;
-				this.feedManager = detailContext.getFeedChangeTracker();
+				this.feedManager = detailContext.getFeedState();
 			} catch (ClassCastException e) {
 				throw new ClassCastException(context.toString()
 						+ " must implement interface of PhotoDetailContext");
@@ -182,12 +182,12 @@ public class PhotoDetailContentView extends LinearLayout {
 		
 		// The bitmap is requested at the host's display size, not at the layout size computed
 		// above.
-		final Point wh = detailContext.getPhotoDisplaySize();
+		final Point wh = detailContext.getScreenSize();
 		ImageHelper.loadPhotoSized(imageLoader, photoImage, this.photo, wh.x, wh.y, false);
 
 		likePanel.setSelected(photo.isHasLiked());
 		createTimeView.setText(DateUtils.toRelativeTime(this.photo
-				.getCreateTime()));
+				.getCreatetime()));
 
 		final Photo.Counter photoCounter = this.photo.getCounter();
 		// With no counter, both count views keep their current text.
@@ -215,7 +215,7 @@ public class PhotoDetailContentView extends LinearLayout {
 			// A one-element array acts as an out-parameter, so a cache hit is told apart from the
 			// returned value.
 			final boolean[] result = new boolean[1];
-			Memeda memeda = detailContext.getCachedMemeda(photoId,
+			Memeda memeda = detailContext.getMemeda(photoId,
 					result);
 			if (!result[0]) {
 				showHitPoint(false);
@@ -225,7 +225,7 @@ public class PhotoDetailContentView extends LinearLayout {
 				if (memedaCallback == null)
 					memedaCallback = new MemedaLoadCallback();
 
-				MemedaTask task = detailContext.createMemedaTask(photoId, memedaCallback);
+				MemedaTask task = detailContext.loadKissers(photoId, memedaCallback);
 				// The host may return no task. Then nothing is fetched and the hit-point view
 				// stays in its loading state.
 				if (task != null) {

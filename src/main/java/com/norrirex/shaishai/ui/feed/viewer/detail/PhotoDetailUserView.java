@@ -128,7 +128,7 @@ public class PhotoDetailUserView extends FrameLayout {
 		if (detailContext == null) {
 			try {
 				this.detailContext = (PhotoViewerHost) context;
-				this.feedManager = detailContext.getFeedChangeTracker();
+				this.feedManager = detailContext.getFeedState();
 			} catch (ClassCastException e) {
 				throw new ClassCastException(context.toString()
 						+ " must implement interface of PhotoDetailContext");
