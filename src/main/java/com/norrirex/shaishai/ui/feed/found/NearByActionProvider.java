@@ -71,14 +71,14 @@ public class NearByActionProvider extends ActionProvider {
             for (int i = 0, count = row.getChildCount(); i < count; ++i) {
                 View child = row.getChildAt(i);
                 if (child instanceof SimpleSubmenuItem) {
-                    ((SimpleSubmenuItem) child).setOnClickListener(submenuListener);
+                    ((SimpleSubmenuItem) child).setOnClickListener(itemClickListener);
                 }
             }
             
             setContentView(container);
             setWidth(context.getResources().getDimensionPixelSize(R.dimen.flow_submenu_panel_width));
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+            setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.white)));
             // Touches outside the panel and the back key can dismiss it, because it is
             // outside-touchable and focusable.
             setOutsideTouchable(true);

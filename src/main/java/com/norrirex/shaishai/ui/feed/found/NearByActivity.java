@@ -267,7 +267,7 @@ public class NearByActivity extends ImageFetcherWithCSABActivity implements
         }
         
         public void addItems(UserDistance[] nears, User[] users) {
-            if (!ArrayUtils.isEmpty(nears)) {
+            if (!ArrayUtils.isEmptyArray(nears)) {
                 for (UserDistance near : nears) {
                     int key = near.getUserid();
                     // Users are deduplicated by id across pages, so a user returned again on a
@@ -283,7 +283,7 @@ public class NearByActivity extends ImageFetcherWithCSABActivity implements
         }
         
         public void addUsers(User[] users) {
-            if (!ArrayUtils.isEmpty(users)) {
+            if (!ArrayUtils.isEmptyArray(users)) {
                 for (User user : users) {
                     // A later User with the same id replaces the stored one.
                     usersById.put(user.getId(), user);
@@ -409,7 +409,7 @@ public class NearByActivity extends ImageFetcherWithCSABActivity implements
         }
 
         @Override
-        public void onCancel(ApiResult<NearUserTask.NearUserResult> result) {
+        public void onCancel2(ApiResult<NearUserTask.NearUserResult> result) {
             // nothing to do
         }       
         

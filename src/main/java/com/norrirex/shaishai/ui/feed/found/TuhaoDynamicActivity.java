@@ -185,7 +185,7 @@ public class TuhaoDynamicActivity extends ImageFetcherWithCSABActivity implement
             WeakCallbackTask.ResultCallback<ApiResult<MatrixItemsTask.MatrixItems>> {
 
         @Override
-        public void onCancel(ApiResult<MatrixItemsTask.MatrixItems> result) {
+        public void onCancel2(ApiResult<MatrixItemsTask.MatrixItems> result) {
             // ignore
         }
 
@@ -207,7 +207,7 @@ public class TuhaoDynamicActivity extends ImageFetcherWithCSABActivity implement
             WeakCallbackTask.ResultCallback<ApiResult<TuhaoMsgResult>> {
 
         @Override
-        public void onCancel(ApiResult<TuhaoMsgResult> result) {
+        public void onCancel2(ApiResult<TuhaoMsgResult> result) {
             // Stop the header indicator on cancel too, or it keeps spinning.
             pullListView.onPullDownRefreshComplete();
         }
@@ -251,7 +251,7 @@ public class TuhaoDynamicActivity extends ImageFetcherWithCSABActivity implement
             WeakCallbackTask.ResultCallback<ApiResult<TuhaoMsgResult>> {
 
         @Override
-        public void onCancel(ApiResult<TuhaoMsgResult> result) {
+        public void onCancel2(ApiResult<TuhaoMsgResult> result) {
             // Stop the footer indicator on cancel too.
             pullListView.onPullUpRefreshComplete();
         }
@@ -260,13 +260,14 @@ public class TuhaoDynamicActivity extends ImageFetcherWithCSABActivity implement
         public void onSuccess(ApiResult<TuhaoMsgResult> result) {
             pullListView.onPullUpRefreshComplete();
 
-            // Load-more never changes hasMoreData. Failures and empty pages only stop the footer.
+            // A short page ends scroll loading, as on refresh. Failures only stop the footer.
             if (result != null && result.getErrno() == 0) {
                 TuhaoMsgResult msgRet = result.getData();
                 if (msgRet != null) {
                     adapter.appendData(msgRet.msgs, msgRet.users,
                             msgRet.photos);
                     adapter.notifyDataSetChanged();
+                    pullListView.setHasMoreData(msgRet.msgs != null && msgRet.msgs.length >= pageSize);
                 }
             }
         }

@@ -14,7 +14,7 @@ import com.norrirex.shaishai.entity.TuhaoMsg;
 import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.ui.comp.misc.MaskAvatarView;
 import com.norrirex.shaishai.ui.comp.snstext.SnsTextView;
-import com.norrirex.shaishai.ui.iuc.center.UserBadge;
+import com.norrirex.shaishai.ui.user.center.CenterType;
 import com.norrirex.shaishai.util.ImageHelper;
 import com.norrirex.shaishai.util.DateUtils;
 import com.jaldezo.toolkit.util.image.ImageWorker;
@@ -115,12 +115,12 @@ public class TuhaoMsgGiftItemView extends FrameLayout {
 		if ((this.msg == null) || (this.tuhaoUser == null)
 				|| (this.modelUser == null)) return;
 		
-		avatarView.setImageWorker(imageWorker, avatarSize);
-		avatarView.setUser(this.tuhaoUser, UserBadge.VIP);
+		avatarView.setImageLoader(imageWorker, avatarSize);
+		avatarView.setUser(this.tuhaoUser, CenterType.VIP);
 		ImageHelper.loadGift(imageWorker, giftImageView, item, thumbnailSize);
-		tuhaoNameView.setUser(this.tuhaoUser, UserBadge.VIP);
-		modelNameView.setSnsText("送给", new SnsTextView.SnsSpanInfo(this.modelUser,
-				UserBadge.MODEL));
+		tuhaoNameView.setUser(this.tuhaoUser, CenterType.VIP);
+		modelNameView.setSnsText("送给", new SnsTextView.SnsTextSpec(this.modelUser,
+				CenterType.MODEL));
 		giftCountView.setText(msg.getIntdata2() + "");
 		createTimeView.setText(DateUtils.toRelativeTime(msg.getCreatetime()));
 	}

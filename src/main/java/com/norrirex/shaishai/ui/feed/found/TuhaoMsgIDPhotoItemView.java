@@ -16,7 +16,7 @@ import com.norrirex.shaishai.entity.TuhaoMsg;
 import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.ui.comp.misc.MaskAvatarView;
 import com.norrirex.shaishai.ui.comp.snstext.SnsTextView;
-import com.norrirex.shaishai.ui.iuc.center.UserBadge;
+import com.norrirex.shaishai.ui.user.center.CenterType;
 import com.norrirex.shaishai.util.ImageHelper;
 import com.norrirex.shaishai.util.DateUtils;
 import com.jaldezo.toolkit.util.DeviceUtil;
@@ -123,8 +123,8 @@ public class TuhaoMsgIDPhotoItemView extends FrameLayout {
 				|| (this.modelUser == null) || (this.photo == null))
 			return;
 		
-		avatarView.setImageWorker(imageWorker, avatarSize);
-		avatarView.setUser(this.tuhaoUser, UserBadge.VIP);
+		avatarView.setImageLoader(imageWorker, avatarSize);
+		avatarView.setUser(this.tuhaoUser, CenterType.VIP);
 		
 		// scale the longer side down to the max size, keeping the aspect ratio
 		int rawPhotoWidth = photo.getWidth();
@@ -148,9 +148,9 @@ public class TuhaoMsgIDPhotoItemView extends FrameLayout {
 		ImageHelper.loadPhotoSized(imageWorker, photoView, photo,
 				expectedPhotoWidth, expectedPhotoHeight, true);
 		
-		tuhaoNameView.setUser(this.tuhaoUser, UserBadge.VIP);
-		modelNameView.setSnsText("获得了来自", new SnsTextView.SnsSpanInfo(this.modelUser,
-				UserBadge.MODEL), "的1张ID照");
+		tuhaoNameView.setUser(this.tuhaoUser, CenterType.VIP);
+		modelNameView.setSnsText("获得了来自", new SnsTextView.SnsTextSpec(this.modelUser,
+				CenterType.MODEL), "的1张ID照");
 		
 		createTimeView.setText(DateUtils.toRelativeTime(msg.getCreatetime()));
 	}

@@ -330,7 +330,7 @@ public class AtUserAdapter extends BaseAdapter {
 
             holder.avatar.setImageLoader(imageLoader, avatarSize);
             holder.avatar.setUser(user, CenterType.UNDEFINED);
-            holder.nameText.setFocusText(user.getName(), keyword);
+            holder.nameText.highlight(user.getName(), keyword);
             holder.checkBox.setChecked(isSelected(user));
             holder.checkBox.setOnClickListener(checkListener);
             // 每组最后一条去掉分割线

@@ -152,7 +152,7 @@ public abstract class BaseUserSelectActivity extends ImageFetcherWithCSABActivit
 		loadUsers(adapter.getUserCount(), true, adapter.hasUnfollowedUsers());
 	}
 
-	private void loadUsers(int start, boolean isLoadMore, boolean strictFollower) {
+	void loadUsers(int start, boolean isLoadMore, boolean strictFollower) {
 		// Only one request may run at a time. All requests share loadCallback, and the setters
 		// below overwrite its flags, so a late result from an older request would be applied with
 		// the new keyword and mode.
@@ -306,7 +306,7 @@ public abstract class BaseUserSelectActivity extends ImageFetcherWithCSABActivit
 		}
 
 		@Override
-		public void onMaxCountReached(User user, int maxCount) {
+		public void onMaxReached(User user, int maxCount) {
 			ToastUtils.showFormattedToast(BaseUserSelectActivity.this, R.string.feed_publish_user_reach_maxcount, maxCount);
 			// Over the limit, the selection is rolled back in the adapter only. The panel was
 			// never told of it.

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -172,11 +173,11 @@ implements PhotoPreviewFragment.OnPreviewImageClickListener {
 		return null;
 	}
 	
-	static class PreviewPagerAdapter extends android.support.v4.app.s {
+	static class PreviewPagerAdapter extends FragmentStatePagerAdapter {
 		
 		/**
 		 * Fragments are kept by position so getFragmentAt can reach a live page. Entries are
-		 * removed in a().
+		 * removed in destroyItem().
 		 */
 		private SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 		
@@ -217,8 +218,8 @@ implements PhotoPreviewFragment.OnPreviewImageClickListener {
 		
 		// Drops the cached fragment of the removed page
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
-			super.a(container, position, object);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
 			fragments.remove(position);
 		}
 		

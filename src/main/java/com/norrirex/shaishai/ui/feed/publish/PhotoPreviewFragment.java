@@ -43,14 +43,14 @@ public class PhotoPreviewFragment extends Fragment {
 		args.putString("extra_photo_data", photoPath);
 		args.putInt("extra_photo_width", maxWidth);
 		args.putInt("extra_photo_height", maxHeight);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	// Reads the photo path and size from the arguments
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 		// Without arguments, photoPath stays null and both sizes stay 0.
 		if (args != null) {
@@ -74,8 +74,8 @@ public class PhotoPreviewFragment extends Fragment {
 	
 	// Loads the photo through the image worker of the hosting activity
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		FragmentActivity activity = getActivity();
 		try {
 			// The host must implement ImageWorkerWrapper; otherwise a ClassCastException names it.
@@ -97,13 +97,13 @@ public class PhotoPreviewFragment extends Fragment {
 			ImageDecoder.ImageRequest request = new ImageDecoder.ImageRequest(photoPath, photoWidth, photoHeight);
 			imageWorker.loadImage(request, imageView, imageLoadListener);
 		}
-		imageView.setOnClickListener(new PreviewImageClickListener(this));
+		imageView.setOnClickListener(new PreviewClickListener(this));
 	}
 	
 	// Cancels the pending load and releases the drawable
 	@Override
-	public void u() {
-		super.u();
+	public void onDestroy() {
+		super.onDestroy();
 		if (imageView != null) {
 			ImageWorker.cancelWork(imageView);
 			imageView.setImageDrawable(null);
@@ -137,7 +137,7 @@ public class PhotoPreviewFragment extends Fragment {
 
 		@Override
 		public void onImageLoaded(ImageView imageView, BitmapDrawable drawable) {
-			if (o()) {
+			if (isAdded()) {
 				int orientation = getResources().getConfiguration().orientation;
 				Bitmap bitmap = drawable.getBitmap();
 				// A square bitmap counts as landscape.

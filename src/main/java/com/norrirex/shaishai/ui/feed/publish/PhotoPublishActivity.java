@@ -302,6 +302,8 @@ public class PhotoPublishActivity extends ImageLoaderWithCSABActivity {
 	 * --------------------------------------------------------------------*/
 	
 	class PublishCallback implements WeakCallbackTask.ResultCallback<ApiResult<PhotoUploadTask.PhotoUploadResult>> {
+
+		final PhotoPublishActivity activity = PhotoPublishActivity.this;
 		
 		/**
 		 * Always hides the loading shown by SendListener. A null result shows a network-error
@@ -355,7 +357,7 @@ public class PhotoPublishActivity extends ImageLoaderWithCSABActivity {
 		}
 		
 		@Override
-		public void onCancel(ApiResult<PhotoUploadTask.PhotoUploadResult> result) {
+		public void onCancel2(ApiResult<PhotoUploadTask.PhotoUploadResult> result) {
 			// Cancelling only hides the loading; exitAllowed stays false.
 			LoadingFragment.hideLoading(getSupportFragmentManager());
 		}

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 
-class PreviewPageListener extends ViewPager.h {
+class PreviewPageListener extends ViewPager.SimpleOnPageChangeListener {
 	
 	final PhotoPreviewActivity activity;
 	
@@ -17,7 +17,7 @@ class PreviewPageListener extends ViewPager.h {
 	 * title: position 0 of 5 shows "1/5".
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		if (TextUtils.equals(activity.previewList.get(position), activity.selectedPhoto)) {
 			activity.selectorCheckBox.setChecked(true);
 		} else {
@@ -34,10 +34,10 @@ class PreviewPageListener extends ViewPager.h {
 	 * 缩放相邻图片
 	 */
 	private void updateAdjacentPreviews(int position) {
-		// Neighbours are reset with resetDelayed(200) only when getFragment returns a
+		// Neighbours are reset with resetDelayed(200) only when getFragmentAt returns a
 		// PhotoPreviewFragment.
-		Fragment prevFragment = activity.pagerAdapter.getFragment(position - 1);
-		Fragment nextFragment = activity.pagerAdapter.getFragment(position + 1);
+		Fragment prevFragment = activity.pagerAdapter.getFragmentAt(position - 1);
+		Fragment nextFragment = activity.pagerAdapter.getFragmentAt(position + 1);
 		
 		if (prevFragment != null && prevFragment instanceof PhotoPreviewFragment) {
 			((PhotoPreviewFragment)prevFragment).resetDelayed(200);

@@ -3,11 +3,11 @@ package com.norrirex.shaishai.ui.feed.publish;
 import android.view.View;
 
 class RemoveContactRunnable implements Runnable{
-    final RemoveContactHost host;
+    final RemoveContactAnimationListener host;
     private final View itemView;
     private final int index;
     
-    RemoveContactRunnable(RemoveContactHost host, View view, int index) {
+    RemoveContactRunnable(RemoveContactAnimationListener host, View view, int index) {
         this.host = host;
         this.itemView = view;
         this.index = index;

@@ -14,7 +14,7 @@ class FlowerCountCallback implements ResultListener<Integer> {
 	}
 
 	@Override
-	public void onFlowerCountChanged(Integer result, boolean fromServer) {
+	public void onResult(Integer result, boolean fromServer) {
 		owner.setFlowerCount(result);
 	}
 

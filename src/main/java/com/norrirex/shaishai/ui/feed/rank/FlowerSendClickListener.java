@@ -21,14 +21,14 @@ class FlowerSendClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (owner.user != null) {
-			int flowerCount = owner.flowerManager.getFlowerCount();
+			int flowerCount = owner.flowerManager.getCurrentPosition();
 			if (flowerCount <= 0) {
 				// 鲜花不够
 				ToastUtils.showToastRes(owner.context, R.string.send_gift_flower_not_enough_errmsg);
 			} else {
 				// The callback is created on first send and reused by later sends from this item.
 				if (owner.flowerSendCallback == null)
-					owner.flowerSendCallback = owner.new SendFlowerCallback();
+					owner.flowerSendCallback = owner.new FlowerSendCallback();
 				SendFlowerTask.SendFlowerParams params = new SendFlowerTask.SendFlowerParams();
 				params.count = 1;
 				params.modelId = owner.user.getId();

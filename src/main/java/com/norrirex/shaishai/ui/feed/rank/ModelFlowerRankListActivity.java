@@ -21,7 +21,7 @@ public class ModelFlowerRankListActivity extends ModelRankListBaseActivity {
     @Override
     protected void setupTabs() {
         // Labels and keys pair by index; index 1 selects the monthly tab (month) first.
-        tabHost.setTabs(new String[]{"周榜", "月榜", "总榜", "附近"},
+        tabHost.setTitlesWithData(new String[]{"周榜", "月榜", "总榜", "附近"},
                 new String[]{"week", "month", "all", "nearby"});
         tabHost.setSelectedIndex(1);
     }

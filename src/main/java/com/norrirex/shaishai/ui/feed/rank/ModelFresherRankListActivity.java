@@ -22,7 +22,7 @@ public class ModelFresherRankListActivity extends ModelRankListBaseActivity {
     protected void setupTabs() {
         // Only two tabs, so index 1 selects the overall tab (all), not a monthly one as on the
         // other rank pages.
-        tabHost.setTabs(new String[]{"周榜", "总榜"}, new String[]{"week", "all"});
+        tabHost.setTitlesWithData(new String[]{"周榜", "总榜"}, new String[]{"week", "all"});
         tabHost.setSelectedIndex(1);
     }
 

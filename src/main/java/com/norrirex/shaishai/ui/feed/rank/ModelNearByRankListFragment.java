@@ -447,7 +447,7 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
 
     private class RankRankTypesCallback implements ResultCallback<ApiResult<UserRank[]>> {
         @Override
-        public void onResponse(ApiResult<UserRank[]> result) {
+        public void onSuccess(ApiResult<UserRank[]> result) {
             // A null or failed result leaves the list unchanged.
             if (result != null && result.getErrno() == 0) {
                 UserRank[] users = result.getData();
@@ -465,12 +465,14 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
         }
 
         @Override
-        public void onError(ApiResult<UserRank[]> error) {
+        public void onCancel2(ApiResult<UserRank[]> error) {
 
         }
     }
 
     class NearbyRankCallback implements ResultCallback<ApiResult<UserRank[]>> {
+        final ModelNearByRankListFragment fragment = ModelNearByRankListFragment.this;
+
         double longitude;
 
         double latitude;
@@ -483,7 +485,7 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
             this.latitude = latitude;
         }
         @Override
-        public void onResponse(ApiResult<UserRank[]> result) {
+        public void onSuccess(ApiResult<UserRank[]> result) {
             if (result != null && result.getErrno() == 0) {
                 UserRank[] users = result.getData();
                 // An empty answer is stored as it is; loadUserPage then returns without starting a
@@ -501,7 +503,7 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
         }
 
         @Override
-        public void onError(ApiResult<UserRank[]> error) {
+        public void onCancel2(ApiResult<UserRank[]> error) {
 
         }
     }
@@ -514,7 +516,7 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
         }
 
         @Override
-        public void onResponse(ApiResult<User[]> result) {
+        public void onSuccess(ApiResult<User[]> result) {
             // The loading panel and both pull indicators are reset on every response, whether it
             // succeeded or not.
             loadingPanel.setVisibility(View.GONE);
@@ -542,7 +544,7 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
         }
 
         @Override
-        public void onError(ApiResult<User[]> error) {
+        public void onCancel2(ApiResult<User[]> error) {
 
         }
     }
@@ -555,7 +557,7 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
         }
 
         @Override
-        public void onResponse(ApiResult<User[]> result) {
+        public void onSuccess(ApiResult<User[]> result) {
             loadingPanel.setVisibility(View.GONE);
             pullListView.onPullDownRefreshComplete();
             pullListView.onPullUpRefreshComplete();
@@ -587,7 +589,7 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
         }
 
         @Override
-        public void onError(ApiResult<User[]> error) {
+        public void onCancel2(ApiResult<User[]> error) {
 
         }
     }

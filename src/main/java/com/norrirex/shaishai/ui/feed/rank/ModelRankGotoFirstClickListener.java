@@ -13,7 +13,7 @@ class ModelRankGotoFirstClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// A window past rank 0 has to reload from the first page. Otherwise the list just scrolls
 		// to the top.
-		if (fragment.adapter.getRankOffset() > 0) {
+		if (fragment.adapter.getFirstRank() > 0) {
 			fragment.showLoading();
 			fragment.loadFirstPage();
 		} else {

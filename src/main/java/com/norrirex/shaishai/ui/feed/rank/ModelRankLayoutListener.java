@@ -21,7 +21,7 @@ class ModelRankLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 		if (activity.viewPager.getCurrentItem() != index) {
 			activity.viewPager.setCurrentItem(index);
 		} else {
-			Fragment fragment = activity.pagerAdapter.getFragment(index);
+			Fragment fragment = activity.pagerAdapter.findFragment(index);
 			if (fragment instanceof Callback) {
 				((Callback) fragment).onDone();
 			}

@@ -1,5 +1,6 @@
 package com.norrirex.shaishai.ui.feed.rank;
 
+import android.support.v4.view.MotionEventCompat;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -64,26 +65,26 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
         final Bundle args = new Bundle();
         args.putString("rank_name", rankName);
         args.putString("rank_type", rankType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        final Bundle args = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle args = getArguments();
         if (args != null) {
             rankName = args.getString("rank_name");
             rankType = args.getString("rank_type");
         }
         // rankName stays null when no arguments were given.
         rankKey = TopRankList.getRankLabel(rankName);
-        pageSize = c_().getInteger(R.integer.ranklist_page_size);
+        pageSize = getResources().getInteger(R.integer.ranklist_page_size);
         scrollHandler = new ScrollHandler();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.model_ranklist, container, false);
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.list_model_ranklist);
         listView = (ListView) refreshListView.getRefreshableView();
@@ -94,7 +95,7 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
         refreshListView.setOnRefreshListener(this);
         listView.setDivider(null);
         listView.setVerticalScrollBarEnabled(false);
-        adapter = new RankAdapter(j());
+        adapter = new RankAdapter(getActivity());
         listView.setAdapter(adapter);
 
         loadingPanel = (ViewGroup) view.findViewById(R.id.panel_loading);
@@ -115,8 +116,8 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // hasLoaded is the only list state that is saved. The rows themselves are not saved, so
         // the first page is fetched again.
         if (savedInstanceState != null) {
@@ -129,14 +130,14 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("state_has_loaded", hasLoaded);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroy() {
+        super.onDestroy();
         // Pending requests are cancelled here.
         cancelTasks();
     }
@@ -201,7 +202,7 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
         if (firstLoadCallback == null) {
             firstLoadCallback = new FirstLoadCallback();
         }
-        rankListTask = new RankListTask(j(), firstLoadCallback);
+        rankListTask = new RankListTask(getActivity(), firstLoadCallback);
         RankListTask.RankListParams params = new RankListTask.RankListParams();
         params.start = 0;
         params.limit = pageSize;
@@ -221,7 +222,7 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
             pageCallback = new PageCallback();
         }
         pageCallback.setMode(mode);
-        rankListTask = new RankListTask(j(), pageCallback);
+        rankListTask = new RankListTask(getActivity(), pageCallback);
         RankListTask.RankListParams params = new RankListTask.RankListParams();
         params.start = start;
         params.limit = pageSize;
@@ -236,7 +237,7 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
         if (rankInfoCallback == null) {
             rankInfoCallback = new RankInfoCallback();
         }
-        rankInfoTask = new GetMyRankTask(j(), rankInfoCallback);
+        rankInfoTask = new GetMyRankTask(getActivity(), rankInfoCallback);
         GetMyRankTask.MyRankParams params = new GetMyRankTask.MyRankParams();
         params.rankName = rankName;
         params.rankType = rankType;
@@ -299,7 +300,7 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
         }
 
         @Override
-        public void onFailure(ApiResult<RankListResult> result) {
+        public void onCancel2(ApiResult<RankListResult> result) {
             hidePanels();
             refreshListView.onPullDownRefreshComplete();
         }
@@ -351,7 +352,7 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
         }
 
         @Override
-        public void onFailure(ApiResult<RankListResult> result) {
+        public void onCancel2(ApiResult<RankListResult> result) {
             hidePanels();
             if (mode == 1) {
                 refreshListView.onPullDownRefreshComplete();
@@ -386,7 +387,7 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
         }
 
         @Override
-        public void onFailure(ApiResult<GetMyRankTask.MyRankResult> result) {
+        public void onCancel2(ApiResult<GetMyRankTask.MyRankResult> result) {
             hidePanels();
         }
     }
@@ -529,10 +530,10 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
             return items.isEmpty() ?
                 null
                 : firstRank > 0
-                ? ArrayUtils.copyRange(items, new RankItemData[0], position * 2, position * 2 + 2)
+                ? ArrayUtils.copyListToArray(items, new RankItemData[0], position * 2, position * 2 + 2)
                 : position == 0
                 ? items.get(0)
-                : ArrayUtils.copyRange(items, new RankItemData[0], position * 2 - 1, position * 2 + 1);
+                : ArrayUtils.copyListToArray(items, new RankItemData[0], position * 2 - 1, position * 2 + 1);
         }
 
         @Override
@@ -619,6 +620,8 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
 
     class ScrollHandler implements View.OnTouchListener, AbsListView.OnScrollListener {
 
+        final ModelRankListFragment fragment = ModelRankListFragment.this;
+
         private Runnable hideRunnable;
         private float touchStartY;
         private int touchSlop;
@@ -627,7 +630,7 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
 
         public ScrollHandler() {
             this.hideRunnable = new ModelRankHidePanelRunnable(this);
-            this.touchSlop = ViewConfiguration.get(j()).getScaledTouchSlop();
+            this.touchSlop = ViewConfiguration.get(getActivity()).getScaledTouchSlop();
             this.handler = new Handler();
         }
 
@@ -673,7 +676,7 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            switch (android.support.v4.view.r.a(event)) {
+            switch (MotionEventCompat.getActionMasked(event)) {
                 case MotionEvent.ACTION_MOVE: {
                     float currentY = event.getY();
                     int dY = (int) Math.abs(currentY - touchStartY);

@@ -22,7 +22,7 @@ class ModelRankPageChangeListener implements ViewPager.OnPageChangeListener {
 		// implements Callback, so that page can start its first load.
 		activity.tabHost.setSelectedIndex(position);
 
-		Fragment fragment = activity.pagerAdapter.getFragment(position);
+		Fragment fragment = activity.pagerAdapter.findFragment(position);
 		if (fragment instanceof Callback) {
 			((Callback) fragment).onDone();
 		}

@@ -22,7 +22,7 @@ class ModelRankUserClickListener implements View.OnClickListener {
 			if (UserPrefs.isCurrentUserId(userId)) {
 				HoldActivity.start(view.context, 4);
 			} else {
-				UserCenterActivity.start(userId, view.context);
+				UserCenterActivity.openById(userId, view.context);
 			}
 		}
 	}

@@ -124,7 +124,7 @@ public class RankListActionProvider extends ActionProvider {
 
       setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-      setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+      setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.white)));
       // With outside-touchable and focusable both set, tapping outside the popup or pressing back
       // dismisses it.
       setOutsideTouchable(true);

@@ -25,7 +25,7 @@ class RomanticLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 		if (owner.viewPager.getCurrentItem() != currpage)
 			owner.viewPager.setCurrentItem(currpage);
 		else {
-			Fragment currFragment = owner.pagerAdapter.getFragment(currpage);
+			Fragment currFragment = owner.pagerAdapter.findFragment(currpage);
 			if (currFragment instanceof Callback) {
 				((Callback) currFragment).onDone();
 			}

@@ -19,7 +19,7 @@ class RomanticPageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int page) {
 		owner.tabHost.setSelectedIndex(page);
-		Fragment currFragment = owner.pagerAdapter.getFragment(page);
+		Fragment currFragment = owner.pagerAdapter.findFragment(page);
 		// A null fragment fails instanceof, so pages that are not yet created are skipped.
 		if (currFragment instanceof Callback) {
 			((Callback) currFragment).onDone();

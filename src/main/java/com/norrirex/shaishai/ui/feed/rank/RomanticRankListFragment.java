@@ -74,6 +74,7 @@ public class RomanticRankListFragment extends Fragment implements Callback, Pull
 		if (args != null) {
 			rankType = args.getString("rank_type");
 		}
+		pageSize = getResources().getInteger(R.integer.ranklist_page_size);
 		
 		// Two callbacks are used because a first-page load replaces the list and ends the
 		// pull-down state, while a next-page load appends and ends the pull-up state.
@@ -392,7 +393,7 @@ public class RomanticRankListFragment extends Fragment implements Callback, Pull
 				view.setModelData(userById.get(modelId));
 				
 				// progress is relative to the top entry's score
-				view.bindScore(position + 1,
+				view.setScore(position + 1,
 						first != null && first.getScore() > 0f ? (float) (item.getScore() / first.getScore()) : 0,
 						item.getScore());
 				

@@ -12,9 +12,9 @@ class SupporterEmptyClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// With items present this reloads from the first page; with none it hides the panel and
+		// Away from the top this reloads from the first page; at the top it hides the panel and
 		// scrolls to the top.
-		if (owner.adapter.getItemCount() > 0) {
+		if (owner.adapter.getOffset() > 0) {
 			owner.showLoading();
 			owner.loadFirstPage();
 		} else {

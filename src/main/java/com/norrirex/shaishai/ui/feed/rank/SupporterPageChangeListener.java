@@ -20,7 +20,7 @@ class SupporterPageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int page) {
 		owner.tabHost.setSelectedIndex(page);
 		// A null fragment fails instanceof, so pages that are not yet created are skipped.
-		Fragment currFragment = owner.pagerAdapter.getFragment(page);
+		Fragment currFragment = owner.pagerAdapter.findFragment(page);
 		if (currFragment instanceof Callback) {
 			((Callback) currFragment).onDone();
 		}

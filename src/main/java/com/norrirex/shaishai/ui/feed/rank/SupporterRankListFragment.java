@@ -1,5 +1,6 @@
 package com.norrirex.shaishai.ui.feed.rank;
 
+import android.support.v4.view.MotionEventCompat;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,19 +68,19 @@ public class SupporterRankListFragment extends Fragment implements Refreshable, 
 		Bundle args = new Bundle();
 		args.putParcelable("extra_model", user);
 		args.putString("rank_type", rankType);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle args = i();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		if (args != null) {
 			user = args.getParcelable("extra_model");
 			rankType = args.getString("rank_type");
 		}
-		pageSize = c_().getInteger(R.integer.ranklist_page_size);
+		pageSize = getResources().getInteger(R.integer.ranklist_page_size);
         scrollHandler = new ListScrollHandler();
 	}
 	
@@ -94,7 +95,7 @@ public class SupporterRankListFragment extends Fragment implements Refreshable, 
         pullListView.setOnRefreshListener(this);
 		listView.setDivider(null);
 		listView.setVerticalScrollBarEnabled(false);
-		adapter = new RankListAdapter(j());
+		adapter = new RankListAdapter(getActivity());
 		listView.setAdapter(adapter);
 		loadingPanel = (ViewGroup)view.findViewById(R.id.panel_loading);
 		noRankPanel = (ViewGroup)view.findViewById(R.id.panel_no_rank_number);
@@ -111,8 +112,8 @@ public class SupporterRankListFragment extends Fragment implements Refreshable, 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A fragment that had loaded before being recreated reloads the first page right away.
         // Otherwise loading waits for onDone.
         if (savedInstanceState != null) {
@@ -125,14 +126,14 @@ public class SupporterRankListFragment extends Fragment implements Refreshable, 
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("state_has_loaded", hasLoaded);
     }
 
     @Override
-	public void f() {
-	    super.f();
+	public void onDestroy() {
+	    super.onDestroy();
 	    cancelTasks();
 	}
 	
@@ -202,7 +203,7 @@ public class SupporterRankListFragment extends Fragment implements Refreshable, 
         if (refreshCallback == null) {
             refreshCallback = new FirstPageCallback();
         }
-		rankTask = new SupporterRankListTask(j(), refreshCallback);
+		rankTask = new SupporterRankListTask(getActivity(), refreshCallback);
 		SupporterRankListParams params = new SupporterRankListParams();
 		params.start = 0;
 		// mid is 0 when no user was passed in.
@@ -224,7 +225,7 @@ public class SupporterRankListFragment extends Fragment implements Refreshable, 
         }
         // The callback object is shared, so the direction is stored on it before the task starts.
         pageCallback.setPage(reverse);
-		rankTask = new SupporterRankListTask(j(), pageCallback);
+		rankTask = new SupporterRankListTask(getActivity(), pageCallback);
 		SupporterRankListParams params = new SupporterRankListParams();
 		params.start = start;
 		params.limit = pageSize;
@@ -239,7 +240,7 @@ public class SupporterRankListFragment extends Fragment implements Refreshable, 
         if (userRankCallback == null) {
             userRankCallback = new UserRankCallback();
         }
-		userRankTask = new SupporterMyRankTask(j(), userRankCallback);
+		userRankTask = new SupporterMyRankTask(getActivity(), userRankCallback);
 		SupporterMyRankParams params = new SupporterMyRankParams();
 		params.mid = user.getId();
 		params.rankType = rankType;
@@ -614,6 +615,8 @@ public class SupporterRankListFragment extends Fragment implements Refreshable, 
      * and posts hideRunnable after 5000 ms.
      */
     class ListScrollHandler implements View.OnTouchListener, AbsListView.OnScrollListener {
+
+        final SupporterRankListFragment fragment = SupporterRankListFragment.this;
         // -1 while the finger moves down, 1 while it moves up
         private int scrollDirection = 0;
         private float downY;
@@ -623,7 +626,7 @@ public class SupporterRankListFragment extends Fragment implements Refreshable, 
         
         public ListScrollHandler() {
             hideRunnable = new SupporterHideEmptyRunnable(this);
-            touchSlop = ViewConfiguration.get(SupporterRankListFragment.this.j()).getScaledTouchSlop();
+            touchSlop = ViewConfiguration.get(SupporterRankListFragment.this.getActivity()).getScaledTouchSlop();
             handler = new Handler();
         }
         
@@ -664,7 +667,7 @@ public class SupporterRankListFragment extends Fragment implements Refreshable, 
     
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            switch (android.support.v4.view.r.a(event)) {
+            switch (MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_DOWN: {
                 // Reset on every new touch, so direction from a previous gesture is never reused.
                 scrollDirection = 0;

@@ -22,7 +22,7 @@ public class VipGlamourRankListActivity extends VipRankListBaseActivity {
     @Override
     protected void initTabs() {
         // Labels and keys pair up by index, so both arrays must keep the same order and length.
-        tabHost.addTabs(new String[] { "周榜", "月榜", "总榜", "附近" }, new String[] { "week",
+        tabHost.setTitlesWithData(new String[] { "周榜", "月榜", "总榜", "附近" }, new String[] { "week",
                 "month", "all", "nearby" });
         // Index 1 opens on the "month" tab.
         tabHost.setSelectedIndex(1);
@@ -36,7 +36,7 @@ public class VipGlamourRankListActivity extends VipRankListBaseActivity {
         } break;
 
         default: {
-            // ignore
+            super.onSubMenuItemClick(view);
         } break;
         }
     }

@@ -20,7 +20,7 @@ class VipLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		if (owner.pager.getCurrentItem() != currpage)
 			owner.pager.setCurrentItem(currpage);
 		else {
-			Fragment currFragment = owner.pagerAdapter.getFragment(currpage);
+			Fragment currFragment = owner.pagerAdapter.findFragment(currpage);
 			if (currFragment instanceof Callback) {
 				((Callback) currFragment).onDone();
 			}

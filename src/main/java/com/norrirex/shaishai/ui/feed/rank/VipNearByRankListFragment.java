@@ -98,24 +98,24 @@ public class VipNearByRankListFragment extends Fragment implements
 		VipNearByRankListFragment fragment = new VipNearByRankListFragment();
 		Bundle arguments = new Bundle();
 		arguments.putString("rank_name", rankName);
-		fragment.g(arguments);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		activity = j();
+		activity = getActivity();
 
-		Bundle argument = this.i();
+		Bundle argument = this.getArguments();
 		if (argument != null) {
 			rankName = argument.getString("rank_name");
 		}
 		// rankType is only a display label; getRankValue switches on rankName itself.
 		rankType = RankResult.getRankLabel(rankName);
 
-		pageSize = c_().getInteger(R.integer.ranklist_page_size);
+		pageSize = getResources().getInteger(R.integer.ranklist_page_size);
 
 		handler = new Handler();
 
@@ -173,7 +173,7 @@ public class VipNearByRankListFragment extends Fragment implements
 		listView.setDivider(null);
 		listView.setVerticalScrollBarEnabled(false);
 
-		adapter = new VipRankAdapter(j());
+		adapter = new VipRankAdapter(getActivity());
 		listView.setAdapter(adapter);
 
 		loadingPanel = (ViewGroup) rootView.findViewById(R.id.panel_loading);
@@ -182,8 +182,8 @@ public class VipNearByRankListFragment extends Fragment implements
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Restores the flag written under "state_has_loaded", so a recreated fragment that had
 		// already started loading starts locating again.
 		if (savedInstanceState != null) {
@@ -196,8 +196,8 @@ public class VipNearByRankListFragment extends Fragment implements
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onResume() {
+		super.onResume();
 		// Location only resumes here once onDone has run at least once.
 		if (hasLoaded && !locationClient.isStarted()) {
 			locationClient.start();
@@ -205,16 +205,16 @@ public class VipNearByRankListFragment extends Fragment implements
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onPause() {
+		super.onPause();
 		// Stops fixes while the fragment is not active; the pending rank tasks keep running until
-		// f().
+		// onDestroy().
 		locationClient.stop();
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroy() {
+		super.onDestroy();
 		cancelTasks();
 	}
 
@@ -447,6 +447,8 @@ public class VipNearByRankListFragment extends Fragment implements
 	private class RankListCallback implements
 			ResultCallback<ApiResult<UserRank[]>> {
 
+		final VipNearByRankListFragment fragment = VipNearByRankListFragment.this;
+
 		@Override
 		public void onCancel2(ApiResult<UserRank[]> result) {
 
@@ -471,6 +473,8 @@ public class VipNearByRankListFragment extends Fragment implements
 
 	class LocationRankCallback implements
 			ResultCallback<ApiResult<UserRank[]>> {
+
+		final VipNearByRankListFragment fragment = VipNearByRankListFragment.this;
 
 		double longitude;
 		double latitude;

@@ -21,7 +21,7 @@ class VipNearByRefreshRunnable implements Runnable {
 		TaskUtil.cancel(owner.fragment.pendingTask);
 		// start task to save location
 		SaveRankTask.SaveRankParams params = new SaveRankTask.SaveRankParams();
-		params.isModel = true;
+		params.isModel = false;
 		params.rankName = owner.fragment.rankName;
 		params.longitude = owner.longitude;
 		params.latitude = owner.latitude;

@@ -16,7 +16,7 @@ class VipPageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int page) {
 		owner.tabHost.setSelectedIndex(page);
-		Fragment currFragment = owner.pagerAdapter.getFragment(page);
+		Fragment currFragment = owner.pagerAdapter.findFragment(page);
 		if (currFragment instanceof Callback) {
 			((Callback) currFragment).onDone();
 		}

@@ -678,7 +678,7 @@ public class VipRankListFragment extends Fragment implements Refreshable, Callba
 		// Tracks the drag direction: -1 while dragging down (scrolling up), 1 while dragging up.
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			switch (MotionEventCompat.a(event)) {
+			switch (MotionEventCompat.getActionMasked(event)) {
 				case MotionEvent.ACTION_DOWN :
 					scrollDirection = 0;
 					lastTouchY = event.getY();

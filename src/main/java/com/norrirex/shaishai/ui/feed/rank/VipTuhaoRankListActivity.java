@@ -35,6 +35,9 @@ public class VipTuhaoRankListActivity extends VipRankListBaseActivity {
 			case R.id.menuitem_ranklist_help :
 				CommonWebActivity.start(this, R.string.vip_tuhao_help_url);
 				break;
+			default:
+				super.onSubMenuItemClick(clickView);
+				break;
 		}
 	}
 

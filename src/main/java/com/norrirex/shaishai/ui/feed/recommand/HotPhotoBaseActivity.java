@@ -183,7 +183,7 @@ public abstract class HotPhotoBaseActivity extends ImageFetcherWithCSABActivity 
 			@Override
 			public void onHotPhotoClick(View v, HotItem item) {
 				if (item != null) {
-					UserCenterActivity.start(item.getModelid(), context);
+					UserCenterActivity.openById(item.getModelid(), context);
 				}
 			}
 

@@ -55,7 +55,7 @@ public class TopicListActivity extends ImageFetcherWithCSABActivity implements
         listView = refreshListView.getRefreshableView();
         refreshListView.setPullRefreshEnabled(true);
         refreshListView.setPullLoadEnabled(false);
-        refreshListView.setScrollLoadEnabled(false);
+        refreshListView.setScrollLoadEnabled(true);
         refreshListView.setOnRefreshListener(this);
         listView.setDivider(null);
 
@@ -128,7 +128,7 @@ public class TopicListActivity extends ImageFetcherWithCSABActivity implements
         }
 
         @Override
-        public void onCancelled(ApiResult<Topic[]> result) {
+        public void onCancel2(ApiResult<Topic[]> result) {
             refreshListView.onPullDownRefreshComplete();
         }
 
@@ -148,13 +148,13 @@ public class TopicListActivity extends ImageFetcherWithCSABActivity implements
                 refreshListView.setHasMoreData(false);
                 return;
             }
-            adapter.replaceAll(topics);
+            adapter.appendTopics(topics);
             offset = adapter.getTopicCount();
             refreshListView.setHasMoreData(topics.length >= pageSize);
         }
 
         @Override
-        public void onCancelled(ApiResult<Topic[]> result) {
+        public void onCancel2(ApiResult<Topic[]> result) {
             refreshListView.onPullUpRefreshComplete();
         }
 

@@ -27,11 +27,11 @@ public class ModelAlbumViewerActivity extends PhotoViewerBaseActivity {
 		if(intent!=null){
 			user=intent.getParcelableExtra("extra_user");
 		}
-		// browseType comes only from saved state, so a fresh launch always starts at 0.
+		// A fresh launch takes the album's all/ID choice; a recreated one its saved state.
 		if(savedInstanceState!=null){
 			browseType=savedInstanceState.getInt("state_browse_type", 0);
 		}else{
-			browseType=0;
+			browseType=intent==null?0:intent.getIntExtra("extra_browse_type", 0);
 		}
 		updateTitle();
 	}

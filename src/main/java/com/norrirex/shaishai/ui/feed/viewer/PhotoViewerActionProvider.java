@@ -105,7 +105,7 @@ public class PhotoViewerActionProvider extends ActionProvider {
             // 设置弹窗基本选项
             setWidth(context.getResources().getDimensionPixelSize(R.dimen.flow_submenu_panel_width));
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+            setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.white)));
             // With outside touch and focus enabled, touches outside the popup can dismiss it.
             setOutsideTouchable(true);
             setFocusable(true);

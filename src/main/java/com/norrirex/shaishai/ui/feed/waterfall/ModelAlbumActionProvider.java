@@ -34,7 +34,7 @@ public class ModelAlbumActionProvider extends ActionProvider {
     public View onCreateActionView() {
         View actionView = LayoutInflater.from(context).inflate(R.layout.flow_action_provider, null);
         ImageButton btn_hold_flow = (ImageButton) actionView.findViewById(R.id.btn_hold_flow);
-        btn_hold_flow.setOnClickListener(new ActionProviderClickListener());
+        btn_hold_flow.setOnClickListener(new ActionProviderClickListener(this));
         
         // Kept as the popup anchor, so showSubmenu needs onCreateActionView to have run first.
         this.anchorView = actionView;
@@ -50,15 +50,6 @@ public class ModelAlbumActionProvider extends ActionProvider {
     
     public void setSubmenuListener(SimpleSubmenuItem.OnSubmenuItemClickListener listener) {
         submenuListener = listener;
-    }
-    
-    private class ActionProviderClickListener implements View.OnClickListener {
-
-        @Override
-        public void onClick(View v) {
-            showSubmenu();
-        }
-        
     }
     
     final void showSubmenu() {
@@ -92,7 +83,7 @@ public class ModelAlbumActionProvider extends ActionProvider {
             
             setWidth(context.getResources().getDimensionPixelSize(R.dimen.flow_submenu_panel_width));
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+            setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.white)));
             // Outside touches and focus let a tap elsewhere or back dismiss the popup. PopupWindow
             // needs the background set above for that.
             setOutsideTouchable(true);

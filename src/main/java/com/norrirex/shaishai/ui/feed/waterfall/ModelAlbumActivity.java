@@ -203,6 +203,7 @@ public class ModelAlbumActivity extends PhotoWaterfallActivity implements Simple
             data.putParcelableArrayListExtra("extra_photo_list", adapter.getPhotos());
             data.putParcelableArrayListExtra("extra_user_list", adapter.getUserList());
             data.putExtra("extra_user", ModelAlbumActivity.this.user);
+            data.putExtra("extra_browse_type", browseType);
             data.putExtra("extra_to_send_comment", toSendComment);
             // The viewer's result returns through onActivityResult to FeedChangeTracker under
             // request code 96.

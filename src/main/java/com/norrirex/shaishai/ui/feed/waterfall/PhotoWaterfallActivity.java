@@ -167,7 +167,7 @@ public abstract class PhotoWaterfallActivity extends WaterfallBaseActivity {
                     Photo scrolledPhoto = photos[photos.length - 1];
                     nextCursor = scrolledPhoto.getCreateMicroTime();
                 } else {
-                    nextCursor = photos.length;
+                    nextCursor = (Integer) nextCursor + photos.length;
                 }
             }
             if (photos != null && photos.length >= pageSize) {
