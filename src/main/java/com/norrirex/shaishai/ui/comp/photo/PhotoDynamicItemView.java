@@ -330,7 +330,7 @@ public class PhotoDynamicItemView extends LinearLayout {
 		}
 	}
 
-	final void loadEarliestComments() {
+	public final void loadEarliestComments() {
 		int photoId = photo.getId();
 		if (!photo.hasComments()) {
 			return;
@@ -339,7 +339,7 @@ public class PhotoDynamicItemView extends LinearLayout {
 		host.getComments(photoId, loaded);
 		if (!loaded[0]) {
 			// A null task means there is nothing to start.
-			EarliestCommentsTask task = host.loadEarliestComments(photoId,
+			EarliestCommentsTask task = host.loadComments(photoId,
 					null);
 			if (task != null) {
 				EarliestCommentsTask.EarliestCommentsParams params = new EarliestCommentsTask.EarliestCommentsParams();
@@ -369,14 +369,14 @@ public class PhotoDynamicItemView extends LinearLayout {
 		}
 	}
 
-	final void loadMemeda() {
+	public final void loadMemeda() {
 		if (photo.getKissphoto() == null) {
 			int photoId = photo.getId();
 			boolean[] loaded = new boolean[1];
 			host.getMemeda(photoId, loaded);
 			// A request starts only when the host has nothing cached for this photo.
 			if (!loaded[0]) {
-				MemedaTask task = host.loadMemeda(photoId, memedaListener);
+				MemedaTask task = host.loadKissers(photoId, memedaListener);
 				if (task != null) {
 					task.execute(photoId);
 				}
