@@ -330,7 +330,7 @@ public class PhotoDynamicItemView extends LinearLayout {
 		}
 	}
 
-	final void loadEarliestComments() {
+	public final void loadEarliestComments() {
 		int photoId = photo.getId();
 		if (!photo.hasComments()) {
 			return;
@@ -369,7 +369,7 @@ public class PhotoDynamicItemView extends LinearLayout {
 		}
 	}
 
-	final void loadMemeda() {
+	public final void loadMemeda() {
 		if (photo.getKissphoto() == null) {
 			int photoId = photo.getId();
 			boolean[] loaded = new boolean[1];
