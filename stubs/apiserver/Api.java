@@ -177,6 +177,11 @@ final class Api {
     private final Map<String, byte[]> images = new HashMap<>();
     private final Set<String> uploadTokens = new HashSet<>();
     final Map<String, String> smsCodes = new HashMap<>();
+
+    String pushIds(int userId) {
+        U u = users.get(userId);
+        return u == null ? null : u.push;
+    }
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final Map<Integer, Map<String, Object>> orders = new HashMap<>();
     private final Random random = new Random();

@@ -86,6 +86,13 @@ public final class ApiServer {
         }
     }
 
+    /** The Baidu push ids ("appid/pushuid/channelid") last synced for a user, or null for no such user. */
+    public String pushIds(int userId) {
+        synchronized (api) {
+            return api.pushIds(userId);
+        }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         int status = 200;
         byte[] body;
