@@ -553,6 +553,8 @@ final class Api {
             case "ccps/sms/code": {
                 String code = String.format("%04d", random.nextInt(10000));
                 smsCodes.put(p.s("action") + ":" + p.l("mobile"), code);
+                // no SMS leaves this machine: the code is shown on the console instead
+                System.out.println("[api server] SMS code for " + p.l("mobile") + ": " + code);
                 return ok(m("interval", 60));
             }
             case "msg/push/sync":
