@@ -126,8 +126,8 @@ public class AppPrefs {
      */
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void decrementMatrixItemStatus() {
-        // Works on the in-memory value and writes the result back.
-        matrixItemStatus--;
+        // Starts from the stored value (loaded if this process has not read it yet) and writes the result back.
+        matrixItemStatus = getMatrixItemStatus() - 1;
         SharedPreferences.Editor editor = context.getSharedPreferences("com.norrirex.shaishai.CONFIG", Context.MODE_PRIVATE)
                 .edit();
         editor.putInt("pref_matrix_item_status", matrixItemStatus);
