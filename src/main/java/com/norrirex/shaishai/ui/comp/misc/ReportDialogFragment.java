@@ -8,7 +8,6 @@ import android.support.v4.app.DialogFragment;
 
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.model.feedback.ReportTask;
-import com.norrirex.shaishai.util.TaskUtil;
 
 /**
  * Lets the user pick a report reason and runs a ReportTask for the target.
@@ -88,13 +87,6 @@ public class ReportDialogFragment extends DialogFragment {
                     }
                 });
         return builder.create();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // reportTarget is still null if no reason was picked.
-        TaskUtil.cancelTask(reportTarget);
     }
 
     public void showDialog(android.support.v4.app.FragmentManager fm) {
