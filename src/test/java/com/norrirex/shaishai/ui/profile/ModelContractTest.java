@@ -3,6 +3,7 @@ package com.norrirex.shaishai.ui.profile;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.pressFinish;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.stored;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.tagged;
+import static com.norrirex.shaishai.ui.profile.ProfileEditTest.throttledClick;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +85,7 @@ public class ModelContractTest {
         shadowOf(bank).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 
         type(bank, R.id.edit_model_bank_card, "6222020200112233");
-        bank.findViewById(R.id.button_model_bank_smscode).performClick();
+        throttledClick(bank.findViewById(R.id.button_model_bank_smscode));
         until(() -> api.server.smsCode("submit_bankinfo", 13900003333L) != null);
         type(bank, R.id.edit_model_bank_smscode, api.server.smsCode("submit_bankinfo", 13900003333L));
         pressFinish(bank);

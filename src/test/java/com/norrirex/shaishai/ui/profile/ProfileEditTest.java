@@ -54,14 +54,19 @@ public class ProfileEditTest {
 
     /** Presses the save/submit text of the screen's FinishActionProvider and waits for the screen to finish. */
     static void pressFinish(Activity activity) throws Exception {
-        Thread.sleep(800); // ClickThrottle drops a click that comes within 800 ms of the last one
         shadowOf(Looper.getMainLooper()).idle();
-        activity.getWindow().getDecorView().findViewById(R.id.text_feed_finish_action).performClick();
+        throttledClick(activity.getWindow().getDecorView().findViewById(R.id.text_feed_finish_action));
         until(activity::isFinishing);
     }
 
     static View tagged(View root, Object tag) {
         return tagged(root, tag::equals);
+    }
+
+    /** Clicks a button guarded by ClickThrottle, which drops a click within 800 ms of the last one. */
+    static void throttledClick(View button) throws Exception {
+        Thread.sleep(800);
+        button.performClick();
     }
 
     /** The first view under root whose tag passes (list rows carry their ids or items as tags). */
@@ -143,14 +148,13 @@ public class ProfileEditTest {
 
         // A wrong code is refused and cleared.
         code.setText("000000".equals(api.server.smsCode("register", 13800001111L)) ? "111111" : "000000");
-        activity.findViewById(R.id.button_register_mobile_confirm).performClick();
+        throttledClick(activity.findViewById(R.id.button_register_mobile_confirm));
         until(() -> code.length() == 0);
         assertEquals(app().getString(R.string.mobile_validation_failed_smscode_incorrect), ShadowToast.getTextOfLatestToast());
         assertEquals(0, stored().getUserEx().getMobileno());
 
         code.setText(api.server.smsCode("register", 13800001111L));
-        Thread.sleep(800); // ClickThrottle
-        activity.findViewById(R.id.button_register_mobile_confirm).performClick();
+        throttledClick(activity.findViewById(R.id.button_register_mobile_confirm));
         // The first bound mobile brings a gift bag; closing its hint returns the number.
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
