@@ -50,7 +50,7 @@ public final class NotificationHelper {
             stackBuilder.addNextIntent(launchIntent);
             // FLAG_CANCEL_CURRENT replaces an earlier PendingIntent with request code 0 for the
             // same intent, so old extras are not reused.
-            PendingIntent launchPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent launchPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(launchPendingIntent);
 
             NotificationManager notificationMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -78,7 +78,7 @@ public final class NotificationHelper {
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                 stackBuilder.addParentStack(clazz);
                 stackBuilder.addNextIntent(launchIntent);
-                PendingIntent launchPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent launchPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(launchPendingIntent);
 
                 NotificationManager notificationMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -111,7 +111,7 @@ public final class NotificationHelper {
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                     stackBuilder.addParentStack(clazz);
                     stackBuilder.addNextIntent(launchIntent);
-                    PendingIntent launchPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent launchPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     builder.setContentIntent(launchPendingIntent);
 
                     NotificationManager notificationMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
