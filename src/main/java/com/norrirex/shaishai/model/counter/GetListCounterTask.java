@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class GetListCounterTask
-    extends WeakCallbackTask<Integer, Void, ApiResult<User[]>> {
+    extends WeakCallbackTask<Integer, ApiResult<User[]>> {
 
     private Resources resources;
 
@@ -49,7 +49,7 @@ public class GetListCounterTask
 
         public ApiResult<User[]> fetch(String uri, Integer[] uids) {
             Map<String, Object> params = new HashMap<>();
-            params.put("uids", ArrayUtils.joinObjects("", uids));
+            params.put("uids", ArrayUtils.joinObjects(",", uids));
 
             ApiResult<User[]> result = null;
             try {
