@@ -22,7 +22,7 @@ class AlbumUserClickListener implements View.OnClickListener
 		// With no album, nothing happens.
 		if (albumView.album != null)
 		{
-			UserCenterActivity.start(albumView.album.getModelid(), albumView.context);
+			UserCenterActivity.openById(albumView.album.getModelid(), albumView.context);
 		}
 
 	}

@@ -731,7 +731,7 @@ public class RecommandAdapter extends BaseAdapter
 			}
 			else
 			{
-				UserCenterActivity.start(item.getModelid(),context);
+				UserCenterActivity.openById(item.getModelid(), context);
 			}
 
 		}
