@@ -39,7 +39,7 @@ public class Start {
                 api.signContract(13800000000L);
             }
         }
-        String screen = System.getProperty("start.screen", IndexActivity.class.getName());
+        String screen = System.getProperty("start.screen", "com.norrirex.shaishai.ui.IndexActivity");
         Intent intent = new Intent().setClassName(ApiTestServer.app(), screen);
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             String[] kv = pair.split("=", 2);
