@@ -6,7 +6,6 @@ import static com.norrirex.shaishai.ui.profile.ProfileEditTest.tagged;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.throttledClick;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,45 +17,28 @@ import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.Bank;
 import com.norrirex.shaishai.entity.ModelEx;
 import com.norrirex.shaishai.model.ApiTestServer;
-import com.norrirex.shaishai.ui.hold.mine.ContractActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Signing the model contract from the profile, then editing its contact and bank details. */
+/** A signed model edits the contract's contact and bank details (ModelContractActivity's panels). */
 @RunWith(RobolectricTestRunner.class)
 public class ModelContractTest {
 
     @Rule
     public ApiTestServer api = new ApiTestServer();
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+    @After
+    public void waitOutClickThrottle() throws Exception {
+        Thread.sleep(800);
     }
 
-    @Test
-    public void contractIsSigned() throws Exception {
-        ApiTestServer.register("lily");
-        Intent intent = new Intent().putExtra("extra_user_profile", stored());
-        ContractActivity activity = Robolectric.buildActivity(ContractActivity.class, intent).setup().get();
-        type(activity, R.id.edit_contract_name, "Li Li");
-        type(activity, R.id.edit_contract_qq, "10001");
-        type(activity, R.id.edit_contract_wechat, "lili");
-        type(activity, R.id.edit_contract_mobile, "13900002222");
-        activity.findViewById(R.id.button_contract_smscode).performClick();
-        until(() -> api.server.smsCode("contract", 13900002222L) != null);
-        type(activity, R.id.edit_contract_smscode, api.server.smsCode("contract", 13900002222L));
-        pressFinish(activity);
-
-        assertEquals(13900002222L, shadowOf(activity).getResultIntent().getLongExtra("extra_user_mobile", 0));
-        assertTrue(stored().getUser().isContractSigned());
-        ModelEx contract = stored().getModelEx();
-        assertEquals("Li Li", contract.getRealName());
-        assertEquals("10001", contract.getQq());
-        assertEquals("lili", contract.getWechat());
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test

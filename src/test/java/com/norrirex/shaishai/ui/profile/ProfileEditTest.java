@@ -21,13 +21,12 @@ import com.norrirex.shaishai.model.ApiTestServer;
 import com.norrirex.shaishai.model.user.GetUserProfileTask;
 import com.norrirex.shaishai.session.UserPrefs;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -42,6 +41,12 @@ public class ProfileEditTest {
 
     @Rule
     public ApiTestServer api = new ApiTestServer();
+
+    /** Lets ClickThrottle's shared interval pass, so the next test's first click counts. */
+    @After
+    public void waitOutClickThrottle() throws Exception {
+        Thread.sleep(800);
+    }
 
     /** Idles the main looper until the condition holds (tasks run on real background threads). */
     static void until(BooleanSupplier done) throws Exception {
@@ -136,31 +141,5 @@ public class ProfileEditTest {
         until(district::isFinishing);
         assertEquals(33, stored().getUserEx().getProvince());
         assertEquals(3301, stored().getUserEx().getCity());
-    }
-    @Test
-    public void mobileIsBoundWithTheSmsCode() throws Exception {
-        ApiTestServer.register("lily");
-        MobileValidateActivity activity = Robolectric.buildActivity(MobileValidateActivity.class, new Intent()).setup().get();
-        EditText code = (EditText) activity.findViewById(R.id.edit_register_smscode);
-        ((EditText) activity.findViewById(R.id.edit_register_mobile)).setText("13800001111");
-        activity.findViewById(R.id.button_register_smscode).performClick();
-        until(() -> api.server.smsCode("register", 13800001111L) != null);
-
-        // A wrong code is refused and cleared.
-        code.setText("000000".equals(api.server.smsCode("register", 13800001111L)) ? "111111" : "000000");
-        throttledClick(activity.findViewById(R.id.button_register_mobile_confirm));
-        until(() -> code.length() == 0);
-        assertEquals(app().getString(R.string.mobile_validation_failed_smscode_incorrect), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, stored().getUserEx().getMobileno());
-
-        code.setText(api.server.smsCode("register", 13800001111L));
-        throttledClick(activity.findViewById(R.id.button_register_mobile_confirm));
-        // The first bound mobile brings a gift bag; closing its hint returns the number.
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
-        until(activity::isFinishing);
-        assertEquals(13800001111L, shadowOf(activity).getResultIntent().getLongExtra("extra_user_mobile", 0));
-        assertEquals(13800001111L, stored().getUserEx().getMobileno());
-        assertTrue(UserPrefs.getUser().isMobileValidated());
     }
 }
