@@ -109,7 +109,7 @@ public class ChatActivity extends ImageFetcherWithCSABActivity implements PullTo
      * value does nothing.
      */
     class UnreadCountCallback extends WeakCallbackTask.SimpleCallback<Integer> {
-        private WeakCallbackTask.ResultCallback<Integer> callback = new UnreadBadgeCallback(this);
+        private WeakCallbackTask.ResultCallback<Integer> callback = new UnreadBadgeCallback(ChatActivity.this);
 
         private UnreadCountCallback() {
         }
@@ -475,7 +475,7 @@ public class ChatActivity extends ImageFetcherWithCSABActivity implements PullTo
             return itemView;
         }
 
-        private View.OnClickListener resendClickListener = new ResendClickListener(this);
+        private View.OnClickListener resendClickListener = new ResendClickListener(ChatActivity.this);
 
         private View buildSelfView(MessageItem item, View convertView, ViewGroup parent) {
             AVIMTypedMessage typedMessage = item.message;
@@ -614,7 +614,7 @@ public class ChatActivity extends ImageFetcherWithCSABActivity implements PullTo
     /**
      * Without a conversation nothing is sent, and the typed text is kept.
      */
-    private void sendText(String text) {
+    void sendText(String text) {
         if (conversation != null) {
             AVIMTextMessage textMessage = new AVIMTextMessage();
             textMessage.setText(text);
@@ -629,7 +629,7 @@ public class ChatActivity extends ImageFetcherWithCSABActivity implements PullTo
         }
     }
 
-    private void sendMessage(AVIMTypedMessage typedMessage) {
+    void sendMessage(AVIMTypedMessage typedMessage) {
         SaveMessageTask.SaveMessageParams params = new SaveMessageTask.SaveMessageParams();
         params.conversation = conversation;
         params.message = typedMessage;
@@ -654,7 +654,7 @@ public class ChatActivity extends ImageFetcherWithCSABActivity implements PullTo
         messageListView.setSelection(messageListView.getCount() - 1);
     }
 
-    private void scrollToPosition(int position) {
+    void scrollToPosition(int position) {
         // Clamped so that a position past the end selects the last row.
         messageListView.setSelection(Math.min(position, messageListView.getCount() - 1));
     }
@@ -723,7 +723,7 @@ public class ChatActivity extends ImageFetcherWithCSABActivity implements PullTo
 
                 // The conversation is still looked up on refusal, so existing messages can be
                 // shown even though the input bar stays hidden.
-                findOrCreateConversation(new ConversationCreatedCallback(this));
+                findOrCreateConversation(new ConversationCreatedCallback(ChatActivity.this));
             }
 
         }
@@ -796,7 +796,7 @@ public class ChatActivity extends ImageFetcherWithCSABActivity implements PullTo
     /**
      * Keeps only typed messages and drops other AVIMMessage instances.
      */
-    private List<AVIMTypedMessage> filterTypedMessages(List<AVIMMessage> originalMessages) {
+    List<AVIMTypedMessage> filterTypedMessages(List<AVIMMessage> originalMessages) {
         List<AVIMTypedMessage> typedMessages = new ArrayList<AVIMTypedMessage>();
         for (AVIMMessage message : originalMessages) {
             if (message instanceof AVIMTypedMessage) {

@@ -278,7 +278,7 @@ public class ConversationActivity extends ImageFetcherWithCSABActivity
         ConversationManager.registerHandler(messageHandler);
 
         // 进入我的消息页面，取消 Notification 消息
-        NotificationHelper.cancelUnreadNotification(this);
+        NotificationHelper.cancelNotification1(this);
     }
 
     @Override

@@ -18,6 +18,6 @@ class UnreadBadgeCallback extends WeakCallbackTask.SimpleCallback<Integer> {
 			NotificationHelper.showUnreadNotification(this.activity,
 					unreadCount.intValue());
 		else
-			NotificationHelper.cancelUnreadNotification(this.activity);
+			NotificationHelper.cancelNotification1(this.activity);
 	}
 }

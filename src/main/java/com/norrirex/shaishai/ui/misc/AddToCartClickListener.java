@@ -13,7 +13,7 @@ class AddToCartClickListener implements View.OnClickListener {
         if(fragment.listener != null) {
             // The count in the field is not passed. The dialog closes even when no listener is
             // set.
-            fragment.listener.onAddToCart(view, fragment.item, fragment.priceType);
+            fragment.listener.onActionClick(view, fragment.item, fragment.priceType);
         }
         fragment.dismiss();
     }

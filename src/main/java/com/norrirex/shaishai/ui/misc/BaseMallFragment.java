@@ -266,7 +266,7 @@ public abstract class BaseMallFragment extends Fragment {
             GroupItem[] groupData = new GroupItem[usefulItems];
             for (int i = 0; i < usefulItems; i++) {
                 ItemGroupEntry entry = entries[i];
-                GroupItem grp = new GroupItegetChildFragmentManager();
+                GroupItem grp = new GroupItem();
                 grp.item = entry.item;
                 grp.count = -1;
                 grp.type = entry.priceType;
@@ -411,19 +411,19 @@ public abstract class BaseMallFragment extends Fragment {
             // else a mixed shortage.
             if (data.itemcount > 0) {
                 if (item.isFlower()) {
-                    msg = a(R.string.buy_flower_success, data.itemcount);
+                    msg = getString(R.string.buy_flower_success, data.itemcount);
                 } else {
-                    msg = a(R.string.buy_item_success,
+                    msg = getString(R.string.buy_item_success,
                             data.itemcount, item.getUnit(), item.getName());
                 }
                 ToastUtils.showToast(hostActivity, msg);
             } else {
                 if (data.saletype == 1) {
-                    msg = a(R.string.buy_item_failed_lack_credit, item.getName());
+                    msg = getString(R.string.buy_item_failed_lack_credit, item.getName());
                 } else if (data.saletype == 2) {
-                    msg = a(R.string.buy_item_failed_lack_starcoin, item.getName());
+                    msg = getString(R.string.buy_item_failed_lack_starcoin, item.getName());
                 } else {
-                    msg = a(R.string.buy_item_failed_lack_mix, item.getName());
+                    msg = getString(R.string.buy_item_failed_lack_mix, item.getName());
                 }
                 ToastUtils.showToast(hostActivity, msg);
             }

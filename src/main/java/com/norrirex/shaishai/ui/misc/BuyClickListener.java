@@ -25,7 +25,7 @@ class BuyClickListener implements View.OnClickListener {
                 return;
             }
             
-            fragment.listener.onBuy(view, fragment.item, fragment.priceType, value);
+            fragment.listener.onBuyClick(view, fragment.item, fragment.priceType, value);
         }
         // Reached after a valid buy or when there is no listener.
         fragment.dismiss();

@@ -58,7 +58,7 @@ class FeedbackSubmitListener implements FinishActionProvider.OnFinishListener {
             TaskUtil.cancelTask(activity.feedbackTask);
             // Created on first submit and reused for later ones.
             if (activity.feedbackCallback == null) {
-                activity.feedbackCallback = activity.new FeedbackResultCallback();
+                activity.feedbackCallback = activity.new FeedbackCallback();
             }
             activity.feedbackTask = new FeedbackTask(activity,
                     activity.feedbackCallback);

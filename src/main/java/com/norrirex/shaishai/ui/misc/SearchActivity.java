@@ -178,7 +178,7 @@ public class SearchActivity extends ImageFetcherWithCSABActivity implements Pull
         }
 
         @Override
-        public void onTaskComplete(ApiResult<UserList> response) {
+        public void onSuccess(ApiResult<UserList> response) {
             // Both are completed because either the first load or a scroll load may be showing its
             // indicator.
             pullRefreshView.onPullDownRefreshComplete();
@@ -211,7 +211,7 @@ public class SearchActivity extends ImageFetcherWithCSABActivity implements Pull
         }
 
         @Override
-        public void onTaskCancelled(ApiResult<UserList> response) {
+        public void onCancel2(ApiResult<UserList> response) {
             pullRefreshView.onPullDownRefreshComplete();
             pullRefreshView.onPullUpRefreshComplete();
         }
@@ -330,7 +330,7 @@ public class SearchActivity extends ImageFetcherWithCSABActivity implements Pull
             view.setOnClickListener(userClickListener);
             holder.avatar.setImageLoader(getImageWorker(), itemAvatarSize);
             holder.avatar.setUser(user, CenterType.UNDEFINED);
-            holder.nameView.setFocusText(user.getName(), keyword);
+            holder.nameView.highlight(user.getName(), keyword);
             // Only the last row hides its divider. Others must set it visible again, since a
             // recycled view may have had it hidden.
             if(isLastItem(position)) {

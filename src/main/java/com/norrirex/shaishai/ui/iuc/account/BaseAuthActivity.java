@@ -26,7 +26,7 @@ public class BaseAuthActivity extends BaseActivity {
 	}
 
 	@Override
-	protected boolean isLoginRequired() {
+	protected boolean requiresLogin() {
 		return false;
 	}
 
