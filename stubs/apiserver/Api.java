@@ -177,6 +177,11 @@ final class Api {
     private final Map<String, byte[]> images = new HashMap<>();
     private final Set<String> uploadTokens = new HashSet<>();
     final Map<String, String> smsCodes = new HashMap<>();
+
+    String pushIds(int userId) {
+        U u = users.get(userId);
+        return u == null ? null : u.push;
+    }
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final Map<Integer, Map<String, Object>> orders = new HashMap<>();
     private final Random random = new Random();
@@ -411,7 +416,7 @@ final class Api {
                 return ok(page(topics, p.i("start"), p.limit()));
             }
             case "feed/topic/detail": {
-                int id = p.i(p.v.containsKey("tid") ? "tid" : "id");
+                int id = p.i("id");
                 if (id < 1 || id > TOPICS.length) {
                     throw new Fail(404, "no such topic");
                 }
@@ -548,6 +553,8 @@ final class Api {
             case "ccps/sms/code": {
                 String code = String.format("%04d", random.nextInt(10000));
                 smsCodes.put(p.s("action") + ":" + p.l("mobile"), code);
+                // no SMS leaves this machine: the code is shown on the console instead
+                System.out.println("[api server] SMS code for " + p.l("mobile") + ": " + code);
                 return ok(m("interval", 60));
             }
             case "msg/push/sync":

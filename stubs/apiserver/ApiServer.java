@@ -63,6 +63,13 @@ public final class ApiServer {
         return instance;
     }
 
+    /** Lets the JVM's HTTP requests go straight to their hosts again (the server keeps running). */
+    public static void unroute() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("http.nonProxyHosts");
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }
@@ -76,6 +83,13 @@ public final class ApiServer {
     public String smsCode(String action, long mobile) {
         synchronized (api) {
             return api.smsCodes.get(action + ":" + mobile);
+        }
+    }
+
+    /** The Baidu push ids ("appid/pushuid/channelid") last synced for a user, or null for no such user. */
+    public String pushIds(int userId) {
+        synchronized (api) {
+            return api.pushIds(userId);
         }
     }
 
