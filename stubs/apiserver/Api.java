@@ -1500,11 +1500,20 @@ final class Api {
         me.credit -= credit;
     }
 
+    /** A balance too low for the purchase buys nothing: the answer holds item count 0 and the sale type that lacks. */
     private Object buy(U me, Params p) {
         Object[] item = catalog(p.i("itemid"));
-        pay(me, item, p.i("itemcount"), p.i("saletype"));
-        me.hold.merge((int) item[0], p.i("itemcount"), Integer::sum);
-        return ok(m("itemid", item[0], "itemcount", p.i("itemcount"), "saletype", p.i("saletype"), "wealth", wealth(me)));
+        int count = p.i("itemcount");
+        try {
+            pay(me, item, count, p.i("saletype"));
+            me.hold.merge((int) item[0], count, Integer::sum);
+        } catch (Fail f) {
+            if (f.code != 4031) {
+                throw f;
+            }
+            count = 0;
+        }
+        return ok(m("itemid", item[0], "itemcount", count, "saletype", p.i("saletype"), "wealth", wealth(me)));
     }
 
     private void event(int from, int to, int itemid, int count, String src) {
