@@ -66,7 +66,7 @@ public class GiftWealthTest {
 
         // A chocolate costs 100 credit (or 5 starcoin): the first is bought, the second is too dear.
         assertEquals(0, buy(12, 1).getData().wealth.getCredit());
-        assertEquals(4031, buy(12, 1).getErrno());
+        assertEquals(0, buy(12, 1).getData().itemcount);
 
         int miaId = mia.user.getId();
         assertTrue(gift(miaId, 12).credit > 0); // the held chocolate

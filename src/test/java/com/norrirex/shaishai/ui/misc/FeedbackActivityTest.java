@@ -8,7 +8,9 @@ import android.view.View;
 
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.TestAccounts;
+import com.norrirex.shaishai.model.ApiTestServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Feedback is sent to the server; a text of blanks is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
+
+    @Rule
+    public final ApiTestServer server = new ApiTestServer();
 
     @Test
     public void sendFeedback() throws Exception {

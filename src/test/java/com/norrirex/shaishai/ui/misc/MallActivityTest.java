@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.TestAccounts;
+import com.norrirex.shaishai.model.ApiTestServer;
 import com.norrirex.shaishai.ui.comp.matrixitem.MatrixItemView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Buying in the mall takes the price from the balance, and is refused without enough of it. */
 @RunWith(RobolectricTestRunner.class)
 public class MallActivityTest {
+
+    @Rule
+    public final ApiTestServer server = new ApiTestServer();
 
     private static MatrixItemView findItem(View view, String name) {
         if (view instanceof MatrixItemView) {
@@ -52,7 +57,7 @@ public class MallActivityTest {
     @Test
     public void buyWithAndWithoutEnoughBalance() throws Exception {
         TestAccounts.logIn("买家");
-        TestAccounts.takeGiftBag(13800000002L);
+        TestAccounts.takeGiftBag(server, 13800000002L);
         final MallActivity activity = Robolectric.buildActivity(MallActivity.class).setup().get();
         final TextView starcoin = (TextView) activity.findViewById(R.id.text_mall_user_starcoin);
         await(() -> "20".equals(starcoin.getText().toString()));

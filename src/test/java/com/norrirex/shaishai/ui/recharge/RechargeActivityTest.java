@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.TestAccounts;
+import com.norrirex.shaishai.model.ApiTestServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,10 +20,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
 
+    @Rule
+    public final ApiTestServer server = new ApiTestServer();
+
     @Test
     public void unpaidRechargeKeepsTheBalance() throws Exception {
         TestAccounts.logIn("充值者");
-        TestAccounts.takeGiftBag(13800000001L);
+        TestAccounts.takeGiftBag(server, 13800000001L);
         final RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         final TextView balance = (TextView) activity.findViewById(R.id.text_recharge_balance);
         await(() -> "20".equals(balance.getText().toString()));

@@ -3,7 +3,6 @@ package com.norrirex.shaishai.ui.iuc.account;
 import static com.norrirex.shaishai.TestAccounts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrirex.shaishai.R;
-import com.norrirex.shaishai.TestAccounts;
+import com.norrirex.shaishai.model.ApiTestServer;
 import com.norrirex.shaishai.im.AppSetup;
 import com.norrirex.shaishai.qqapi.QQAuthActivity;
 import com.norrirex.shaishai.session.UserPrefs;
@@ -23,6 +22,7 @@ import com.norrirex.shaishai.ui.profile.MobileValidateActivity;
 import com.norrirex.shaishai.wbapi.WeiboAuthActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +33,11 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 
+    @Rule
+    public final ApiTestServer server = new ApiTestServer();
+
     @Before
     public void loggedOut() {
-        assertNotNull(TestAccounts.SERVER);
-        UserPrefs.clearUser();
         UserPrefs.clearThirdParty();
     }
 
