@@ -72,6 +72,7 @@ public class AccountActivityTest {
 
         nameEdit.setText(name);
         assertTrue(next.isEnabled());
+        Thread.sleep(800); // ClickThrottle drops a click within 800 ms of the last one
         next.performClick();
         await(bound::isFinishing);
         shadowOf(account).receiveResult(started.intent, shadowOf(bound).getResultCode(), shadowOf(bound).getResultIntent());
