@@ -36,7 +36,7 @@ class RefreshClickListener2 implements View.OnClickListener {
 		
 		AppSetup.onLogout();
 
-		PushTags.removeModelTag(activity);
+		PushTags.clearTags(activity);
 		
 		UserPrefs.clearUser();
 
