@@ -1,17 +1,18 @@
 package com.norrirex.shaishai.ui.profile;
 
+import static com.norrirex.shaishai.ui.profile.ProfileEditTest.back;
+import static com.norrirex.shaishai.ui.profile.ProfileEditTest.open;
+import static com.norrirex.shaishai.ui.profile.ProfileEditTest.openProfile;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.pressFinish;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.stored;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.tagged;
+import static com.norrirex.shaishai.ui.profile.ProfileEditTest.text;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.throttledClick;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.Bank;
@@ -25,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A signed model edits the contract's contact and bank details (ModelContractActivity's panels). */
+/** A signed model opens the contract from the profile and enters its contact and bank details. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelContractTest {
 
@@ -45,32 +46,26 @@ public class ModelContractTest {
     public void contactAndBankInfoAreEntered() throws Exception {
         ApiTestServer.register("lily");
         api.signContract(13900003333L);
-        Intent intent = new Intent().putExtra("extra_user_profile", stored());
-        ModelContractActivity contract = Robolectric.buildActivity(ModelContractActivity.class, intent).setup().get();
+        ModelContractActivity contract = open(openProfile(), R.id.panel_mine_profile_model_contract, ModelContractActivity.class);
 
-        contract.findViewById(R.id.panel_model_contract_qq).performClick();
-        Intent contactIntent = shadowOf(contract).getNextStartedActivity();
-        ModelContactInfoActivity contact = Robolectric.buildActivity(ModelContactInfoActivity.class, contactIntent).setup().get();
+        ModelContactInfoActivity contact = open(contract, R.id.panel_model_contract_qq, ModelContactInfoActivity.class);
         type(contact, R.id.edit_model_contact_qq, "20002");
         type(contact, R.id.edit_model_contact_wechat, "lily_w");
         pressFinish(contact);
-        shadowOf(contract).receiveResult(contactIntent, Activity.RESULT_OK, shadowOf(contact).getResultIntent());
-        assertEquals("20002", ((TextView) contract.findViewById(R.id.text_model_contract_qq)).getText().toString());
+        back(contract, contact);
+        assertEquals("20002", text(contract, R.id.text_model_contract_qq));
 
-        contract.findViewById(R.id.panel_model_contract_bank).performClick();
-        Intent bankIntent = shadowOf(contract).getNextStartedActivity();
-        ModelBankInfoActivity bank = Robolectric.buildActivity(ModelBankInfoActivity.class, bankIntent).setup().get();
-        bank.findViewById(R.id.panel_model_bank_name).performClick();
-        Intent selectIntent = shadowOf(bank).getNextStartedActivity();
-        BankSelectActivity select = Robolectric.buildActivity(BankSelectActivity.class, selectIntent).setup().get();
+        ModelBankInfoActivity bank = open(contract, R.id.panel_model_contract_bank, ModelBankInfoActivity.class);
+        BankSelectActivity select = open(bank, R.id.panel_model_bank_name, BankSelectActivity.class);
         tagged(select.getWindow().getDecorView(), t -> t instanceof Bank && ((Bank) t).id == 3).performClick();
-        shadowOf(bank).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
-
+        back(bank, select);
+        assertEquals("中国银行", text(bank, R.id.text_model_bank_name));
         type(bank, R.id.edit_model_bank_card, "6222020200112233");
         throttledClick(bank.findViewById(R.id.button_model_bank_smscode));
         until(() -> api.server.smsCode("submit_bankinfo", 13900003333L) != null);
         type(bank, R.id.edit_model_bank_smscode, api.server.smsCode("submit_bankinfo", 13900003333L));
         pressFinish(bank);
+        back(contract, bank);
 
         ModelEx stored = stored().getModelEx();
         assertEquals("20002", stored.getQq());

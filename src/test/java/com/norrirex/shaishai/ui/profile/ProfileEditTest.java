@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.ApiResult;
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -35,7 +40,7 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
-/** The profile editors UserProfileActivity opens, each saving its field on the replacement server. */
+/** Each field of the profile screen, edited there or in the editor it opens, is saved on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 
@@ -94,32 +99,70 @@ public class ProfileEditTest {
         return result.of(new GetUserProfileTask(app(), result).execute(params)).getData();
     }
 
-    @Test
-    public void impresaIsSaved() throws Exception {
-        ApiTestServer.register("lily");
-        Intent intent = new Intent().putExtra("extra_user_impresa", "old");
-        ImpresaEditActivity activity = Robolectric.buildActivity(ImpresaEditActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.edit_mine_impresa)).setText(" hello world ");
-        pressFinish(activity);
+    /** The profile screen as the mine tab opens it, with the user's profile from the server. */
+    static UserProfileActivity openProfile() throws Exception {
+        Intent intent = new Intent().putExtra("extra_user_profile", stored());
+        return Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
+    }
 
-        assertEquals("hello world", shadowOf(activity).getResultIntent().getStringExtra("extra_user_impresa"));
-        assertEquals("hello world", stored().getUser().getImpresa());
+    /** Opens the editor that a click on the profile's panel starts, and returns the editor. */
+    static <T extends Activity> T open(Activity from, int panel, Class<T> editor) {
+        from.findViewById(panel).performClick();
+        return Robolectric.buildActivity(editor, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Hands the finished editor's result back to the screen that started it. */
+    static void back(Activity to, Activity editor) {
+        shadowOf(to).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(),
+                shadowOf(editor).getResultIntent());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void clippedAvatarIsUploaded() throws Exception {
+    public void impresaAndBirthdayAreSaved() throws Exception {
         ApiTestServer.register("lily");
+        UserProfileActivity profile = openProfile();
+        ImpresaEditActivity impresa = open(profile, R.id.panel_mine_profile_user_impresa, ImpresaEditActivity.class);
+        ((EditText) impresa.findViewById(R.id.edit_mine_impresa)).setText(" hello world ");
+        pressFinish(impresa);
+        back(profile, impresa);
+        assertEquals("hello world", text(profile, R.id.text_mine_profile_user_impresa));
+
+        profile.findViewById(R.id.panel_mine_profile_user_birthday).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1995, 2, 7);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> "1995-03-07".equals(text(profile, R.id.text_mine_profile_user_birthday)));
+
+        assertEquals("hello world", stored().getUser().getImpresa());
+        assertEquals("1995-03-07", stored().getUserEx().getBirthday());
+    }
+
+    @Test
+    public void avatarIsPickedClippedAndUploaded() throws Exception {
+        ApiTestServer.register("lily");
+        UserProfileActivity profile = openProfile();
+        profile.findViewById(R.id.panel_mine_profile_user_avatar).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivity();
+        assertEquals(UserAvatarPickActivity.class.getName(), pick.getComponent().getClassName());
         File photo = new File(app().getCacheDir(), "pick.jpg");
         ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        Intent intent = new Intent().putExtra("extra_photo_selected", photo.getPath());
-        UserAvatarClipActivity activity = Robolectric.buildActivity(UserAvatarClipActivity.class, intent).setup().get();
-        until(() -> activity.imageView.getDrawable() != null);
-        // The mask finds its window when drawn, as the screen is before the user saves.
-        View screen = activity.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        pressFinish(activity);
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("extra_photo_selected", photo.getPath()));
 
-        String avatar = shadowOf(activity).getResultIntent().getStringExtra("extra_user_avatar");
+        UserAvatarClipActivity clip = Robolectric.buildActivity(UserAvatarClipActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        until(() -> clip.imageView.getDrawable() != null);
+        // The mask finds its window when drawn, as the screen is before the user saves.
+        View screen = clip.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        pressFinish(clip);
+        back(profile, clip);
+
+        String avatar = profile.userProfile.getUser().getAvatar();
         assertTrue(avatar.length() > 0);
         assertEquals(avatar, stored().getUser().getAvatar());
     }
@@ -127,7 +170,8 @@ public class ProfileEditTest {
     @Test
     public void districtIsPickedAndSaved() throws Exception {
         ApiTestServer.register("lily");
-        DistrictSelectActivity district = Robolectric.buildActivity(DistrictSelectActivity.class, new Intent()).setup().get();
+        UserProfileActivity profile = openProfile();
+        DistrictSelectActivity district = open(profile, R.id.panel_mine_profile_user_district, DistrictSelectActivity.class);
         until(() -> tagged(district.getWindow().getDecorView(), 33) != null);
         tagged(district.getWindow().getDecorView(), 33).performClick();
 
@@ -135,11 +179,25 @@ public class ProfileEditTest {
         CitySelectActivity city = Robolectric.buildActivity(CitySelectActivity.class, cityIntent).setup().get();
         until(() -> tagged(city.getWindow().getDecorView(), 3301) != null);
         tagged(city.getWindow().getDecorView(), 3301).performClick();
-        assertTrue(city.isFinishing());
-
-        shadowOf(district).receiveResult(cityIntent, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+        back(district, city);
         until(district::isFinishing);
+        back(profile, district);
+        until(() -> "浙江杭州".equals(text(profile, R.id.text_mine_profile_user_district)));
+
         assertEquals(33, stored().getUserEx().getProvince());
         assertEquals(3301, stored().getUserEx().getCity());
+    }
+
+    @Test
+    public void mobileIsUnbound() throws Exception {
+        ApiTestServer.register("lily");
+        api.signContract(13900004444L);
+        UserProfileActivity profile = openProfile();
+        assertEquals("13900004444", text(profile, R.id.text_mine_profile_user_mobile));
+        profile.findViewById(R.id.panel_mine_profile_user_mobile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        until(() -> app().getString(R.string.mobile_not_bound).equals(text(profile, R.id.text_mine_profile_user_mobile)));
+        assertEquals(0, stored().getUserEx().getMobileno());
     }
 }
