@@ -277,8 +277,11 @@ final class Api {
                 U viewer = need(me);
                 return ok(byScore(x -> follows(viewer.id, x.userid), p, me));
             }
-            case "feed/photo/list/userid":
-                return ok(byScore(x -> x.idrequestid > 0 && x.touid == p.i("uid"), p, me));
+            case "feed/photo/list/userid": {
+                // uid 0 asks for the ID photos the caller received (VipIDPhotoFragment)
+                int uid = p.i("uid") > 0 ? p.i("uid") : need(me).id;
+                return ok(byScore(x -> x.idrequestid > 0 && x.touid == uid, p, me));
+            }
             case "feed/photo/list/featured":
                 return ok(byPage(hot(x -> !x.likers.isEmpty()), p, me));
             case "feed/photo/list/hotid":

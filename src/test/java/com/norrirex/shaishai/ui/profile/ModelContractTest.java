@@ -5,7 +5,7 @@ import static com.norrirex.shaishai.ui.profile.ProfileEditTest.open;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.openProfile;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.pressFinish;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.stored;
-import static com.norrirex.shaishai.ui.profile.ProfileEditTest.tagged;
+import static com.norrirex.shaishai.ui.profile.ProfileEditTest.find;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.text;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.throttledClick;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.until;
@@ -57,7 +57,7 @@ public class ModelContractTest {
 
         ModelBankInfoActivity bank = open(contract, R.id.panel_model_contract_bank, ModelBankInfoActivity.class);
         BankSelectActivity select = open(bank, R.id.panel_model_bank_name, BankSelectActivity.class);
-        tagged(select.getWindow().getDecorView(), t -> t instanceof Bank && ((Bank) t).id == 3).performClick();
+        find(select.getWindow().getDecorView(), v -> v.getTag() instanceof Bank && ((Bank) v.getTag()).id == 3).performClick();
         back(bank, select);
         assertEquals("中国银行", text(bank, R.id.text_model_bank_name));
         type(bank, R.id.edit_model_bank_card, "6222020200112233");

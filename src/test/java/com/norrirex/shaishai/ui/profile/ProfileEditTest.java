@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -53,38 +54,43 @@ public class ProfileEditTest {
         Thread.sleep(800);
     }
 
-    /** Idles the main looper until the condition holds (tasks run on real background threads). */
-    static void until(BooleanSupplier done) throws Exception {
+    /** Runs the main looper, its clock keeping pace, until the condition holds (tasks run on real background threads). */
+    public static void until(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(done.getAsBoolean());
     }
 
-    /** Presses the save/submit text of the screen's FinishActionProvider and waits for the screen to finish. */
-    static void pressFinish(Activity activity) throws Exception {
+    /** Presses the save/submit text of the screen's FinishActionProvider. */
+    public static void press(Activity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         throttledClick(activity.getWindow().getDecorView().findViewById(R.id.text_feed_finish_action));
+    }
+
+    /** Presses it and waits for the screen to finish. */
+    public static void pressFinish(Activity activity) throws Exception {
+        press(activity);
         until(activity::isFinishing);
     }
 
-    static View tagged(View root, Object tag) {
-        return tagged(root, tag::equals);
-    }
-
     /** Clicks a button guarded by ClickThrottle, which drops a click within 800 ms of the last one. */
-    static void throttledClick(View button) throws Exception {
+    public static void throttledClick(View button) throws Exception {
         Thread.sleep(800);
         button.performClick();
     }
 
-    /** The first view under root whose tag passes (list rows carry their ids or items as tags). */
-    static View tagged(View root, Predicate<Object> tag) {
-        if (tag.test(root.getTag())) return root;
+    static View tagged(View root, Object tag) {
+        return find(root, v -> tag.equals(v.getTag()));
+    }
+
+    /** The first view under root that passes (list rows carry their ids or items as tags). */
+    public static View find(View root, Predicate<View> test) {
+        if (test.test(root)) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = tagged(((ViewGroup) root).getChildAt(i), tag);
+                View v = find(((ViewGroup) root).getChildAt(i), test);
                 if (v != null) return v;
             }
         }
@@ -92,7 +98,7 @@ public class ProfileEditTest {
     }
 
     /** The logged-in user's profile as the server has it now. */
-    static UserProfile stored() throws Exception {
+    public static UserProfile stored() throws Exception {
         GetUserProfileTask.UserProfileParams params = new GetUserProfileTask.UserProfileParams();
         params.userId = UserPrefs.getUser().getId();
         ApiTestServer.Result<ApiResult<UserProfile>> result = new ApiTestServer.Result<>();
@@ -106,18 +112,18 @@ public class ProfileEditTest {
     }
 
     /** Opens the editor that a click on the profile's panel starts, and returns the editor. */
-    static <T extends Activity> T open(Activity from, int panel, Class<T> editor) {
+    public static <T extends Activity> T open(Activity from, int panel, Class<T> editor) {
         from.findViewById(panel).performClick();
         return Robolectric.buildActivity(editor, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     /** Hands the finished editor's result back to the screen that started it. */
-    static void back(Activity to, Activity editor) {
+    public static void back(Activity to, Activity editor) {
         shadowOf(to).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(),
                 shadowOf(editor).getResultIntent());
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
