@@ -361,7 +361,8 @@ final class Api {
             }
             case "feed/counter/model":
             case "feed/counter/vip":
-                return ok(profile(find(p.i("uid")), me));
+                // uid 0 asks for the caller's own profile (the "mine" tab, the account screens)
+                return ok(profile(p.i("uid") > 0 ? find(p.i("uid")) : need(me), me));
             case "feed/counter/vipcounter":
                 return ok(vipCounter(find(p.i("uid"))));
             case "feed/counter/models":

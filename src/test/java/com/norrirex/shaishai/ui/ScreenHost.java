@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,7 +112,7 @@ public final class ScreenHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The texts the screen shows now: each visible TextView, in view order, after a layout at screen size. */
+    /** The texts the screen shows now: each TextView on screen, in view order, after a layout at screen size. */
     public static List<String> texts(Activity activity) {
         View root = layout(activity);
         List<String> texts = new ArrayList<>();
@@ -123,7 +124,7 @@ public final class ScreenHost {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {

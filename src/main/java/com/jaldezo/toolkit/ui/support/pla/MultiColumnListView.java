@@ -124,6 +124,8 @@ public class MultiColumnListView extends ScrollView {
 			columns.removeViewInLayout(itemViews.remove(itemViews.size() - 1));
 			itemTypes.remove(itemTypes.size() - 1);
 		}
+		// The items went in without a layout request, so the columns must not reuse their last measure.
+		columns.forceLayout();
 	}
 
 	/** The one child of the ScrollView: measures the items at column width and stacks them. */

@@ -1,0 +1,187 @@
+package com.norrirex.shaishai.ui.hold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.norrirex.shaishai.R;
+import com.norrirex.shaishai.model.ApiTestServer;
+import com.norrirex.shaishai.model.ApiTestServer.Account;
+import com.norrirex.shaishai.model.config.CheckVersionTask;
+import com.norrirex.shaishai.entity.ApiResult;
+import com.norrirex.shaishai.entity.User;
+import com.norrirex.shaishai.model.follow.FollowTask;
+import com.norrirex.shaishai.model.gift.SendFlowerTask;
+import com.norrirex.shaishai.session.UserPrefs;
+import com.norrirex.shaishai.session.VersionPrefs;
+import com.norrirex.shaishai.ui.ScreenHost;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The main screen and its five tabs against the replacement server, as the launcher opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h960dp-xhdpi")
+public class HoldActivityTest {
+
+    @Rule
+    public ApiTestServer api = new ApiTestServer();
+
+    private Account lily;
+    private User lilyModel;
+    private Account tom;
+
+    /** Lily is a model with a photo; Tom is a VIP who follows her and sends her a flower; then she posts again. */
+    @Before
+    public void seed() throws Exception {
+        lily = ApiTestServer.register("Lily");
+        lilyModel = api.signContract(13800000001L).user;
+        ApiTestServer.publish("#自拍# 早安");
+        tom = ApiTestServer.register("Tom");
+        FollowTask.FollowParams follow = new FollowTask.FollowParams();
+        follow.followerId = lily.user.getId();
+        follow.op = 1;
+        ApiTestServer.Result<ApiResult<FollowTask.FollowResult>> followed = new ApiTestServer.Result<>();
+        followed.of(new FollowTask(ApiTestServer.app(), followed).execute(follow));
+        SendFlowerTask.SendFlowerParams flower = new SendFlowerTask.SendFlowerParams();
+        flower.modelId = lily.user.getId();
+        flower.count = 1;
+        ApiTestServer.Result<ApiResult<SendFlowerTask.SendFlowerResult>> sent = new ApiTestServer.Result<>();
+        sent.of(new SendFlowerTask(ApiTestServer.app(), sent).execute(flower));
+        lily.use();
+        ApiTestServer.publish("晚安");
+        UserPrefs.clearUser();
+        ScreenHost.install();
+    }
+
+    private Activity open(int tab) throws Exception {
+        Activity hold = ScreenHost.launch(new Intent(ApiTestServer.app(), HoldActivity.class), Duration.ZERO);
+        int[] tabs = {R.id.tab_hold_navi_recom, R.id.tab_hold_navi_square, R.id.tab_hold_navi_found,
+                R.id.tab_hold_navi_rank, R.id.tab_hold_navi_mine};
+        hold.findViewById(tabs[tab]).performClick();
+        ScreenHost.settle();
+        return hold;
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void recommendTabShowsHomeFeed() throws Exception {
+        List<String> texts = ScreenHost.texts(open(0));
+        // The first screen: the focus carousel, the album, then the hot freshers (Lily's photos).
+        assertTrue(texts.toString(), texts.contains("晒出你今天的样子"));
+        assertTrue(texts.toString(), texts.contains("热门新人"));
+        assertTrue(texts.toString(), texts.contains("#自拍# 早安"));
+    }
+
+    @Test
+    public void squareTabShowsLatestPhotos() throws Exception {
+        List<String> texts = ScreenHost.texts(open(1));
+        assertTrue(texts.toString(), texts.contains("最新"));
+        assertTrue(texts.toString(), texts.contains("晚安"));
+        assertTrue(texts.toString(), texts.contains("Lily"));
+    }
+
+    @Test
+    public void foundTabBadgesFollowNewMessageTypes() throws Exception {
+        tom.use();
+        Activity hold = open(2);
+        // Lily posted after Tom followed her: the found tab and its follow panel light up, the others stay dark.
+        assertTrue(shown(hold, R.id.image_hold_navi_found_pointer));
+        assertTrue(shown(hold, R.id.panel_found_follow_new));
+        assertFalse(shown(hold, R.id.panel_found_tuhao_new));
+        // Opening the following feed clears flag 1 on the tab and the panel.
+        hold.findViewById(R.id.panel_found_follow).performClick();
+        ScreenHost.settle();
+        assertFalse(shown(hold, R.id.image_hold_navi_found_pointer));
+        assertFalse(shown(hold, R.id.panel_found_follow_new));
+    }
+
+    @Test
+    public void visitorSeesNoBadges() throws Exception {
+        Activity hold = open(2);
+        assertFalse(shown(hold, R.id.image_hold_navi_found_pointer));
+        assertFalse(shown(hold, R.id.panel_found_follow_new));
+    }
+
+    @Test
+    public void rankTabListsModelsAndFollowsFromRow() throws Exception {
+        tom.use();
+        Activity hold = open(3);
+        List<String> texts = ScreenHost.texts(hold);
+        assertTrue(texts.toString(), texts.contains("女神魅力榜"));
+        assertTrue(texts.toString(), texts.contains("Lily"));
+        View follow = hold.findViewById(R.id.imagebtn_model_ranklist_follow);
+        // Tom follows Lily already: the row unfollows, then follows again.
+        assertTrue(follow.isSelected());
+        follow.performClick();
+        ScreenHost.settle();
+        assertFalse(follow.isSelected());
+    }
+
+    @Test
+    public void mineTabFollowsLoginAndRole() throws Exception {
+        assertTrue(ScreenHost.texts(open(4)).contains("登录 / 注册"));
+
+        lily.use();
+        UserPrefs.setUser(lilyModel);
+        Activity model = open(4);
+        assertNotNull(model.findViewById(R.id.panel_mine_model_profile));
+        assertEquals("Lily", ((android.widget.TextView) model.findViewById(R.id.text_mine_model_name)).getText());
+        // The switch panel shows her VIP centre.
+        model.findViewById(R.id.panel_mine_model_switch_center).performClick();
+        ScreenHost.settle();
+        assertNotNull(model.findViewById(R.id.panel_mine_vip_profile));
+
+        tom.use();
+        Activity vip = open(4);
+        assertEquals("Tom", ((android.widget.TextView) vip.findViewById(R.id.text_mine_vip_name)).getText());
+        assertFalse(shown(vip, R.id.panel_mine_vip_switch_center));
+        assertNull(vip.findViewById(R.id.panel_mine_model_profile));
+    }
+
+    @Test
+    public void updatePromptForNewerVersionUnlessMuted() throws Exception {
+        CheckVersionTask.VersionInfo info = new CheckVersionTask.VersionInfo();
+        info.name = "2.0";
+        info.code = 2;
+        info.description = "新版本";
+        VersionPrefs.setVersionInfo(info);
+        Activity hold = open(0);
+        assertNotNull(((HoldActivity) hold).getSupportFragmentManager().findFragmentByTag("CommonHintDialogFragment"));
+
+        VersionPrefs.setNoRemindVersion(2);
+        hold = open(0);
+        assertNull(((HoldActivity) hold).getSupportFragmentManager().findFragmentByTag("CommonHintDialogFragment"));
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeaves() throws Exception {
+        Activity hold = open(0);
+        back(hold);
+        assertFalse(hold.isFinishing());
+        back(hold);
+        assertTrue(hold.isFinishing());
+    }
+
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+}
