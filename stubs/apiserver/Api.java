@@ -50,6 +50,9 @@ final class Api {
             {103, 16, 0, 0, 0, 0, "三星龙珠", "颗"}, {104, 16, 0, 0, 0, 0, "四星龙珠", "颗"},
             {105, 16, 0, 0, 0, 0, "五星龙珠", "颗"}, {106, 16, 0, 0, 0, 0, "六星龙珠", "颗"},
             {107, 16, 0, 0, 0, 0, "七星龙珠", "颗"}};
+    /** Banks by id, as the app's bank/bankid arrays list them: the contract keeps the bank's name. */
+    private static final String[] BANKS = {"中国工商银行", "中国农业银行", "中国银行", "中国建设银行", "交通银行", "招商银行",
+            "中国邮政储蓄银行", "中信银行", "中国光大银行", "中国民生银行", "兴业银行", "浦发银行", "平安银行", "华夏银行", "广发银行"};
     /** Topics: tag (a photo joins the topic whose "#tag#" its text holds), title, description. */
     private static final String[][] TOPICS = {
             {"自拍", "今日自拍", "晒出你今天的样子"}, {"旅行", "在路上", "旅途中的风景和你"}, {"美食", "美食时光", "好吃的都在这里"}};
@@ -251,7 +254,7 @@ final class Api {
                 return signContract(need(me), p);
             case "i/user/contract/bankinfo":
                 checkSms(p.s("action"), need(me).mobile, p.s("smscode"));
-                me.bank = p.s("bankid");
+                me.bank = BANKS[p.i("bankid") - 1];
                 me.cardno = p.s("cardno");
                 return ok(modelEx(me));
             case "i/user/contract/contact":

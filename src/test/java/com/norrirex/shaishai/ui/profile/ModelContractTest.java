@@ -66,11 +66,12 @@ public class ModelContractTest {
         type(bank, R.id.edit_model_bank_smscode, api.server.smsCode("submit_bankinfo", 13900003333L));
         pressFinish(bank);
         back(contract, bank);
+        assertEquals("中国银行", text(contract, R.id.text_model_contract_bank));
 
         ModelEx stored = stored().getModelEx();
         assertEquals("20002", stored.getQq());
         assertEquals("lily_w", stored.getWechat());
-        assertEquals("3", stored.getBank());
+        assertEquals("中国银行", stored.getBank());
         assertEquals("6222020200112233", stored.getBankCardNo());
     }
 }
