@@ -7,12 +7,14 @@ import static com.norrirex.shaishai.ui.profile.ProfileEditTest.pressFinish;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.stored;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.ApiResult;
@@ -91,6 +93,9 @@ public class IDRequestTest {
         model.use();
         ModelIDRequestActivity pending = Robolectric.buildActivity(ModelIDRequestActivity.class, new Intent()).setup().get();
         until(() -> find(pending.getWindow().getDecorView(), v -> v.getId() == R.id.btn_model_idrequest_to_check) != null);
+        // The request runs out in a week (the server gives seconds), not in 1970.
+        String expires = ((TextView) pending.findViewById(R.id.text_idrequest_status_desc)).getText().toString();
+        assertFalse(expires, expires.contains("1970"));
         find(pending.getWindow().getDecorView(), v -> v.getId() == R.id.btn_model_idrequest_to_check).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_idrequest_detail_send).performClick();
