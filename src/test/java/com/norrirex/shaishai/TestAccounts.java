@@ -12,6 +12,7 @@ import com.norrirex.shaishai.model.ApiTestServer;
 import com.norrirex.shaishai.model.sms.SmsCodeTask;
 import com.norrirex.shaishai.model.user.SetMobileTask;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Test helper for the screens: a device logged in with its IM session, a gift bag, waiting for background work. */
@@ -40,10 +41,10 @@ public final class TestAccounts {
         ApiTestServer.finish(new SetMobileTask(app(), new ApiTestServer.Result<>()).execute(set));
     }
 
-    /** Idles the main looper until done holds, as background tasks finish. */
+    /** Runs the main looper, its clock 10 ms on each turn, until done holds, as background tasks finish. */
     public static void await(Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 5000; !done.call(); Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             assertTrue("timed out", System.currentTimeMillis() < end);
         }
     }
