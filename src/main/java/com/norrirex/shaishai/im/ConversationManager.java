@@ -42,11 +42,10 @@ public class ConversationManager extends AVIMTypedMessageHandler<AVIMTypedMessag
 		this.context = context.getApplicationContext();
 	}
 
+	/**
+	 * Null removes the chat screen's listener.
+	 */
 	public static void registerHandler(ConversationListener conversationListener) {
-		listener = conversationListener;
-	}
-
-	public static void setListener(ConversationListener conversationListener) {
 		listener = conversationListener;
 	}
 

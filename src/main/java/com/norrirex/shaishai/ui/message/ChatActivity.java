@@ -676,7 +676,7 @@ public class ChatActivity extends ImageFetcherWithCSABActivity implements PullTo
         super.onDestroy();
         // Stops the chat check so its callback does not run after the screen is gone.
         TaskUtil.cancel(openTask);
-        ConversationManager.setListener(null);
+        ConversationManager.registerHandler((ConversationManager.ConversationListener) null);
     }
 
     class ConversationOpenCallback implements WeakCallbackTask.ResultCallback<ApiResult<Integer>> {
