@@ -1,0 +1,122 @@
+package com.norrirex.shaishai.ui.user.center;
+
+import static com.norrirex.shaishai.model.ApiTestServer.app;
+import static com.norrirex.shaishai.ui.profile.ProfileEditTest.find;
+import static com.norrirex.shaishai.ui.profile.ProfileEditTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.norrirex.shaishai.R;
+import com.norrirex.shaishai.TestAccounts;
+import com.norrirex.shaishai.entity.ApiResult;
+import com.norrirex.shaishai.entity.User;
+import com.norrirex.shaishai.model.ApiTestServer;
+import com.norrirex.shaishai.model.PageParams;
+import com.norrirex.shaishai.model.UserList;
+import com.norrirex.shaishai.model.follow.FollowerListTask;
+import com.norrirex.shaishai.model.gift.AddMemedaTask;
+import com.norrirex.shaishai.model.gift.SendGiftTask;
+import com.norrirex.shaishai.ui.comp.matrixitem.GiftListItemView;
+import com.norrirex.shaishai.ui.comp.misc.MaskAvatarView;
+import com.norrirex.shaishai.ui.comp.tuhao.TuhaoMsgGiftItemView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A model's and a VIP's pages as a tapped avatar opens them: follow, albums, gifts, supporters, tuhao dynamic. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+
+    @Rule
+    public ApiTestServer api = new ApiTestServer();
+
+    private ApiTestServer.Account model;
+    private ApiTestServer.Account vip;
+
+    /** A model with a photo, and a VIP who sent her a perfume and a kiss on that photo. */
+    @Before
+    public void giftedModel() throws Exception {
+        model = ApiTestServer.register("mo");
+        api.signContract(13900007777L);
+        int photo = ApiTestServer.publish("hi").getData().id;
+        vip = ApiTestServer.register("vip");
+        TestAccounts.takeGiftBag(api, 13900008888L);
+        SendGiftTask.SendGiftParams gift = new SendGiftTask.SendGiftParams();
+        gift.modelId = model.user.getId();
+        gift.itemId = 13;
+        gift.itemCount = 1;
+        ApiTestServer.finish(new SendGiftTask(app(), new ApiTestServer.Result<>()).execute(gift));
+        AddMemedaTask.AddMemedaParams kiss = new AddMemedaTask.AddMemedaParams();
+        kiss.itemId = 21;
+        kiss.photoId = photo;
+        kiss.force = true;
+        ApiTestServer.finish(new AddMemedaTask(app(), new ApiTestServer.Result<>()).execute(kiss));
+    }
+
+    private static UserCenterActivity open(User user, CenterType type) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MaskAvatarView.openUserPage(from, user, type);
+        return Robolectric.buildActivity(UserCenterActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** The first image a CustomImageHorizontalList shows. */
+    private static View first(Activity page, int list) {
+        View view = page.findViewById(list);
+        return view == null ? null : find(view, v -> v.getTag(R.id.view_index_tag_id) != null);
+    }
+
+    private static <T extends Activity> T follow(Activity page, Class<T> screen) {
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static int following() throws Exception {
+        ApiTestServer.Result<ApiResult<UserList>> result = new ApiTestServer.Result<>();
+        return result.of(new FollowerListTask(app(), result).execute(new PageParams(0, 10))).getData().count;
+    }
+
+    @Test
+    public void modelPageFollowsAndShowsAlbumGiftsAndSupporters() throws Exception {
+        UserCenterActivity page = open(model.user, CenterType.MODEL);
+        until(() -> first(page, R.id.imagelist_model_center_album) != null
+                && first(page, R.id.imagelist_model_center_gift) != null
+                && first(page, R.id.imagelist_model_center_spporter) != null);
+
+        View followButton = page.findViewById(R.id.imagebtn_model_center_follow);
+        followButton.performClick();
+        until(followButton::isSelected);
+        assertEquals(1, following());
+        followButton.performClick();
+        until(() -> !followButton.isSelected());
+        assertEquals(0, following());
+
+        first(page, R.id.imagelist_model_center_gift).performClick();
+        ModelGiftListActivity gifts = follow(page, ModelGiftListActivity.class);
+        until(() -> find(gifts.getWindow().getDecorView(), v -> v instanceof GiftListItemView) != null);
+    }
+
+    @Test
+    public void vipPageFollowsAndShowsKissesAndTuhaoDynamic() throws Exception {
+        model.use();
+        UserCenterActivity page = open(vip.user, CenterType.VIP);
+        until(() -> first(page, R.id.imagelist_vip_center_memeda) != null);
+        View followButton = page.findViewById(R.id.imagebtn_vip_center_follow);
+        followButton.performClick();
+        until(followButton::isSelected);
+        assertEquals(1, following());
+
+        until(() -> page.findViewById(R.id.panel_vip_center_tohao_dynamic).hasOnClickListeners());
+        page.findViewById(R.id.panel_vip_center_tohao_dynamic).performClick();
+        VipTuhaoDynamicActivity dynamic = follow(page, VipTuhaoDynamicActivity.class);
+        until(() -> find(dynamic.getWindow().getDecorView(), v -> v instanceof TuhaoMsgGiftItemView) != null);
+    }
+}
