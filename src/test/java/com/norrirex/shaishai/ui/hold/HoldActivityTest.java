@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.model.ApiTestServer;
@@ -22,6 +25,7 @@ import com.norrirex.shaishai.model.gift.SendFlowerTask;
 import com.norrirex.shaishai.session.UserPrefs;
 import com.norrirex.shaishai.session.VersionPrefs;
 import com.norrirex.shaishai.ui.ScreenHost;
+import com.norrirex.shaishai.ui.misc.MallActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -111,6 +115,20 @@ public class HoldActivityTest {
         ScreenHost.settle();
         assertFalse(shown(hold, R.id.image_hold_navi_found_pointer));
         assertFalse(shown(hold, R.id.panel_found_follow_new));
+    }
+
+    @Test
+    public void menuFlowPanelAndPublishForModels() throws Exception {
+        HoldActivity hold = (HoldActivity) open(0);
+        hold.findViewById(R.id.btn_hold_flow).performClick();
+        PopupWindow panel = shadowOf((Application) ApiTestServer.app()).getLatestPopupWindow();
+        panel.getContentView().findViewById(R.id.menuitem_hold_flow_mall).performClick();
+        assertEquals(MallActivity.class.getName(), shadowOf(hold).getNextStartedActivity().getComponent().getClassName());
+        assertNull(hold.findViewById(R.id.actionitem_hold_publish));
+
+        lily.use();
+        UserPrefs.setUser(lilyModel);
+        assertNotNull(open(0).findViewById(R.id.actionitem_hold_publish));
     }
 
     @Test
