@@ -43,9 +43,9 @@ public abstract class PhotoWaterfallFragment extends WaterfallBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Starts as Integer 0; the refresh callback replaces it with the matching type once a
-        // first page succeeds.
-        offset = 0;
+        // Starts as 0 of the type getSortMode pages by, so a load-more before the first page
+        // succeeds reads the type it expects.
+        offset = getSortMode() == PagingMode.OFFSET ? (Object) 0 : (Object) 0.0;
         pageSize = getResources().getInteger(R.integer.photo_page_size);
         feedManager = new FeedChangeTracker();
         feedManager.addListener(new FeedCallback());
