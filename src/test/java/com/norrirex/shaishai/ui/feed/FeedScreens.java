@@ -1,0 +1,57 @@
+package com.norrirex.shaishai.ui.feed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.jaldezo.toolkit.ui.support.pulltorefresh.PullToRefreshListView;
+import com.norrirex.shaishai.model.ApiTestServer;
+import com.norrirex.shaishai.ui.ScreenHost;
+
+import java.time.Duration;
+
+/** Test helper for the feed screens: open one as the program does, and drag its lists by touch. */
+public final class FeedScreens {
+
+    private FeedScreens() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Class<T> screen, Intent extras) throws Exception {
+        Intent intent = new Intent(ApiTestServer.app(), screen);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return (T) ScreenHost.launch(intent, Duration.ofMillis(500));
+    }
+
+    /** Drags the list up until its end shows, which starts loading the next page. */
+    public static void scrollToEnd(Activity screen, PullToRefreshListView list) throws Exception {
+        android.widget.ListView view = list.getRefreshableView();
+        for (int i = 0; i < 30; i++) {
+            ScreenHost.texts(screen);
+            boolean atEnd = view.getLastVisiblePosition() >= view.getCount() - 1;
+            drag(list, 500, 100);
+            ScreenHost.settle();
+            if (atEnd) {
+                break;
+            }
+        }
+    }
+
+    private static void drag(PullToRefreshListView list, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        send(list, t, MotionEvent.ACTION_DOWN, fromY);
+        for (int i = 1; i <= 10; i++) {
+            send(list, t + i * 100, MotionEvent.ACTION_MOVE, fromY + (toY - fromY) * i / 10);
+        }
+        send(list, t + 1100, MotionEvent.ACTION_UP, toY);
+    }
+
+    private static void send(PullToRefreshListView list, long time, int action, float y) {
+        MotionEvent event = MotionEvent.obtain(time, time, action, 100, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
