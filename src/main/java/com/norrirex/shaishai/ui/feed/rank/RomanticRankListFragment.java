@@ -350,9 +350,9 @@ public class RomanticRankListFragment extends Fragment implements Callback, Pull
 
 		@Override
 		public int getItemViewType(int position) {
-			// Positions 0–2 are type 0, 3–8 are type 1, and the rest are type 2. Every value must
-			// stay below getViewTypeCount(), because recycling relies on it.
-			return position < 3 ? 0 : (position < 9 ? 1 : 2);
+			// Positions 0–2 are type 0, 3–9 (ranks 4 to 10) are type 1, and the rest are type 2. Every
+			// value must stay below getViewTypeCount(), because recycling relies on it.
+			return position < 3 ? 0 : (position < 10 ? 1 : 2);
 		}
 
 		@Override
