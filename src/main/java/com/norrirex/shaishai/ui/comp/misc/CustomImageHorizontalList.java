@@ -195,7 +195,7 @@ public class CustomImageHorizontalList extends LinearLayout {
         if (maxItemCount > 0 && adapter != null) {
             int defaultCount = Math.min(adapter.getCount(), maxItemCount);
             for (int i = 0; i < defaultCount; i++) {
-                View v = adapter.getView(i, imagePanel, itemSpacing, itemPadding);
+                View v = adapter.getView(i, imagePanel, itemWidth, itemSpacing);
                 imagePanel.addView(v);
                 // ItemClickListener reads this index back to report the position.
                 v.setTag(R.id.view_index_tag_id, i);
@@ -224,10 +224,10 @@ public class CustomImageHorizontalList extends LinearLayout {
         }
 
         /**
-         * Spacing and padding are passed so the adapter applies them to its own views; the strip
-         * adds no gap itself.
+         * The item size and the spacing before it are passed so the adapter applies them to its
+         * own views; the strip adds no gap itself.
          */
-        public abstract View getView(int position, ViewGroup parent, int itemSpacing, int itemPadding);
+        public abstract View getView(int position, ViewGroup parent, int itemWidth, int itemSpacing);
 
         public abstract int getCount();
     }
