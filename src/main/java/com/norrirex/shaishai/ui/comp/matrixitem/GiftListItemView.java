@@ -130,7 +130,7 @@ public class GiftListItemView extends FrameLayout {
         // The count appears here even when the badge is hidden.
         desc.setText(new StringBuilder().append(count).append(mi.getUnit()).append(mi.getName()).toString());
 
-        final String itemCreateTime = DateUtils.formatMessageTime(DateUtils.parseTimestamp(modelBank.getCreateTime()));
+        final String itemCreateTime = DateUtils.formatMessageTime(DateUtils.parseTimestamp(modelBank.getCreateTime()) * 1000L);
         createTime.setText(itemCreateTime);
     }
 }

@@ -132,6 +132,6 @@ public class TuhaoMsgGiftItemView extends FrameLayout {
         // Concatenating with an empty string passes a CharSequence. setText(int) would instead
         // treat the number as a string resource id.
         countView.setText("" + msg.getIntdata2());
-        timeView.setText(DateUtils.formatMessageTime(DateUtils.parseTimestamp(msg.getCreatetime())));
+        timeView.setText(DateUtils.formatMessageTime(DateUtils.parseTimestamp(msg.getCreatetime()) * 1000L));
     }
 }

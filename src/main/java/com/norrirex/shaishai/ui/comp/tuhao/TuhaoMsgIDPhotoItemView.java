@@ -149,6 +149,6 @@ public class TuhaoMsgIDPhotoItemView extends FrameLayout {
         modelNameView.setSnsText("获得了来自",
                 new SnsTextView.SnsTextSpec(modelUser, CenterType.MODEL),
                 "的1张ID照");
-        timeView.setText(DateUtils.formatMessageTime(DateUtils.parseTimestamp(msg.getCreatetime())));
+        timeView.setText(DateUtils.formatMessageTime(DateUtils.parseTimestamp(msg.getCreatetime()) * 1000L));
     }
 }

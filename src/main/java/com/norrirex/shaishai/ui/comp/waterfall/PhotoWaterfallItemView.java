@@ -150,7 +150,7 @@ public class PhotoWaterfallItemView extends LinearLayout {
         
         // 用户名
         modelNameView.setSnsUser(this.ownerUser, CenterType.MODEL);
-        timeView.setText(DateUtils.formatMessageTime(DateUtils.parseTimestamp(this.photo.getCreatetime())));
+        timeView.setText(DateUtils.formatMessageTime(DateUtils.parseTimestamp(this.photo.getCreatetime()) * 1000L));
         if (this.toUser != null) {
             toUserNameView.setSnsText(
                     context.getString(R.string.waterfall_of_touser_label),

@@ -4,11 +4,13 @@ import static com.norrirex.shaishai.model.ApiTestServer.app;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.find;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.TestAccounts;
@@ -79,6 +81,12 @@ public class UserCenterTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The row's time is the server's (given in seconds), not one in 1970. */
+    private static void assertSentToday(Activity list, int time) {
+        String text = ((TextView) list.findViewById(time)).getText().toString();
+        assertTrue(text, text.length() > 0 && !text.contains("1970"));
+    }
+
     private static int following() throws Exception {
         ApiTestServer.Result<ApiResult<UserList>> result = new ApiTestServer.Result<>();
         return result.of(new FollowerListTask(app(), result).execute(new PageParams(0, 10))).getData().count;
@@ -102,6 +110,7 @@ public class UserCenterTest {
         first(page, R.id.imagelist_model_center_gift).performClick();
         ModelGiftListActivity gifts = follow(page, ModelGiftListActivity.class);
         until(() -> find(gifts.getWindow().getDecorView(), v -> v instanceof GiftListItemView) != null);
+        assertSentToday(gifts, R.id.text_model_gift_createtime);
     }
 
     @Test
@@ -118,5 +127,6 @@ public class UserCenterTest {
         page.findViewById(R.id.panel_vip_center_tohao_dynamic).performClick();
         VipTuhaoDynamicActivity dynamic = follow(page, VipTuhaoDynamicActivity.class);
         until(() -> find(dynamic.getWindow().getDecorView(), v -> v instanceof TuhaoMsgGiftItemView) != null);
+        assertSentToday(dynamic, R.id.text_tuhao_gift_dynamic_msg_createtime);
     }
 }
