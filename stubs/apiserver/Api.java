@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -823,7 +824,7 @@ final class Api {
     private Map<String, Object> photo(Ph x, U me) {
         int comments = (int) this.comments.stream().filter(c -> c.photoid == x.id).count();
         return m("id", x.id, "userid", x.userid, "createtime", fmt(x.created), "updatetime", fmt(x.created),
-                "createmicrotime", x.micro, "text", x.text, "topicid", x.topicid, "touid", x.touid,
+                "createmicrotime", x.micro - x.created / 1000, "text", x.text, "topicid", x.topicid, "touid", x.touid,
                 "idrequestid", x.idrequestid, "atuids", x.atuids, "uri", x.uri, "hash", x.hash, "width", x.width,
                 "height", x.height, "mimetype", x.mime, "flag", x.flag, "status", 0,
                 "hasLiked", me != null && x.likers.containsKey(me.id),
@@ -951,7 +952,7 @@ final class Api {
 
     private static List<Object> comments(List<Cm> list) {
         return list.stream().map(c -> (Object) m("id", c.id, "userid", c.userid, "replyid", c.replyid, "replyuserid",
-                c.replyuserid, "createtime", fmt(c.created), "updatetime", fmt(c.created), "createmicrotime", c.micro,
+                c.replyuserid, "createtime", fmt(c.created), "updatetime", fmt(c.created), "createmicrotime", c.micro - c.created / 1000,
                 "photoid", c.photoid, "text", c.text, "status", 0)).collect(Collectors.toList());
     }
 
@@ -1007,8 +1008,11 @@ final class Api {
             if (e[2] instanceof Ph) {
                 atPhotos.add((Ph) e[2]);
             } else if (e[2] instanceof Cm) {
-                atComments.add((Cm) e[2]);
-                atPhotos.add(photo(((Cm) e[2]).photoid));
+                Cm reply = (Cm) e[2];
+                atComments.add(reply);
+                // the comment it answers goes along: the row shows both
+                comments.stream().filter(c -> c.id == reply.replyid).forEach(atComments::add);
+                atPhotos.add(photo(reply.photoid));
             } else {
                 sys.add((Msg) e[2]);
             }
@@ -1016,7 +1020,7 @@ final class Api {
         Set<Integer> ids = photoUsers(atPhotos);
         atComments.forEach(c -> ids.add(c.userid));
         sys.forEach(s -> ids.add(s.userid));
-        return ok(m("msgs", msgs, "comments", comments(atComments),
+        return ok(m("msgs", msgs, "comments", comments(new ArrayList<>(new LinkedHashSet<>(atComments))),
                 "photos", atPhotos.stream().distinct().map(x -> photo(x, me)).collect(Collectors.toList()),
                 "users", users(ids, me), "sysmsgs", sys.stream().map(this::sysMsg).collect(Collectors.toList())));
     }
@@ -1109,7 +1113,7 @@ final class Api {
     }
 
     private Map<String, Object> tuhaoMsg(Msg t) {
-        return m("id", t.id, "createtime", fmt(t.created), "updatetime", fmt(t.created), "createmicrotime", t.micro,
+        return m("id", t.id, "createtime", fmt(t.created), "updatetime", fmt(t.created), "createmicrotime", t.micro - t.created / 1000,
                 "msgtype", t.msgtype, "userid", t.userid, "modelid", t.modelid, "intdata1", t.intdata1,
                 "intdata2", t.intdata2, "status", 0);
     }
@@ -1783,14 +1787,18 @@ final class Api {
         return System.currentTimeMillis();
     }
 
-    /** Creation times in seconds with a fraction; each is later than the one before. */
+    /** Creation times in seconds with a fraction; each is later than the one before. Replies carry the part beyond
+     *  createtime's whole seconds as createmicrotime, which the app adds back (Photo.getCreateMicroTime). */
     private double micro() {
         lastMicro = Math.max(now() / 1000.0, lastMicro + 0.000001);
         return lastMicro;
     }
 
     private static String fmt(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+        // the app reads the server's times as Shanghai time (DateUtils)
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return format.format(new Date(millis));
     }
 
     static Map<String, Object> m(Object... keysAndValues) {

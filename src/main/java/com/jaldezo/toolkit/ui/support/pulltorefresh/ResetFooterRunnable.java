@@ -14,8 +14,10 @@ class ResetFooterRunnable implements Runnable
 	{
 		//放开事件拦截
 		pullToRefresh.setInterceptTouchEventEnabled(true);
-		// Interception is re-enabled before the footer returns to RESET.
-		pullToRefresh.footerLayout.setState(ILoadingLayout.State.RESET);
+		// Interception is re-enabled before the footer returns to RESET, or to "no more" when the
+		// load that just completed found the end.
+		pullToRefresh.footerLayout.setState(pullToRefresh.hasMoreData() ? ILoadingLayout.State.RESET
+				: ILoadingLayout.State.NO_MORE_DATA);
 
 	}
 }
