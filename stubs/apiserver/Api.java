@@ -1172,7 +1172,8 @@ final class Api {
             follows.computeIfAbsent(key, k -> m("id", nextId++, "createtime", fmt(now()), "updatetime", fmt(now()),
                     "followingid", target.id, "followerid", me.id, "status", 0));
         } else if (p.i("op") == 2) {
-            follows.remove(key);
+            // the removed record comes back (none if there was none): the pages read op 2 with it as unfollowed
+            return ok(m("follower", follows.remove(key), "op", 2));
         } else {
             throw new Fail(400, "unknown op");
         }

@@ -64,8 +64,9 @@ public class FollowTest {
         assertEquals(bob, list.users[0].getId());
         assertTrue(list.users[0].isHasFollowed());
 
-        assertEquals("not followed", follow(bob, 2));
+        assertEquals("followed", follow(bob, 2)); // the removed record comes back with op 2
         assertEquals(0, following().count);
+        assertEquals("not followed", follow(bob, 2));
 
         UserPrefs.clearUser();
         assertEquals("error 403", follow(bob, 1));

@@ -106,6 +106,9 @@ public class UserCenterTest {
         followButton.performClick();
         until(() -> !followButton.isSelected());
         assertEquals(0, following());
+        followButton.performClick();
+        until(followButton::isSelected);
+        assertEquals(1, following());
 
         first(page, R.id.imagelist_model_center_gift).performClick();
         ModelGiftListActivity gifts = follow(page, ModelGiftListActivity.class);
