@@ -2,8 +2,11 @@ package com.norrirex.shaishai.ui.feed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.jaldezo.toolkit.ui.support.pulltorefresh.PullToRefreshListView;
 import com.norrirex.shaishai.model.ApiTestServer;
@@ -24,6 +27,16 @@ public final class FeedScreens {
             intent.putExtras(extras);
         }
         return (T) ScreenHost.launch(intent, Duration.ofMillis(500));
+    }
+
+    /** Draws the window once, as a frame would: pagers finish their scroll only while drawn. */
+    public static void draw(Activity screen) throws Exception {
+        ScreenHost.texts(screen);
+        View root = screen.getWindow().getDecorView();
+        for (int i = 0; i < 20; i++) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            ScreenHost.pass(Duration.ofMillis(100));
+        }
     }
 
     /** Drags the list up until its end shows, which starts loading the next page. */
