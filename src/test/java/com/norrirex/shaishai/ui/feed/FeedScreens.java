@@ -5,12 +5,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v4.view.MenuItemCompat;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.jaldezo.toolkit.ui.support.pulltorefresh.PullToRefreshListView;
+import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.model.ApiTestServer;
 import com.norrirex.shaishai.ui.ScreenHost;
+
+import org.robolectric.Shadows;
 
 import java.time.Duration;
 
@@ -27,6 +32,19 @@ public final class FeedScreens {
             intent.putExtras(extras);
         }
         return (T) ScreenHost.launch(intent, Duration.ofMillis(500));
+    }
+
+    /** Taps the action bar's finish button (FinishActionProvider), as the user does to go on. */
+    public static void tapFinish(Activity screen) throws Exception {
+        ScreenHost.texts(screen);
+        View button = screen.getWindow().getDecorView().findViewById(R.id.text_feed_finish_action);
+        if (button == null) {
+            MenuItem item = Shadows.shadowOf(screen).getOptionsMenu().findItem(R.id.actionitem_next_step);
+            button = MenuItemCompat.getActionProvider(item).onCreateActionView().findViewById(R.id.text_feed_finish_action);
+        }
+        Thread.sleep(850); // the button's click throttle
+        button.performClick();
+        ScreenHost.settle();
     }
 
     /** Draws the window once, as a frame would: pagers finish their scroll only while drawn. */
