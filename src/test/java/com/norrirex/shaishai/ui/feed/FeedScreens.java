@@ -12,7 +12,10 @@ import android.view.View;
 
 import com.jaldezo.toolkit.ui.support.pulltorefresh.PullToRefreshListView;
 import com.norrirex.shaishai.R;
+import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.model.ApiTestServer;
+import com.norrirex.shaishai.model.sms.SmsCodeTask;
+import com.norrirex.shaishai.model.user.SetMobileTask;
 import com.norrirex.shaishai.ui.ScreenHost;
 
 import org.robolectric.Shadows;
@@ -32,6 +35,21 @@ public final class FeedScreens {
             intent.putExtras(extras);
         }
         return (T) ScreenHost.launch(intent, Duration.ofMillis(500));
+    }
+
+    /** Validates a mobile number for the user logged in now, which earns the one-time gift bag (20 starcoins). */
+    public static void bindMobile(ApiTestServer api, long mobile) throws Exception {
+        SmsCodeTask.SmsCodeRequest sms = new SmsCodeTask.SmsCodeRequest();
+        sms.action = "bind";
+        sms.mobile = String.valueOf(mobile);
+        ApiTestServer.Result<ApiResult<SmsCodeTask.SmsCodeResult>> sent = new ApiTestServer.Result<>();
+        sent.of(new SmsCodeTask(ApiTestServer.app(), sent).execute(sms));
+        SetMobileTask.SetMobileRequest set = new SetMobileTask.SetMobileRequest();
+        set.action = "bind";
+        set.mobile = sms.mobile;
+        set.sval = api.server.smsCode("bind", mobile);
+        ApiTestServer.Result<ApiResult<SetMobileTask.SetMobileResult>> bound = new ApiTestServer.Result<>();
+        bound.of(new SetMobileTask(ApiTestServer.app(), bound).execute(set));
     }
 
     /** Taps the action bar's finish button (FinishActionProvider), as the user does to go on. */
