@@ -2,12 +2,23 @@ package com.norrirex.shaishai.ui.feed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v4.view.MenuItemCompat;
+import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.jaldezo.toolkit.ui.support.pulltorefresh.PullToRefreshListView;
+import com.norrirex.shaishai.R;
+import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.model.ApiTestServer;
+import com.norrirex.shaishai.model.sms.SmsCodeTask;
+import com.norrirex.shaishai.model.user.SetMobileTask;
 import com.norrirex.shaishai.ui.ScreenHost;
+
+import org.robolectric.Shadows;
 
 import java.time.Duration;
 
@@ -24,6 +35,44 @@ public final class FeedScreens {
             intent.putExtras(extras);
         }
         return (T) ScreenHost.launch(intent, Duration.ofMillis(500));
+    }
+
+    /** Validates a mobile number for the user logged in now, which earns the one-time gift bag (20 starcoins). */
+    public static void bindMobile(ApiTestServer api, long mobile) throws Exception {
+        SmsCodeTask.SmsCodeRequest sms = new SmsCodeTask.SmsCodeRequest();
+        sms.action = "bind";
+        sms.mobile = String.valueOf(mobile);
+        ApiTestServer.Result<ApiResult<SmsCodeTask.SmsCodeResult>> sent = new ApiTestServer.Result<>();
+        sent.of(new SmsCodeTask(ApiTestServer.app(), sent).execute(sms));
+        SetMobileTask.SetMobileRequest set = new SetMobileTask.SetMobileRequest();
+        set.action = "bind";
+        set.mobile = sms.mobile;
+        set.sval = api.server.smsCode("bind", mobile);
+        ApiTestServer.Result<ApiResult<SetMobileTask.SetMobileResult>> bound = new ApiTestServer.Result<>();
+        bound.of(new SetMobileTask(ApiTestServer.app(), bound).execute(set));
+    }
+
+    /** Taps the action bar's finish button (FinishActionProvider), as the user does to go on. */
+    public static void tapFinish(Activity screen) throws Exception {
+        ScreenHost.texts(screen);
+        View button = screen.getWindow().getDecorView().findViewById(R.id.text_feed_finish_action);
+        if (button == null) {
+            MenuItem item = Shadows.shadowOf(screen).getOptionsMenu().findItem(R.id.actionitem_next_step);
+            button = MenuItemCompat.getActionProvider(item).onCreateActionView().findViewById(R.id.text_feed_finish_action);
+        }
+        Thread.sleep(850); // the button's click throttle
+        button.performClick();
+        ScreenHost.settle();
+    }
+
+    /** Draws the window once, as a frame would: pagers finish their scroll only while drawn. */
+    public static void draw(Activity screen) throws Exception {
+        ScreenHost.texts(screen);
+        View root = screen.getWindow().getDecorView();
+        for (int i = 0; i < 20; i++) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            ScreenHost.pass(Duration.ofMillis(100));
+        }
     }
 
     /** Drags the list up until its end shows, which starts loading the next page. */
