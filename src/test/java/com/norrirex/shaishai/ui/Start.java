@@ -2,6 +2,7 @@ package com.norrirex.shaishai.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.norrirex.shaishai.model.ApiTestServer;
 
@@ -13,6 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 
 /**
@@ -32,6 +34,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // The native runtime sets up its NIO class references on first use; done on a worker thread (an image
+        // load) that aborts the process ("Class not found: java/nio/..."), so it is done here on the main thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty()) {
             ApiTestServer.register(user);
