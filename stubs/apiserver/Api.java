@@ -40,7 +40,8 @@ final class Api {
     private static final String UPLOAD_URL = "http://up" + DOMAIN + "/upload";
     private static final long DAY = 86400000L;
 
-    /** The item catalogue: id, category bits, price mode, starcoin price, credit price, memeda score; name; unit. */
+    /** The item catalogue: id, category bits, price mode, starcoin price, credit price, memeda score; name; unit.
+     *  Each item is sold singly: a price buys one (unitcoin and unitcredit 1). */
     private static final Object[][] CATALOG = {
             {1, 8, 2, 0, 10, 0, "鲜花", "朵"},
             {11, 1, 3, 1, 20, 0, "棒棒糖", "个"}, {12, 1, 3, 5, 100, 0, "巧克力", "盒"},
@@ -160,12 +161,12 @@ final class Api {
         String text;
     }
 
-    /** A tuhao message (msgtype 1 gift, 2 ID photo) or a system message (msgtype 0-4, to touid). */
+    /** A tuhao message (msgtype 1 gift, 2 ID photo) or a system message (msgtype 0-4, to touid, opening uri). */
     private static final class Msg {
         int id, msgtype, userid, modelid, intdata1, intdata2;
         long created;
         double micro;
-        String text;
+        String text, uri;
     }
 
     private final Map<Integer, U> users = new LinkedHashMap<>();
@@ -192,6 +193,17 @@ final class Api {
     private final long started = now();
     private int nextId = 1;
     private double lastMicro;
+    /** The app's official account: the system messages come from it. */
+    private final U official = official();
+
+    private U official() {
+        U u = new U();
+        u.id = nextId++;
+        u.created = started;
+        u.name = "官方账号";
+        users.put(u.id, u);
+        return u;
+    }
 
     Object handle(String label, String path, Params p, String session, String token) {
         U me = session == null ? null : sessions.get(session);
@@ -620,6 +632,8 @@ final class Api {
         u.created = now();
         u.name = name;
         u.gender = p.i("gender");
+        // women (gender 2) are the models; they sign the contract later
+        u.model = u.gender == 2;
         u.platform = p.s("c");
         u.openId = p.s("u");
         users.put(u.id, u);
@@ -673,8 +687,12 @@ final class Api {
     }
 
     private Object signContract(U me, Params p) {
-        long mobile = p.l("mobile");
-        checkSms(p.s("action"), mobile, p.s("smscode"));
+        // a validated mobile is sent neither with a number nor a code: she signs with it
+        boolean validated = (me.flag & 1) != 0 && p.l("mobile") == 0;
+        long mobile = validated ? me.mobile : p.l("mobile");
+        if (!validated) {
+            checkSms(p.s("action"), mobile, p.s("smscode"));
+        }
         if (mobileTaken(me, mobile)) {
             throw new Fail(4032, "mobile is taken");
         }
@@ -690,7 +708,7 @@ final class Api {
                 throw new Fail(4054, "you referred the referrer");
             }
             me.refuid = ref.id;
-            sysMsg(ref.id, me.id, 4, me.name + " 由你推荐签约");
+            sysMsg(ref.id, 4, me.name + " 由你推荐签约", "model:" + me.id);
         }
         me.model = true;
         me.contractAt = now();
@@ -699,7 +717,7 @@ final class Api {
         me.realname = p.s("name");
         me.qq = p.s("qq");
         me.wechat = p.s("wechat");
-        sysMsg(me.id, 0, 1, "签约已通过");
+        sysMsg(me.id, 1, "签约已通过", "model:" + me.id);
         boolean hasPhoto = photos.stream().anyMatch(x -> x.userid == me.id);
         return ok(m("code", hasPhoto ? 1 : 2, "user", user(me, me)));
     }
@@ -777,7 +795,8 @@ final class Api {
             tuhaoMsg(2, r.userid, me.id, photo.id, 1);
         }
         photos.add(photo);
-        return ok(m("id", photo.id, "flag", photo.flag));
+        // flag 1: the photo is out, but a model earns from it only once she has signed
+        return ok(m("id", photo.id, "flag", me.model && (me.flag & 16) == 0 ? 1 : photo.flag));
     }
 
     private Ph photo(int id) {
@@ -861,11 +880,14 @@ final class Api {
                 "updatetime", fmt(now()));
     }
 
+    /** The first cover shows big (flag 2), the rest small (flag 1). */
     private List<Object> covers(U girl) {
-        return latest(x -> x.userid == girl.id).stream().limit(5)
-                .map(x -> (Object) m("id", x.id, "covergirlid", girl.id, "flag", 0, "photouri", x.uri,
-                        "description", x.text, "status", 0, "createtime", fmt(x.created), "updatetime", fmt(x.created)))
-                .collect(Collectors.toList());
+        List<Object> covers = new ArrayList<>();
+        for (Ph x : page(latest(x -> x.userid == girl.id), 0, 5)) {
+            covers.add(m("id", x.id, "covergirlid", girl.id, "flag", covers.isEmpty() ? 2 : 1, "photouri", x.uri,
+                    "description", x.text, "status", 0, "createtime", fmt(x.created), "updatetime", fmt(x.created)));
+        }
+        return covers;
     }
 
     private Object covergirl() {
@@ -883,7 +905,7 @@ final class Api {
         for (int id = 1; id <= TOPICS.length; id++) {
             Map<String, Object> topic = topic(id);
             topics.add(topic);
-            focus.add(m("rduri2", "shaishai://topic/" + id, "photouri", topic.get("photouri"), "createtime",
+            focus.add(m("rduri2", "topic:" + id, "photouri", topic.get("photouri"), "createtime",
                     topic.get("createtime"), "updatetime", topic.get("updatetime"), "description", TOPICS[id - 1][2],
                     "os", "android", "id", id, "position", id, "status", 0, "version", 1));
         }
@@ -1069,7 +1091,10 @@ final class Api {
                         ids.add(c.userid);
                     });
             sysMsgs.stream().filter(s -> s.modelid == me.id).reduce((a, b) -> b)
-                    .ifPresent(s -> bundle.put("atsysmsg", sysMsg(s)));
+                    .ifPresent(s -> {
+                        bundle.put("atsysmsg", sysMsg(s));
+                        ids.add(s.userid);
+                    });
         }
         if ((type & 4) != 0 && !tuhaoMsgs.isEmpty()) {
             Msg t = tuhaoMsgs.get(tuhaoMsgs.size() - 1);
@@ -1081,13 +1106,14 @@ final class Api {
         return ok(bundle);
     }
 
-    private void sysMsg(int touid, int fromuid, int type, String text) {
+    private void sysMsg(int touid, int type, String text, String uri) {
         Msg s = new Msg();
         s.id = nextId++;
         s.modelid = touid;
-        s.userid = fromuid;
+        s.userid = official.id;
         s.msgtype = type;
         s.text = text;
+        s.uri = uri;
         s.created = now();
         s.micro = micro();
         sysMsgs.add(s);
@@ -1096,7 +1122,7 @@ final class Api {
     private Map<String, Object> sysMsg(Msg s) {
         return m("id", s.id, "createtime", fmt(s.created), "updatetime", fmt(s.created),
                 "expiretime", fmt(s.created + 30 * DAY), "fromuid", s.userid, "touid", s.modelid, "msg", s.text,
-                "msgtype", s.msgtype, "msguri", "", "status", 0);
+                "msgtype", s.msgtype, "msguri", s.uri, "status", 0);
     }
 
     private void tuhaoMsg(int type, int userid, int modelid, int data1, int data2) {
@@ -1344,14 +1370,15 @@ final class Api {
         return sorted(scores);
     }
 
-    /** Vip ranks: tuhao (the value a user gave) and glamour (see vipGlamour). */
+    /** Vip ranks: tuhao (the value a user gave) and glamour (see vipGlamour; VIPs only). */
     private List<Object[]> vipRank(String name, String range) {
         long since = since(range);
         Map<Integer, Double> scores = new HashMap<>();
         if ("tuhao".equals(name)) {
             events.stream().filter(e -> e.time >= since).forEach(e -> scores.merge(e.from, (double) e.value, Double::sum));
         } else {
-            users.keySet().forEach(id -> scores.put(id, (double) vipGlamour(id, since)));
+            users.values().stream().filter(u -> !u.model)
+                    .forEach(u -> scores.put(u.id, (double) vipGlamour(u.id, since)));
         }
         return sorted(scores);
     }
@@ -1462,8 +1489,8 @@ final class Api {
     private Map<String, Object> item(Object[] item) {
         return m("id", item[0], "createtime", fmt(started), "updatetime", fmt(started), "name", item[6], "description", item[6],
                 "unit", item[7], "photouri", "item/" + item[0] + ".png", "disableduri", "item/" + item[0] + "_off.png",
-                "category", item[1], "pricemode", item[2], "starcoin", item[3], "unitcoin", item[3],
-                "credit", item[4], "unitcredit", item[4], "status", 0);
+                "category", item[1], "pricemode", item[2], "starcoin", item[3], "unitcoin", 1,
+                "credit", item[4], "unitcredit", 1, "status", 0);
     }
 
     /** The value of an item: ten points a starcoin, one a ten credits. */

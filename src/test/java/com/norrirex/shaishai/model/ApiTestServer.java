@@ -94,13 +94,18 @@ public final class ApiTestServer extends ExternalResource {
         }
     }
 
-    /** Registers a new QQ user (ThirdPartyRegisterTask) and logs them in. */
+    /** Registers a new QQ user (ThirdPartyRegisterTask) as a man, a VIP, and logs them in. */
     public static Account register(String name) throws Exception {
+        return register(name, 1);
+    }
+
+    /** Registers a new QQ user of a gender (1 man, 2 woman: a model who hasn't signed) and logs them in. */
+    public static Account register(String name, int gender) throws Exception {
         ThirdPartyRegisterTask.ThirdPartyRegisterParams params = new ThirdPartyRegisterTask.ThirdPartyRegisterParams();
         params.openId = "openid-" + name;
         params.token = "qq-token";
         params.name = name;
-        params.gender = 2;
+        params.gender = gender;
         Result<ApiResult<ThirdPartyUser>> result = new Result<>();
         return new Account(result.of(new ThirdPartyRegisterTask(app(), result).execute(params)).getData()).use();
     }
@@ -118,6 +123,11 @@ public final class ApiTestServer extends ExternalResource {
 
     /** Signs the model contract for the user logged in now (SmsCodeTask, then SignContractTask). */
     public SignContractTask.SignContractResult signContract(long mobile) throws Exception {
+        return signContract(mobile, 0);
+    }
+
+    /** Signs it as referred by the model whose mobile is refMobile. */
+    public SignContractTask.SignContractResult signContract(long mobile, long refMobile) throws Exception {
         SmsCodeTask.SmsCodeRequest sms = new SmsCodeTask.SmsCodeRequest();
         sms.action = "contract";
         sms.mobile = String.valueOf(mobile);
@@ -128,6 +138,7 @@ public final class ApiTestServer extends ExternalResource {
         params.smsCode = server.smsCode("contract", mobile);
         params.action = "contract";
         params.name = "Model " + mobile;
+        params.refMobile = refMobile;
         Result<ApiResult<SignContractTask.SignContractResult>> signed = new Result<>();
         return signed.of(new SignContractTask(app(), signed).execute(params)).getData();
     }

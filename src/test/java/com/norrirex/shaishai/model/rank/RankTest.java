@@ -8,13 +8,14 @@ import com.norrirex.shaishai.entity.RankItemData;
 import com.norrirex.shaishai.model.ApiTestServer;
 import com.norrirex.shaishai.model.ApiTestServer.Result;
 import com.norrirex.shaishai.model.gift.SendFlowerTask;
+import com.norrirex.shaishai.model.like.LikeTask;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Model and vip ranks ordered by the flowers a vip sends, and a model's own place. */
+/** Model and vip ranks ordered by the flowers a vip sends and the likes on a vip's photos, and a model's own place. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
 
@@ -66,6 +67,15 @@ public class RankTest {
         vipParams.rankType = "all";
         Result<ApiResult<VipRankListTask.VipRankListResult>> vips = new Result<>();
         assertEquals(victor + ":4", ids(vips.of(new VipRankListTask(app(), vips).execute(vipParams)).getData().rankitems));
+        // The VIP glamour rank counts the likes on a VIP's photos; Mia's liked photo doesn't put a model on it.
+        int victorsPhoto = ApiTestServer.publish("Victor").getData().id;
+        mia.use();
+        int miasPhoto = ApiTestServer.publish("Mia").getData().id;
+        ApiTestServer.finish(new LikeTask(app(), null).execute(victorsPhoto));
+        ApiTestServer.register("Walt");
+        ApiTestServer.finish(new LikeTask(app(), null).execute(miasPhoto));
+        vipParams.rankName = "glamour";
+        assertEquals(victor + ":1", ids(vips.of(new VipRankListTask(app(), vips).execute(vipParams)).getData().rankitems));
 
         mia.use();
         GetMyRankTask.MyRankParams mine = new GetMyRankTask.MyRankParams();

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.norrirex.shaishai.R;
@@ -19,13 +20,16 @@ import com.norrirex.shaishai.model.ApiTestServer;
 import com.norrirex.shaishai.model.ApiTestServer.Account;
 import com.norrirex.shaishai.model.config.CheckVersionTask;
 import com.norrirex.shaishai.entity.ApiResult;
+import com.norrirex.shaishai.entity.HomeData.FocusItem;
 import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.model.follow.FollowTask;
 import com.norrirex.shaishai.model.gift.SendFlowerTask;
 import com.norrirex.shaishai.session.UserPrefs;
 import com.norrirex.shaishai.session.VersionPrefs;
 import com.norrirex.shaishai.ui.ScreenHost;
+import com.norrirex.shaishai.ui.feed.topic.TopicDetailActivity;
 import com.norrirex.shaishai.ui.misc.MallActivity;
+import com.norrirex.shaishai.ui.profile.ProfileEditTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -87,11 +91,25 @@ public class HoldActivityTest {
 
     @Test
     public void recommendTabShowsHomeFeed() throws Exception {
-        List<String> texts = ScreenHost.texts(open(0));
+        tom.use();
+        Activity hold = open(0);
+        List<String> texts = ScreenHost.texts(hold);
         // The first screen: the focus carousel, the album, then the hot freshers (Lily's photos).
         assertTrue(texts.toString(), texts.contains("晒出你今天的样子"));
         assertTrue(texts.toString(), texts.contains("热门新人"));
         assertTrue(texts.toString(), texts.contains("#自拍# 早安"));
+        // Lily, the cover girl, has her latest photo as the big cover and the one before as a small one.
+        assertNotNull(((ImageView) hold.findViewById(R.id.image_hold_recom_covergirl_big)).getDrawable());
+        assertNotNull(((ImageView) hold.findViewById(R.id.image_hold_recom_covergirl_small_1)).getDrawable());
+
+        // The carousel page of the first topic opens it through the app's VIEW action (Tom is logged in to see it).
+        ProfileEditTest.find(hold.getWindow().getDecorView(), v -> v.getTag(R.id.view_data_tag_id) instanceof FocusItem
+                && "晒出你今天的样子".equals(((FocusItem) v.getTag(R.id.view_data_tag_id)).getDescription())).performClick();
+        Intent link = shadowOf(hold).getNextStartedActivity();
+        link.setComponent(link.resolveActivity(hold.getPackageManager()));
+        assertEquals(TopicDetailActivity.class.getName(), link.getComponent().getClassName());
+        List<String> topic = ScreenHost.texts(ScreenHost.launch(link, Duration.ZERO));
+        assertTrue(topic.toString(), topic.contains("今日自拍"));
     }
 
     @Test

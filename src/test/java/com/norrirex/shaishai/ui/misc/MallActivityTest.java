@@ -32,7 +32,8 @@ public class MallActivityTest {
     private static MatrixItemView findItem(View view, String name) {
         if (view instanceof MatrixItemView) {
             TextView label = (TextView) view.findViewById(R.id.text_matrix_item_name);
-            return label.getText().toString().startsWith(name) ? (MatrixItemView) view : null;
+            // a name shows alone: the unit count one price buys is 1
+            return label.getText().toString().equals(name) ? (MatrixItemView) view : null;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

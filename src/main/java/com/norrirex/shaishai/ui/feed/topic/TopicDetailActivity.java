@@ -30,8 +30,8 @@ import com.jaldezo.toolkit.util.WeakCallbackTask;
 
 /**
  * A topic: its header (TopicDetailContentView) and its photos sorted hot (sortMode 1) or latest
- * (sortMode 2). The id comes as extra_topic_id or, from a push, as the Intent data ("shaishai://topic/12"
- * or "12").
+ * (sortMode 2). The id comes as extra_topic_id or as the Intent data: from a push ("shaishai://topic/12" or
+ * "12") or from an in-app link through the VIEW action ("topic:12").
  */
 public class TopicDetailActivity extends PhotoFeedHostActivity implements
         PullToRefreshBase.OnRefreshListener<ListView> {

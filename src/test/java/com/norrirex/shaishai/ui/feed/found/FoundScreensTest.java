@@ -26,6 +26,7 @@ import com.norrirex.shaishai.model.location.UpdateLocationTask;
 import com.norrirex.shaishai.model.like.PhotoUploadTask;
 import com.norrirex.shaishai.ui.ScreenHost;
 import com.norrirex.shaishai.ui.feed.viewer.SinglePhotoViewerActivity;
+import com.norrirex.shaishai.ui.user.center.UserCenterActivity;
 import com.jaldezo.toolkit.ui.support.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -133,6 +134,30 @@ public class FoundScreensTest {
         assertEquals(reply, replied.getIntExtra("extra_reply_comment_id", 0));
         find(root, v -> v instanceof AtPhotoItemView).performClick();
         assertEquals(photo, viewed(screen));
+    }
+
+    /** System messages come from the official account: a referral opens the new model's page, a contract her own. */
+    @Test
+    public void atMessagesShowSystemMessagesWithTheirSenderAndOpenTheirLinks() throws Exception {
+        ApiTestServer.Account ann = ApiTestServer.register("Ann");
+        api.signContract(13800000001L);
+        int bee = ApiTestServer.register("Bee").user.getId();
+        api.signContract(13800000002L, 13800000001L);
+        ann.use();
+
+        AtMsgActivity screen = open(AtMsgActivity.class);
+        View root = screen.getWindow().getDecorView();
+        until(() -> shown(root, "签约已通过") != null && shown(root, "Bee 由你推荐签约") != null);
+        for (Object[] row : new Object[][]{{"签约已通过", ann.user.getId()}, {"Bee 由你推荐签约", bee}}) {
+            View item = find(root, v -> v instanceof AtSysmsgItemView && shown(v, (String) row[0]) != null);
+            String sender = ((TextView) item.findViewById(R.id.text_at_sysmsg_user_name)).getText().toString();
+            assertTrue(sender, sender.startsWith("官方账号"));
+            item.performClick();
+            Intent opened = shadowOf(screen).getNextStartedActivity();
+            assertEquals(UserCenterActivity.class.getName(),
+                    opened.resolveActivity(screen.getPackageManager()).getClassName());
+            assertEquals("model:" + row[1], opened.getDataString());
+        }
     }
 
     private static void gifts(ApiTestServer api, long mobile, int modelId, int count) throws Exception {
