@@ -20,6 +20,7 @@ class SendGiftClickListener implements View.OnClickListener {
             fragment.sendGiftView = (SendGiftMgrView)fragment.sendGiftStub.inflate();
             fragment.sendGiftView.setOnSendGiftListener(fragment.new SendGiftListener());
         }
+        fragment.sendGiftView.initGiftViewAdapter(fragment.getChildFragmentManager());
         fragment.sendGiftView.show();
         // Scrolls the content panel back to its top whenever the gift panel opens.
         fragment.contentPanel.fullScroll(View.FOCUS_UP);

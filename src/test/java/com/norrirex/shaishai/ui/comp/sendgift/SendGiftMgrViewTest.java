@@ -35,7 +35,7 @@ public class SendGiftMgrViewTest {
     @Rule
     public ApiTestServer api = new ApiTestServer();
 
-    /** A screen that hosts the panel the way the user and photo screens do. */
+    /** A screen that hosts the panel from the layout the user and photo screens inflate. */
     public static class Host extends FragmentActivity implements SendGiftMgrView.ModelIdProvider, ImageWorkerWrapper {
         int modelId;
         SendGiftMgrView panel;
@@ -45,8 +45,7 @@ public class SendGiftMgrViewTest {
         protected void onCreate(Bundle state) {
             super.onCreate(state);
             worker = new ImageLoaderImpl(this);
-            panel = new SendGiftMgrView(this);
-            panel.setVisibility(View.GONE);
+            panel = (SendGiftMgrView) getLayoutInflater().inflate(R.layout.model_center_sendgift, null);
             setContentView(panel);
             panel.initGiftViewAdapter(getSupportFragmentManager());
         }

@@ -1,6 +1,7 @@
 package com.norrirex.shaishai.ui.feed.viewer;
 
 import static com.norrirex.shaishai.model.ApiTestServer.app;
+import static com.norrirex.shaishai.ui.profile.ProfileEditTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.View;
 
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.ApiResult;
+import com.norrirex.shaishai.entity.MatrixItem;
 import com.norrirex.shaishai.entity.Memeda;
 import com.norrirex.shaishai.entity.Photo;
 import com.norrirex.shaishai.entity.User;
@@ -29,6 +31,7 @@ import com.norrirex.shaishai.ui.comp.misc.AutoBuyHintDialogFragment;
 import com.norrirex.shaishai.ui.comp.sendgift.SendGiftMgrView;
 import com.norrirex.shaishai.ui.feed.FeedScreens;
 import com.norrirex.shaishai.ui.feed.viewer.board.MemedaGiftPopupView;
+import com.norrirex.shaishai.ui.profile.ProfileEditTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,8 +43,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * The latest photos' pager viewer (as the square's waterfall opens it): paging on, the gift panel, then the picture
- * (board) mode with a memeda given through the popup and the first kiss claimed with the loot icon.
+ * The latest photos' pager viewer (as the square's waterfall opens it): paging on, a flower sent from the gift panel,
+ * then the picture (board) mode with a memeda given through the popup and the first kiss claimed with the loot icon.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -102,11 +105,14 @@ public class PhotoBoardTest {
         pager.setCurrentItem(0, false);
         ScreenHost.settle();
         FeedScreens.draw(viewer);
+        // The first tap on the gift button lists the gifts; a flower sent closes the panel.
         viewer.findViewById(R.id.panel_photo_detail_bottom_gift).performClick();
-        ScreenHost.settle();
-        assertTrue(find(viewer.getWindow().getDecorView(), SendGiftMgrView.class).isShowing());
-        viewer.onBackPressed();
-        ScreenHost.settle();
+        SendGiftMgrView panel = find(viewer.getWindow().getDecorView(), SendGiftMgrView.class);
+        until(() -> panel.findViewById(R.id.pager_send_gift_view).getVisibility() == View.VISIBLE);
+        ProfileEditTest.find(panel, v -> v.getTag(R.id.view_data_tag_id) instanceof MatrixItem
+                && ((MatrixItem) v.getTag(R.id.view_data_tag_id)).getId() == 1).performClick();
+        panel.findViewById(R.id.button_send_gift_confirm).performClick();
+        until(() -> !panel.isShowing());
 
         // Picture mode: the photo on the board, and the memeda popup.
         viewer.findViewById(R.id.image_photo_detail).performClick();

@@ -15,12 +15,14 @@ import android.widget.TextView;
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.TestAccounts;
 import com.norrirex.shaishai.entity.ApiResult;
+import com.norrirex.shaishai.entity.MatrixItem;
 import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.model.ApiTestServer;
 import com.norrirex.shaishai.model.PageParams;
 import com.norrirex.shaishai.model.UserList;
 import com.norrirex.shaishai.model.follow.FollowerListTask;
 import com.norrirex.shaishai.model.gift.AddMemedaTask;
+import com.norrirex.shaishai.model.gift.ListModelBankTask;
 import com.norrirex.shaishai.model.gift.SendGiftTask;
 import com.norrirex.shaishai.ui.comp.matrixitem.GiftListItemView;
 import com.norrirex.shaishai.ui.comp.misc.MaskAvatarView;
@@ -33,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A model's and a VIP's pages as a tapped avatar opens them: follow, albums, gifts, supporters, tuhao dynamic. */
+import java.util.function.Predicate;
+
+/** A model's and a VIP's pages as a tapped avatar opens them: follow, albums, gifts, supporters, sending a gift, tuhao dynamic. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
@@ -114,6 +118,29 @@ public class UserCenterTest {
         ModelGiftListActivity gifts = follow(page, ModelGiftListActivity.class);
         until(() -> find(gifts.getWindow().getDecorView(), v -> v instanceof GiftListItemView) != null);
         assertSentToday(gifts, R.id.text_model_gift_createtime);
+    }
+
+    @Test
+    public void firstTapOnSendGiftListsGiftsAndSendsOne() throws Exception {
+        ApiTestServer.register("fan");
+        TestAccounts.takeGiftBag(api, 13900009999L);
+        UserCenterActivity page = open(model.user, CenterType.MODEL);
+        until(() -> page.findViewById(R.id.image_model_center_send_gift) != null);
+        page.findViewById(R.id.image_model_center_send_gift).performClick();
+        TextView starcoin = (TextView) page.findViewById(R.id.text_send_gift_starcoin_count);
+        View root = page.getWindow().getDecorView();
+        Predicate<View> lollipop = v -> v.getTag(R.id.view_data_tag_id) instanceof MatrixItem
+                && ((MatrixItem) v.getTag(R.id.view_data_tag_id)).getId() == 11;
+        until(() -> find(root, lollipop) != null && "20".equals(starcoin.getText().toString()));
+
+        find(root, lollipop).performClick();
+        page.findViewById(R.id.button_send_gift_confirm).performClick();
+        until(() -> "19".equals(starcoin.getText().toString()));
+        ListModelBankTask.ListModelBankParams bank = new ListModelBankTask.ListModelBankParams();
+        bank.mid = model.user.getId();
+        bank.limit = 1;
+        ApiTestServer.Result<ApiResult<ListModelBankTask.ModelBankListResult>> gifts = new ApiTestServer.Result<>();
+        assertEquals(11, gifts.of(new ListModelBankTask(app(), gifts).execute(bank)).getData().bankitems[0].getItemId());
     }
 
     @Test
