@@ -189,6 +189,15 @@ final class Api {
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final Map<Integer, Map<String, Object>> orders = new HashMap<>();
     private final Random random = new Random();
+    /**
+     * The latest release, from the system property api.release, "name,code[,downloadurl]" (read as the server starts
+     * and at each reset); by default the app's own versionName and versionCode (AndroidManifest.xml). The download
+     * is served by this server at its URL, by default on the dl host.
+     */
+    private final String[] release = System.getProperty("api.release", "1.0,1").split(",", 3);
+    private final int releaseCode = Integer.parseInt(release[1].trim());
+    private final String releaseUrl = release.length > 2 ? release[2].trim()
+            : "http://dl" + DOMAIN + "/shaishai-" + release[0] + ".apk";
     private final long started = now();
     private int nextId = 1;
     private double lastMicro;
@@ -199,6 +208,11 @@ final class Api {
             me = null;
         }
         try {
+            if (releaseUrl.equals("http://" + label + DOMAIN + path)) {
+                // Bytes standing for the release's package.
+                return ("shaishai " + release[0] + " (" + releaseCode + ")")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            }
             switch (label) {
                 case "img":
                     return images.get(path.substring(1));
@@ -217,9 +231,10 @@ final class Api {
     private Object route(String route, Params p, U me, String session) {
         switch (route) {
             case "config/config/get":
-                return ok(m("domain", DOMAIN, "version", 1));
+                return ok(m("domain", DOMAIN, "version", releaseCode));
             case "config/config/version":
-                return ok(m("name", "1.0", "code", 1, "description", "", "updateurl", "", "downloadurl", ""));
+                return ok(m("name", release[0], "code", releaseCode, "description", "", "updateurl", "",
+                        "downloadurl", releaseUrl));
             case "i/user/info":
                 return ok(user(need(me), me));
             case "i/user/byid":
