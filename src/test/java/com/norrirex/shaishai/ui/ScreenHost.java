@@ -3,6 +3,7 @@ package com.norrirex.shaishai.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.norrirex.shaishai.service.InitializationService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -109,7 +112,21 @@ public final class ScreenHost {
 
     private static Activity build(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        runSyncs();
+        return activity;
+    }
+
+    /**
+     * Runs the syncs the screen started (InitializationService: config, user info, version check) as the service does;
+     * the other services it started are dropped, not run.
+     */
+    private static void runSyncs() {
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (InitializationService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildIntentService(InitializationService.class, service).create().handleIntent().destroy();
+            }
+        }
     }
 
     /** The texts the screen shows now: each TextView on screen, in view order, after a layout at screen size. */
@@ -117,6 +134,13 @@ public final class ScreenHost {
         View root = layout(activity);
         List<String> texts = new ArrayList<>();
         collect(root, texts);
+        return texts;
+    }
+
+    /** The texts a dialog shows now. */
+    public static List<String> texts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
         return texts;
     }
 

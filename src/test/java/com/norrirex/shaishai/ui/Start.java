@@ -1,6 +1,7 @@
 package com.norrirex.shaishai.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -22,7 +24,7 @@ import java.time.Duration;
  * settings it builds the launcher IndexActivity in GlobalContext and lets the splash run into the main screen;
  * -Dstart.screen=<class> opens that screen instead, with -Dstart.extras=key=value,... (numbers and true/false are
  * typed). -Dstart.user=<name> registers that user and logs in first; -Dstart.model=true signs the model contract
- * too. It prints the texts the screen shows and writes target/start/<screen>.png.
+ * too. It prints the texts the screen shows (and those of a dialog it shows) and writes target/start/<screen>.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -57,6 +59,13 @@ public class Start {
         System.out.println("== " + activity.getClass().getName());
         for (String text : ScreenHost.texts(activity)) {
             System.out.println(text);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            for (String text : ScreenHost.texts(dialog)) {
+                System.out.println(text);
+            }
         }
         File png = new File("target/start/" + activity.getClass().getSimpleName() + ".png");
         ScreenHost.screenshot(activity, png);
