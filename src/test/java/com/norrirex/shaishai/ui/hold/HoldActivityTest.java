@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -17,13 +20,15 @@ import android.widget.PopupWindow;
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.model.ApiTestServer;
 import com.norrirex.shaishai.model.ApiTestServer.Account;
-import com.norrirex.shaishai.model.config.CheckVersionTask;
 import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.model.follow.FollowTask;
 import com.norrirex.shaishai.model.gift.SendFlowerTask;
+import com.norrirex.shaishai.session.AppPrefs;
 import com.norrirex.shaishai.session.UserPrefs;
 import com.norrirex.shaishai.session.VersionPrefs;
+import com.norrirex.shaishai.ui.DownloadHelper;
+import com.norrirex.shaishai.ui.IndexActivity;
 import com.norrirex.shaishai.ui.ScreenHost;
 import com.norrirex.shaishai.ui.misc.MallActivity;
 
@@ -33,7 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -175,18 +184,40 @@ public class HoldActivityTest {
     }
 
     @Test
-    public void updatePromptForNewerVersionUnlessMuted() throws Exception {
-        CheckVersionTask.VersionInfo info = new CheckVersionTask.VersionInfo();
-        info.name = "2.0";
-        info.code = 2;
-        info.description = "新版本";
-        VersionPrefs.setVersionInfo(info);
-        Activity hold = open(0);
-        assertNotNull(((HoldActivity) hold).getSupportFragmentManager().findFragmentByTag("CommonHintDialogFragment"));
+    public void newerReleaseOfTheServerPromptsAndQueuesItsDownloadUnlessMuted() throws Exception {
+        String setting = System.getProperty("api.release");
+        System.setProperty("api.release", "2.0,2");
+        try {
+            api.server.reset();
+            // As on a first start: no version stored yet, so the start's version check runs and stores the release.
+            VersionPrefs.setVersionCode(0);
+            HoldActivity hold = (HoldActivity) ScreenHost.launch(new Intent(ApiTestServer.app(), IndexActivity.class),
+                    Duration.ofSeconds(7));
+            DialogFragment prompt = (DialogFragment) hold.getSupportFragmentManager()
+                    .findFragmentByTag("CommonHintDialogFragment");
+            assertEquals("2.0更新", shadowOf((AlertDialog) prompt.getDialog()).getTitle().toString());
 
-        VersionPrefs.setNoRemindVersion(2);
-        hold = open(0);
-        assertNull(((HoldActivity) hold).getSupportFragmentManager().findFragmentByTag("CommonHintDialogFragment"));
+            // Confirming queues the server's package with the DownloadManager that DownloadHelper holds.
+            prompt.getDialog().findViewById(R.id.btn_common_hint_confirm).performClick();
+            DownloadManager manager = ReflectionHelpers.getField(DownloadHelper.getInstance(hold), "downloadManager");
+            String url = shadowOf(shadowOf(manager).getRequest(AppPrefs.getDownloadId())).getUri().toString();
+            assertEquals("http://dl.picshare.example/shaishai-2.0.apk", url);
+            try (InputStream in = new URL(url).openStream()) {
+                assertEquals("shaishai 2.0 (2)", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+
+            VersionPrefs.setNoRemindVersion(2);
+            assertNull(((HoldActivity) open(0)).getSupportFragmentManager().findFragmentByTag("CommonHintDialogFragment"));
+        } finally {
+            if (setting == null) {
+                System.clearProperty("api.release");
+            } else {
+                System.setProperty("api.release", setting);
+            }
+            // DownloadHelper keeps the first DownloadManager it gets (here this test's): later tests get their own.
+            AppPrefs.clearDownloadId();
+            ReflectionHelpers.setStaticField(DownloadHelper.class, "instance", null);
+        }
     }
 
     @Test
