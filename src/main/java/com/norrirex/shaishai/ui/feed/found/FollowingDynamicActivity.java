@@ -51,6 +51,8 @@ public class FollowingDynamicActivity extends PhotoFeedHostActivity implements
     private AnimationQueue animationQueue;
     private BoardHost boardHost;
     private FollowingPhotosTask task;
+    // The task holds its callback weakly: the screen keeps it until the result comes.
+    private PhotosCallback callback;
     private int pageSize;
     private double nextScore;
     private int giftModelId;
@@ -121,7 +123,8 @@ public class FollowingDynamicActivity extends PhotoFeedHostActivity implements
 
     private void load(double score) {
         TaskUtil.cancel(task);
-        task = new FollowingPhotosTask(this, new PhotosCallback(score <= 0));
+        callback = new PhotosCallback(score <= 0);
+        task = new FollowingPhotosTask(this, callback);
         task.execute(new ScoreParams(score, pageSize));
     }
 

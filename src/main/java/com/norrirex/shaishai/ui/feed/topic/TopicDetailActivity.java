@@ -55,6 +55,9 @@ public class TopicDetailActivity extends PhotoFeedHostActivity implements
     private ItemActionHandler actionHandler;
     private TopicDetailTask topicTask;
     private WeakCallbackTask<IndexedPageParams, ApiResult<PhotoApi.ListData>> photosTask;
+    // The tasks hold their callbacks weakly: the screen keeps them until the results come.
+    private TopicCallback topicCallback;
+    private PhotosCallback photosCallback;
     private int pageSize;
 
     @Override
@@ -120,7 +123,8 @@ public class TopicDetailActivity extends PhotoFeedHostActivity implements
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         TaskUtil.cancel(topicTask);
-        topicTask = new TopicDetailTask(this, new TopicCallback());
+        topicCallback = new TopicCallback();
+        topicTask = new TopicDetailTask(this, topicCallback);
         topicTask.execute(topicId);
         loadPhotos(0);
     }
@@ -132,9 +136,9 @@ public class TopicDetailActivity extends PhotoFeedHostActivity implements
 
     private void loadPhotos(int start) {
         TaskUtil.cancel(photosTask);
-        PhotosCallback callback = new PhotosCallback(start == 0);
-        photosTask = sortMode == 2 ? new LatestTopicPhotosTask(this, callback)
-                : new HotTopicPhotosTask(this, callback);
+        photosCallback = new PhotosCallback(start == 0);
+        photosTask = sortMode == 2 ? new LatestTopicPhotosTask(this, photosCallback)
+                : new HotTopicPhotosTask(this, photosCallback);
         IndexedPageParams params = new IndexedPageParams();
         params.index = topicId;
         params.start = start;
