@@ -1122,16 +1122,22 @@ final class Api {
         return ok(bundle);
     }
 
+    /** A new message of a type from a user to a model (or the user a system message goes to), made now. */
+    private Msg msg(int type, int userid, int modelid) {
+        Msg msg = new Msg();
+        msg.id = nextId++;
+        msg.msgtype = type;
+        msg.userid = userid;
+        msg.modelid = modelid;
+        msg.created = now();
+        msg.micro = micro();
+        return msg;
+    }
+
     private void sysMsg(int touid, int type, String text, String uri) {
-        Msg s = new Msg();
-        s.id = nextId++;
-        s.modelid = touid;
-        s.userid = official.id;
-        s.msgtype = type;
+        Msg s = msg(type, official.id, touid);
         s.text = text;
         s.uri = uri;
-        s.created = now();
-        s.micro = micro();
         sysMsgs.add(s);
     }
 
@@ -1142,15 +1148,9 @@ final class Api {
     }
 
     private void tuhaoMsg(int type, int userid, int modelid, int data1, int data2) {
-        Msg t = new Msg();
-        t.id = nextId++;
-        t.msgtype = type;
-        t.userid = userid;
-        t.modelid = modelid;
+        Msg t = msg(type, userid, modelid);
         t.intdata1 = data1;
         t.intdata2 = data2;
-        t.created = now();
-        t.micro = micro();
         tuhaoMsgs.add(t);
     }
 
