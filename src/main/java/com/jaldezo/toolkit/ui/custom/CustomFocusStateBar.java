@@ -253,9 +253,9 @@ public class CustomFocusStateBar extends View{
         }
 
         // 绘制聚焦框；
-        Rect rect = new Rect(startIndex + this.getPaddingLeft(), this.getPaddingTop(), startIndex + segmentWidth, height - this.getPaddingBottom());
+        Rect rect = new Rect(startIndex + this.getPaddingLeft(), this.getPaddingTop(), startIndex + this.getPaddingLeft() + segmentWidth, height - this.getPaddingBottom());
+        canvas.save();
         canvas.drawRect(rect, this.paint);
         canvas.restore();
-        canvas.save();
     }
 }
