@@ -41,7 +41,9 @@ public class LoadingFragment extends DialogFragment {
         View view = inflater.inflate(ResourceIds.Layout2.loading_panel, null);
 
         // 读取默认的加载提示语
-        this.loadingText = getString(ResourceIds.Strings.loading_default_text);
+        if(null == this.loadingText || this.loadingText.isEmpty()){
+            this.loadingText = getString(ResourceIds.Strings.loading_default_text);
+        }
         // loadingTextView stays null until this runs, which is why setLoadingText checks it before
         // updating.
         this.loadingTextView = (TextView) view.findViewById(ResourceIds.Id.text_loading_text);
