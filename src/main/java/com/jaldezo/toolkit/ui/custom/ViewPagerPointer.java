@@ -171,8 +171,8 @@ public class ViewPagerPointer extends LinearLayout{
 
     @Override
     public void setOrientation(int orientation){
-        if(LinearLayout.VERTICAL != orientation){
-            throw new IllegalArgumentException("This class only supports VERTICAL orientation.");
+        if(LinearLayout.HORIZONTAL != orientation){
+            throw new IllegalArgumentException("This class only supports HORIZONTAL orientation.");
         }
         super.setOrientation(orientation);
     }
