@@ -70,6 +70,9 @@ public class MultiColumnListView extends ScrollView {
 			this.adapter.unregisterDataSetObserver(observer);
 		}
 		this.adapter = adapter;
+		columns.removeAllViewsInLayout();
+		itemViews.clear();
+		itemTypes.clear();
 		if (adapter != null) {
 			adapter.registerDataSetObserver(observer);
 		}
