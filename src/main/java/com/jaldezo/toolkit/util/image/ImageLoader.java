@@ -50,7 +50,7 @@ public class ImageLoader extends ImageWorker {
 	/** Writes to a temporary file first, so an interrupted download leaves no broken image. */
 	private static boolean download(String url, File dest) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		File tmp = new File(dest.getPath() + ".part");
+		File tmp = File.createTempFile("image", ".part", dest.getParentFile());
 		try {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
