@@ -67,8 +67,8 @@ public class ConfigDatabaseHelper extends SQLiteOpenHelper {
     }
     
     private void importProvinces(SQLiteDatabase db) {
+        XmlResourceParser parser = context.getResources().getXml(R.xml.provinces);
         try {
-            XmlResourceParser parser = context.getResources().getXml(R.xml.provinces);
             // Moves past START_DOCUMENT before the loop starts reading event types.
             parser.next();
             int event = parser.getEventType();
@@ -95,6 +95,8 @@ public class ConfigDatabaseHelper extends SQLiteOpenHelper {
             throw new InitFailException(e);
         } catch (IOException e) {
             throw new InitFailException(e);
+        } finally {
+            parser.close();
         }
     }
     
