@@ -69,7 +69,8 @@ public final class MatrixProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unsupported Uri " + uri);
             }
         }
-        // Watches the requested URI. Writes notify either that URI or an item id URI.
+        // Watches the requested URI. Writes notify that URI or an item id URI, and item inserts
+        // and updates also notify the item list and memeda URIs.
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
@@ -153,7 +154,7 @@ public final class MatrixProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         final long rowId = db.insert("matrixitem", null, values);
         // insert returns -1 on failure.
-        if (rowId <= 0) {
+        if (rowId == -1) {
             throw new SQLException("Failed to insert row into " + uri);
         }
 
@@ -161,6 +162,8 @@ public final class MatrixProvider extends ContentProvider {
         // through ITEM_ID.
         Uri returnUri = ContentUris.withAppendedId(ITEM_ID_URI, rowId);
         getContext().getContentResolver().notifyChange(returnUri, null);
+        getContext().getContentResolver().notifyChange(ITEMS_URI, null);
+        getContext().getContentResolver().notifyChange(MEMEDA_ITEMS_URI, null);
         return returnUri;
     }
 
@@ -198,7 +201,7 @@ public final class MatrixProvider extends ContentProvider {
                 String category = uri.getLastPathSegment();
                 // The caller's selection is ignored. A row goes only if it has every bit of the
                 // mask: mask 6 removes category 7 but not category 2.
-                count = db.delete("matrixitem", "(category & ? ) = ? ", new String[] {category, category});
+                count = db.delete("matrixitem", "(category & ? ) = CAST(? AS INTEGER) ", new String[] {category, category});
                 break;
             }
             case ITEM_ID: {
@@ -255,6 +258,8 @@ public final class MatrixProvider extends ContentProvider {
             case ITEM_ID: {
                 count = db.update("matrixitem", values, "id = ? ", new String[] {uri.getLastPathSegment()});
                 getContext().getContentResolver().notifyChange(uri, null);
+                getContext().getContentResolver().notifyChange(ITEMS_URI, null);
+                getContext().getContentResolver().notifyChange(MEMEDA_ITEMS_URI, null);
                 return count;
             }
             default: {
