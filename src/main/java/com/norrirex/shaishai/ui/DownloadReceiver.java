@@ -34,6 +34,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadId);
             Cursor c = downloadManager.query(query);
+            try {
             // If no row matches the saved id, the id is left in AppPrefs.
             if (c.moveToFirst()) {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -75,6 +76,9 @@ public class DownloadReceiver extends BroadcastReceiver {
                         }
                         break;
                 }
+            }
+            } finally {
+                c.close();
             }
         }
     }
