@@ -156,7 +156,7 @@ public class IndexActivity extends BaseActivity {
         // skips the cover.
         boolean show = true;
         if (coverDrawable != null) {
-            Drawable startDrawable = new ColorDrawable(android.R.color.transparent);
+            Drawable startDrawable = new ColorDrawable(android.graphics.Color.TRANSPARENT);
 
             transitionDrawable = new TransitionDrawable(new Drawable[]{ startDrawable, coverDrawable });
             transitionDrawable.setCrossFadeEnabled(true);
