@@ -22,9 +22,9 @@ public final class UrlOpener {
             Uri uri = Uri.parse(url);
             // 格式异常的直接无视即可
             if (uri != null) {
-                // Only the exact scheme http opens the in-app web page; every other scheme goes
+                // Only the exact schemes http and https open the in-app web page; every other scheme goes
                 // through the custom VIEW action.
-                if ("http".equals(uri.getScheme())) {
+                if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
                     CommonWebActivity.start(context, url);
                 } else {
                     // 其它scheme统统认为是软件内部的页面，通过软件自定义的VIEW action打开
