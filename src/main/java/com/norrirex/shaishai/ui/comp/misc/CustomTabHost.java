@@ -82,6 +82,7 @@ public class CustomTabHost extends LinearLayout {
     public void setTitles(CharSequence[] names) {
         this.removeAllViews();
         tabViews.clear();
+        selectedIndex = -1;
         if (!ArrayUtils.isEmptyArray(names)) {
             int count = names.length;
             for (int i = 0; i < count; i++) {
@@ -106,6 +107,7 @@ public class CustomTabHost extends LinearLayout {
     public void setTitlesWithData(CharSequence[] names, Object[] data) {
         removeAllViews();
         tabViews.clear();
+        selectedIndex = -1;
         if (!ArrayUtils.isEmptyArray(names)) {
             int size = names.length;
             int dataCount = data == null ? 0 : data.length;
