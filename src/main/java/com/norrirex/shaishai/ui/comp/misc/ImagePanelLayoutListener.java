@@ -23,7 +23,7 @@ class ImagePanelLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 			// 90 makes 6; spacing 166, itemSpacing 146.
 			int imageWidthAndPadding = list.itemWidth + list.itemPadding;
 			int count = width / imageWidthAndPadding;
-			if (width % list.itemWidth > list.itemWidth * 0.5f) {
+			if (count == 0 || width % list.itemWidth > list.itemWidth * 0.5f) {
 				++count;
 			}
 			int spacing = width / count;
