@@ -65,9 +65,7 @@ public class FocusTextView extends TextView {
             return;
         }
 
-        String textLower = original.toLowerCase();
-        String keywordLower = keyword.toLowerCase();
-        int startIndex = textLower.indexOf(keywordLower);
+        int startIndex = indexOfIgnoreCase(original, keyword, 0);
         if (startIndex < 0) {
             setText(original);
             return;
@@ -80,9 +78,18 @@ public class FocusTextView extends TextView {
         while (startIndex >= 0) {
             temp.setSpan(new ForegroundColorSpan(focusColor), startIndex, startIndex + keywordLength,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            startIndex = textLower.indexOf(keywordLower, startIndex + keywordLength);
+            startIndex = indexOfIgnoreCase(original, keyword, startIndex + keywordLength);
         }
         setText(temp);
+    }
+
+    private static int indexOfIgnoreCase(String text, String key, int from) {
+        for (int i = from; i <= text.length() - key.length(); i++) {
+            if (text.regionMatches(true, i, key, 0, key.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 }
