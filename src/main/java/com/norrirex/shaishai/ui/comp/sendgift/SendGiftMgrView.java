@@ -741,6 +741,12 @@ public class SendGiftMgrView extends RelativeLayout {
                         MatrixItemRefreshManager manager = MatrixItemRefreshManager.getInstance();
                         manager.updateRefreshTime(holdItem.getItemCount(), holdItem.getAutoTime());
                     }
+                } else {
+                    // An empty result counts as a failure
+                    if (sendListener != null) {
+                        sendListener.onSendFailed(result);
+                    }
+                    return;
                 }
                 if (sendListener != null) {
                     // Reports the item with id 1 from the current list, or null if the list lacks
