@@ -72,6 +72,10 @@ public class SpanLinkMovementMethod extends LinkMovementMethod {
                 if (listener != null) {
                     listener.onTextTouch(widget, event);
                 }
+                // A release on a span that was not the one pressed must not click it.
+                if (findSpan(widget, buffer, event) != null) {
+                    return true;
+                }
             }
         }
         else {
