@@ -291,8 +291,11 @@ public class PhotoWaterfallItemView extends LinearLayout {
         
         @Override
         public void onEmpty(LikeTask.LikeResult t) {
-            // An empty result still marks the panel as liked, without touching the count.
-            likePanel.setSelected(true);
+            // An empty result still marks the panel as liked, without touching the count, if the
+            // view still shows that photo.
+            if (photo.getId() == t.photoid) {
+                likePanel.setSelected(true);
+            }
         }
     }
     
