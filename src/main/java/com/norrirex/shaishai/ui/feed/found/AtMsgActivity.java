@@ -165,6 +165,8 @@ public class AtMsgActivity extends ImageFetcherWithCSABActivity
                 pullListView.setHasMoreData(msgs.length >= pageSize);
             }
             else {
+                adapter.resetData(msgs, photos, comments, sysmsgs, users);
+                adapter.notifyDataSetChanged();
                 emptyPanel.setVisibility(View.VISIBLE);
                 pullListView.setHasMoreData(false);
             }
