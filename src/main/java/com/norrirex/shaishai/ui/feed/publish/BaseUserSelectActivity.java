@@ -130,6 +130,7 @@ public abstract class BaseUserSelectActivity extends ImageFetcherWithCSABActivit
 	public void onDestroy() {
 		super.onDestroy();
 		// Stops pending requests from delivering results to this destroyed activity.
+		uiHandler.removeCallbacks(searchRunnable);
 		cancelTasks();
 	}
 
