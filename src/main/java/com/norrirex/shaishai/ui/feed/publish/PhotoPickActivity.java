@@ -136,7 +136,9 @@ public class PhotoPickActivity extends CustomSecondLevelActionBarActivity implem
 		getMenuInflater().inflate(R.menu.next_step_menu, menu);
 
 		finishAction = (FinishActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.actionitem_next_step));
-		finishAction.setTitle(getString(R.string.menu_finish));
+		boolean isSelected = !TextUtils.isEmpty(selectedPhoto);
+		finishAction.setEnabled(isSelected);
+		finishAction.setTitle(getString(R.string.menu_finish) + (isSelected ? "(1/1)" : ""));
 		finishAction.setListener(new NextStepListener(this));
 		return true;
 	}
