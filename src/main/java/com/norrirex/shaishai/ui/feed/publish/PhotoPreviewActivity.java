@@ -75,6 +75,7 @@ implements PhotoPreviewFragment.OnPreviewImageClickListener {
 			// Request code 1 is matched in onActivityResult. The photo is written to cameraFile
 			// instead of being returned in the result intent.
 			startActivityForResult(takePhotoIntent, 1);
+			selectorCheckBox.setOnClickListener(new SelectCheckListener(this));
 		} else {
 			// Show the activated photo in the pager
 			int index = previewList.indexOf(activatedPhoto);
