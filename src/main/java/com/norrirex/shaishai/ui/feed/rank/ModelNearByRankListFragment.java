@@ -190,6 +190,13 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        outState.putBoolean(STATE_HAS_LOADED, hasLoaded);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -461,6 +468,10 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
                     rankUsers = users;
                     refreshUsersFrom(0);
                 }
+            } else {
+                loadingPanel.setVisibility(View.GONE);
+                pullListView.onPullDownRefreshComplete();
+                pullListView.onPullUpRefreshComplete();
             }
         }
 
@@ -492,6 +503,10 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
                 // request.
                 if (!ArrayUtils.isEmptyArray(users)) {
                     Arrays.sort(users);
+                } else {
+                    loadingPanel.setVisibility(View.GONE);
+                    pullListView.onPullDownRefreshComplete();
+                    pullListView.onPullUpRefreshComplete();
                 }
                 rankUsers = users;
                 refreshUsersFrom(0);
@@ -499,6 +514,10 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
                 // Posted to the handler created in onCreate, so it runs after this callback has
                 // returned.
                 handler.post(new NearByRefreshRunnable(this));
+            } else {
+                loadingPanel.setVisibility(View.GONE);
+                pullListView.onPullDownRefreshComplete();
+                pullListView.onPullUpRefreshComplete();
             }
         }
 
