@@ -242,7 +242,7 @@ public class SupporterRankListFragment extends Fragment implements Refreshable, 
         }
 		userRankTask = new SupporterMyRankTask(getActivity(), userRankCallback);
 		SupporterMyRankParams params = new SupporterMyRankParams();
-		params.mid = user.getId();
+		params.mid = (user == null) ? 0 : user.getId();
 		params.rankType = rankType;
 		userRankTask.execute(params);
 	}
@@ -586,7 +586,10 @@ public class SupporterRankListFragment extends Fragment implements Refreshable, 
 					adapter.addUsers(result.supporters);
 					adapter.addItems(result.rankitems);
 					adapter.notifyDataSetChanged();
-					if (result.rankitems == null || result.rankitems.length < pageSize) {
+					if (this.page == 1) {
+						// Rows above say nothing about whether more rows follow below.
+					}
+					else if (result.rankitems == null || result.rankitems.length < pageSize) {
 						pullListView.setHasMoreData(false);
 					}
 					else {
