@@ -196,6 +196,12 @@ public class VipNearByRankListFragment extends Fragment implements
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("state_has_loaded", hasLoaded);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Location only resumes here once onDone has run at least once.
@@ -466,6 +472,10 @@ public class VipNearByRankListFragment extends Fragment implements
 					VipNearByRankListFragment.this.ranks = ranks;
 					loadFrom(0);
 				}
+			} else {
+				loadingPanel.setVisibility(View.GONE);
+				refreshListView.onPullDownRefreshComplete();
+				refreshListView.onPullUpRefreshComplete();
 			}
 		}
 
@@ -500,12 +510,20 @@ public class VipNearByRankListFragment extends Fragment implements
 					// Sorting relies on UserRank's natural order; the page offsets below index
 					// into this sorted array.
 					Arrays.sort(ranks);
+				} else {
+					loadingPanel.setVisibility(View.GONE);
+					refreshListView.onPullDownRefreshComplete();
+					refreshListView.onPullUpRefreshComplete();
 				}
 				VipNearByRankListFragment.this.ranks = ranks;
 
 				// start to load VIPs.
 				loadFrom(0);
 				handler.post(new VipNearByRefreshRunnable(this));
+			} else {
+				loadingPanel.setVisibility(View.GONE);
+				refreshListView.onPullDownRefreshComplete();
+				refreshListView.onPullUpRefreshComplete();
 			}
 		}
 
