@@ -177,6 +177,7 @@ public class TopicListActivity extends ImageFetcherWithCSABActivity implements
             // from being added again.
             seenIds.clear();
             appendTopics(topics);
+            notifyDataSetChanged();
         }
 
         public void appendTopics(Topic[] topics) {
