@@ -334,6 +334,9 @@ public class PhotoDataLoader {
                     }
                 }
             }
+            // Cleared after any non-null result, errors included.
+            kissPhotoLoads.delete(photoId);
+            kissPhotoListeners.delete(photoId);
         }
     }
 
