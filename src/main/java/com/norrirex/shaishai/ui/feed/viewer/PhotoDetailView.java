@@ -257,11 +257,12 @@ public class PhotoDetailView extends RelativeLayout
             // 设置回复的对象名
             if (adapter != null) {
                 User user = adapter.getUser(comment.getUserId());
-                // The hint changes only when the author is cached; otherwise the previous hint
-                // stays.
+                // The hint names the author when cached; otherwise the default hint is shown.
                 if (user != null) {
                     String hint = "回复" + user.getName() + ":";
                     commentInput.setHint(hint);
+                } else {
+                    commentInput.setHint(R.string.photo_comment_default_hint_text);
                 }
             }
 
@@ -454,12 +455,12 @@ public class PhotoDetailView extends RelativeLayout
         }
 
         /**
-         * This replaces the top comments and empties the whole user cache, including users cached
-         * from replies, then clears the loading state.
+         * This replaces the top comments and empties the user cache only when no replies are
+         * loaded, so reply authors stay cached, then clears the loading state.
          */
         public void setTopComments(Comment[] topComments, User[] commentUsers) {
             this.topComments.clear();
-            this.userCache.clear();
+            if (this.replyComments.isEmpty()) this.userCache.clear();
 
             this.headerLoading = false;
 
@@ -884,9 +885,17 @@ public class PhotoDetailView extends RelativeLayout
     }
 
     private class CommentInitCallback implements ResultCallback<ApiResult<CommentBundle>> {
+        private void stopLoading() {
+            adapter.headerLoading = false;
+            adapter.notifyDataSetChanged();
+        }
+
         @Override
         public void onSuccess(ApiResult<CommentBundle> result) {
-            if (result == null || result.getErrno() != 0) return;
+            if (result == null || result.getErrno() != 0) {
+                stopLoading();
+                return;
+            }
 
             CommentBundle bundle = result.getData();
             adapter.setTopComments(bundle.comments, bundle.users);
@@ -907,6 +916,7 @@ public class PhotoDetailView extends RelativeLayout
 
         @Override
         public void onCancel2(ApiResult<CommentBundle> result) {
+            stopLoading();
         }
 
     }
