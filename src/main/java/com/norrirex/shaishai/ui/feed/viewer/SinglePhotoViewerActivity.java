@@ -185,12 +185,14 @@ public class SinglePhotoViewerActivity extends ImageFetcherWithCSABActivity
 
 	/** load photo from the inState */
 	private void restoreState(Bundle inState) {
-		// Photo is null if state was saved before loading finished. photoId then keeps its default
-		// of 0.
+		// Photo is null if state was saved before loading finished. It is then fetched again from
+		// the intent.
 		this.photo = inState.getParcelable(STATE_PHOTO);
-		if (this.photo != null) {
-			this.photoId = this.photo.getId();
+		if (this.photo == null) {
+			this.loadPhotoFromIntent();
+			return;
 		}
+		this.photoId = this.photo.getId();
 		this.replyCommentId = inState.getInt(STATE_REPLY_COMMENT_ID, 0);
 		this.sendCommentOnOpen = inState.getBoolean(STATE_TO_SEND_COMMENT, false);
 		
