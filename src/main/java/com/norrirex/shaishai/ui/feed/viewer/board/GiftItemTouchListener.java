@@ -25,7 +25,7 @@ class GiftItemTouchListener implements View.OnTouchListener {
             // Animation plays while pressed and stops on release.
             itemView.playAnimation(2);
         }
-        else if (action == MotionEvent.ACTION_UP) {
+        else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 
             itemView.stopAnimation();
         }
