@@ -83,6 +83,7 @@ public class SoundPlayer implements SoundPool.OnLoadCompleteListener {
      */
     public void stop() {
 
+        TaskUtil.cancel(listenerTask);
         releasePool();
     }
 
@@ -191,7 +192,7 @@ public class SoundPlayer implements SoundPool.OnLoadCompleteListener {
         protected void onCancelled() {
             super.onCancelled();
 
-            if (soundPool != null) {
+            if (listenerTask == this && soundPool != null) {
                 soundPool.release();
                 soundPool = null;
             }
