@@ -104,6 +104,9 @@ public class HoldActivity extends ImageFetcherActivity implements SimpleSubmenuI
 		tabPresenter = new TabPresenter(container);
 		tabAdapter = new FragmentTabAdapter(getSupportFragmentManager(), tabViews);
 		tabPresenter.setAdapter(tabAdapter);
+		int startIndex = getIntent().getIntExtra("extra_index", -1);
+		if (startIndex >= 0)
+			tabPresenter.selectTab(startIndex);
 		// Registering calls onFlagsReplaced at once, which touches the pointer views, so they must
 		// be looked up before this line.
 		registerObserver(this);
