@@ -161,6 +161,7 @@ public class ContractActivity extends CustomSecondLevelActionBarActivity {
         TaskUtil.cancelTask(smsCodeTask);
         TaskUtil.cancelTask(signContractTask);
         TaskUtil.cancelTask(fetchProfileTask);
+        handler.removeCallbacksAndMessages(null);
     }
 
     //校验输入并填充签约参数，返回错误提示的字符串资源，0为通过
@@ -197,7 +198,7 @@ public class ContractActivity extends CustomSecondLevelActionBarActivity {
         }
 
         //手机
-        if (errRes == 0 && !userProfile.getUser().isMobileValidated()) {
+        if (errRes == 0 && (userProfile == null || !userProfile.getUser().isMobileValidated())) {
             if (errRes == 0) {
                 node.action = "contract";
                 String mobile = mobileEdit.getText().toString();
