@@ -78,6 +78,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 	            	break;
             }
         }
+        c.close();
 	}
 
 }
