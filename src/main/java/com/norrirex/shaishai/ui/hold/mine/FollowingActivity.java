@@ -221,6 +221,8 @@ public class FollowingActivity extends ImageFetcherWithCSABActivity
                 if (userList != null) {
                     User[] users = userList.users;
                     if (ArrayUtils.isEmptyArray(users)) {
+                        adapter.replaceUsers(users);
+                        adapter.notifyDataSetChanged();
                         refreshList.setHasMoreData(false);
                         noDataPanel.setVisibility(View.VISIBLE);
                     } else {
