@@ -1,5 +1,6 @@
 package com.norrirex.shaishai.ui.hold.mine;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -18,7 +19,11 @@ class MarketClickListener implements View.OnClickListener {
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_TASK makes the store open in its own task.
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(goToMarket);
+        try {
+            activity.startActivity(goToMarket);
+        } catch (ActivityNotFoundException ignored) {
+            // No app on the device can open the store link.
+        }
     }
     
 }
