@@ -429,17 +429,17 @@ public class ModelAccountActivity extends ImageFetcherWithCSABActivity
                 view.setNodata(bankItems.isEmpty());
             } else {
                 ModelBank bank = (ModelBank) getItem(pos);
+                MatrixItem gift = giftsById.get(bank.getItemId());
+                User user = usersById.get(bank.getUserId());
                 GiftListItemView view;
-                if (convertView == null) {
+                if (convertView == null || gift == null || user == null) {
                     view = new GiftListItemView(ModelAccountActivity.this);
                     convertView = view;
                 } else {
                     view = (GiftListItemView) convertView;
                 }
-                MatrixItem gift = giftsById.get(bank.getItemId());
-                User user = usersById.get(bank.getUserId());
-                // When the gift or the sender is not in the lookups, the row is left without a new
-                // bind.
+                // When the gift or the sender is not in the lookups, the row gets a new view that
+                // is left without a bind.
                 if (bank != null && gift != null && user != null) {
                     view.bind(bank, gift, user);
                 }
