@@ -242,6 +242,8 @@ public class ModelMineFragment extends Fragment implements TabFlagsObserver {
         // the profile a second time.
         if (System.currentTimeMillis() - lastLoadTime >= 250000) {
             loadProfile();
+        } else {
+            applyProfile();
         }
     }
 
@@ -249,8 +251,11 @@ public class ModelMineFragment extends Fragment implements TabFlagsObserver {
     public void onPause() {
         super.onPause();
         // All three tasks stop while paused. onResume restarts the id-request and, if stale, the
-        // profile load. The region lookup restarts only when a profile is applied again.
+        // profile load. The region lookup restarts when onResume applies the held profile again.
         cancelTasks();
+        if (userProfile == null) {
+            lastLoadTime = 0;
+        }
     }
 
     @Override
@@ -292,8 +297,8 @@ public class ModelMineFragment extends Fragment implements TabFlagsObserver {
         TaskUtil.cancel(profileLoadTask);
         profileLoadTask = new UserProfileTask(getActivity(), profileCallback);
         profileLoadTask.execute();
-        // The timestamp is taken when the load starts, not when it finishes. A failed or cancelled
-        // load still postpones the next reload from onResume.
+        // The timestamp is taken when the load starts, not when it finishes. A failed load, or a
+        // cancelled one while a profile is held, still postpones the next reload from onResume.
         lastLoadTime = System.currentTimeMillis();
     }
 
