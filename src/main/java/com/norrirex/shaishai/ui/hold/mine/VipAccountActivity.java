@@ -288,10 +288,12 @@ public class VipAccountActivity extends ImageFetcherWithCSABActivity {
 		@Override
 		public void onSuccess(ApiResult<MatrixItemsTask.MatrixItems> result) {
 			if (result == null || result.getErrno() != 0) {
+				loadingPanel.setVisibility(View.GONE);
 				return;
 			}
 			MatrixItemsTask.MatrixItems items = result.getData();
 			if (items == null) {
+				loadingPanel.setVisibility(View.GONE);
 				return;
 			}
 			MatrixItem[] all = items.items;
