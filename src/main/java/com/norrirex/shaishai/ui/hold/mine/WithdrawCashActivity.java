@@ -72,7 +72,7 @@ public class WithdrawCashActivity extends CustomSecondLevelActionBarActivity imp
 
             if (withdrawn) {
                 showSuccessFragment();
-            } else {
+            } else if (fragmentManager.findFragmentById(R.id.panel_withdraw_container) == null) {
                 showWithdrawFragment();
             }
         }
@@ -190,7 +190,7 @@ public class WithdrawCashActivity extends CustomSecondLevelActionBarActivity imp
         transaction.replace(R.id.panel_withdraw_container, WithdrawCashSuccessFragment.newInstance(
                 withdrawCount, userProfile, account));
 
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
         customActionBar.setTitle(getString(R.string.withdraw_cash_success));
 
