@@ -65,7 +65,7 @@ public class WithdrawStarcoinActivity extends CustomSecondLevelActionBarActivity
 			// count.
 			if (withdrawn) {
 				showSuccessPanel();
-			} else {
+			} else if (fragmentManager.findFragmentById(R.id.panel_withdraw_container) == null) {
 				showWithdrawPanel();
 			}
 		}
@@ -143,7 +143,7 @@ public class WithdrawStarcoinActivity extends CustomSecondLevelActionBarActivity
 		withdrawn = true;
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.replace(R.id.panel_withdraw_container, WithdrawStarcoinSuccessFragment.newInstance(withdrawCount, userProfile, account, wealth));
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 		customActionBar.setTitle(getString(R.string.withdraw_starcoin_success));
 		// Before the menu is created the provider is null, and onCreateOptionsMenu sets the finish
 		// title from the flag.
