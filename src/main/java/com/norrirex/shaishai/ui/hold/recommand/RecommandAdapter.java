@@ -325,7 +325,7 @@ public class RecommandAdapter extends BaseAdapter
 		if (position == 0)
 		{
 			HomeData.FocusItem[] focusItems = (HomeData.FocusItem[]) item;
-			// A recycled view is returned as is, without new data. The created pager is kept in
+			// A recycled view is given the new data. The pager is kept in
 			// focusView so enableCarrousel and disableCarrousel can reach it.
 			if (convertView == null)
 			{
@@ -333,6 +333,11 @@ public class RecommandAdapter extends BaseAdapter
 				focusView.setFocusData(focusItems, imageWorker);
 				focusView.setCarrouselEnabled(true);
 				view = focusView;
+			}
+			else
+			{
+				focusView = (FocusView) convertView;
+				focusView.setFocusData(focusItems, imageWorker);
 			}
 		}
 		else if (position == 1)
@@ -343,6 +348,11 @@ public class RecommandAdapter extends BaseAdapter
 				CovergirlAlbumView albumView = new CovergirlAlbumView(context);
 				view = albumView;
 				albumView.setData(recommandData.getGirl(), albums, imageWorker);
+			}
+			else
+			{
+				((CovergirlAlbumView) convertView).setData(recommandData.getGirl(),
+						albums, imageWorker);
 			}
 		}
 		else
