@@ -63,6 +63,12 @@ public class IDRequestMobileValidateFragment extends Fragment {
     }
     
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+    
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
@@ -206,6 +212,7 @@ public class IDRequestMobileValidateFragment extends Fragment {
                     if (countdown > 0) {
                         smsButton.setEnabled(false);
                         smsButton.setText(String.valueOf(countdown));
+                        handler.removeCallbacksAndMessages(null);
                         handler.postDelayed(new CountdownTask(), 1000);
                     }
                 } else {
