@@ -51,6 +51,8 @@ public class VipIDRequestFragment extends Fragment implements Callback, PullToRe
 	 */
 	private boolean hasLoaded = false;
 	
+	private boolean reloadOnResume = false;
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -111,6 +113,19 @@ public class VipIDRequestFragment extends Fragment implements Callback, PullToRe
 		// Stops pending loads. Their cancel callbacks hide the spinner and finish the refresh
 		// state.
 		cancelTasks();
+		reloadOnResume = hasLoaded && adapter.getRequestCount() == 0
+				&& noDataPanel.getVisibility() != View.VISIBLE;
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		
+		if (reloadOnResume) {
+			reloadOnResume = false;
+			loadingPanel.setVisibility(View.VISIBLE);
+			loadFirstPage();
+		}
 	}
 	
 	@Override
@@ -266,8 +281,8 @@ public class VipIDRequestFragment extends Fragment implements Callback, PullToRe
 				ListUserIdRequestTask.UserIdRequestListResult listResult = result.getData();
 				if (listResult != null) {
 					if (!ArrayUtils.isEmptyArray(listResult.requests)) {
-						// Only a non-empty first page replaces the list. An empty or missing page
-						// leaves the adapter untouched, shows the no-data panel and stops scroll
+						// A non-empty first page replaces the list. An empty or missing page
+						// clears the adapter, shows the no-data panel and stops scroll
 						// loading.
 						adapter.replace(listResult);
 						adapter.notifyDataSetChanged();
@@ -278,6 +293,8 @@ public class VipIDRequestFragment extends Fragment implements Callback, PullToRe
 						
 						noDataPanel.setVisibility(View.GONE);
 					} else {
+						adapter.replace(listResult);
+						adapter.notifyDataSetChanged();
 						pullRefreshView.setHasMoreData(false);
 						noDataPanel.setVisibility(View.VISIBLE);
 					}
