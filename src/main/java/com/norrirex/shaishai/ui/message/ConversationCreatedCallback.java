@@ -19,6 +19,8 @@ class ConversationCreatedCallback extends AVIMConversationCreatedCallback {
 			this.activity.conversation = conversation;
 			ConversationManager.registerHandler(this.activity.messageListener);
 			this.activity.refreshListView.doPullRefreshing(true, 50L);
+		} else {
+			this.activity.adapter.addHint("网络连接失败，暂时无法聊天，请稍后重试。");
 		}
 	}
 
