@@ -17,9 +17,14 @@ class BuyClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if(fragment.listener != null) {
             String text = fragment.countEdit.getText().toString();
-            int value = Integer.parseInt(text);
+            int value;
+            try {
+                value = Integer.parseInt(text);
+            } catch (NumberFormatException e) {
+                value = 0;
+            }
             // A count outside 1 to 99 shows a toast naming 99 and keeps the dialog open.
-            // Non-numeric text makes parseInt throw.
+            // Non-numeric text counts as out of range.
             if(value <=0 || value > 99) {
                 ToastUtils.showFormattedToast(fragment.getActivity(), R.string.buy_item_failed_overhead, 99);
                 return;
