@@ -14,7 +14,12 @@ class ItemDecreaseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String text = fragment.countEdit.getText().toString();
         // The field must hold an integer, or parseInt throws NumberFormatException.
-        int curValue = Integer.parseInt(text);
+        int curValue;
+        try {
+            curValue = Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return;
+        }
         // The count never goes below 1. The caret is moved to the end of the new text.
         if(curValue > 1) {
             curValue--;
