@@ -13,7 +13,12 @@ class ItemIncreaseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String text = fragment.countEdit.getText().toString();
-        int curValue = Integer.parseInt(text);
+        int curValue;
+        try {
+            curValue = Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return;
+        }
         // The count never goes above 99, the same cap used by the max button and the buy check.
         if(curValue < 99) {
             curValue++;
