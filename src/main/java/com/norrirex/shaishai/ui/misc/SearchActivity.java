@@ -86,6 +86,7 @@ public class SearchActivity extends ImageFetcherWithCSABActivity implements Pull
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(searchRunnable);
         cancelSearch();
     }
     
@@ -113,6 +114,7 @@ public class SearchActivity extends ImageFetcherWithCSABActivity implements Pull
         cancelSearch();
         String keyword = keywordEdit.getText().toString();
         if(TextUtils.isEmpty(keyword)) {
+            pullRefreshView.onPullUpRefreshComplete();
             return;
         }
         // The one shared callback is reconfigured for each request. Because the previous task was
