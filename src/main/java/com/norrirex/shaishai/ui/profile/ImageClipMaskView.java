@@ -61,7 +61,7 @@ public class ImageClipMaskView extends View {
 
     /**
      * The clip getters read bounds written by onDraw, so before the first draw each one returns
-     * only borderWidth.
+     * only plus or minus borderWidth.
      */
     public int getClippingLeft() {
         return clipLeft + borderWidth;
@@ -72,11 +72,11 @@ public class ImageClipMaskView extends View {
     }
 
     public int getClippingRight() {
-        return clipRight + borderWidth;
+        return clipRight - borderWidth;
     }
 
     public int getClippingBottom() {
-        return clipBottom + borderWidth;
+        return clipBottom - borderWidth;
     }
 
     public int getShortPadding() {
