@@ -72,6 +72,7 @@ public class MobileValidateActivity extends CustomSecondLevelActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         cancelTasks();
     }
 
