@@ -181,6 +181,12 @@ public class ModelBankInfoActivity extends CustomSecondLevelActionBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected CustomSecondLevelActionBar createCustomActionBar() {
         return new CustomSecondLevelActionBar(this, "\u94f6\u884c\u5361");
     }
