@@ -205,6 +205,7 @@ public class UserProfileActivity extends ImageFetcherWithCSABActivity {
 	private void releaseTasks() {
 		TaskUtil.cancel(provinceLoader);
 		TaskUtil.cancel(birthdayTask);
+		TaskUtil.cancel(mobileUnbindTask);
 	}
 
 	@Override
