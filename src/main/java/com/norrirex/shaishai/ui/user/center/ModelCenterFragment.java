@@ -240,11 +240,11 @@ public class ModelCenterFragment extends Fragment
 	}
 	
 	@Override
-	public void onStop()
+	public void onDestroyView()
 	{
-		super.onStop();
-		// All pending loads are cancelled when the fragment stops. They are not restarted in
-		// onStart, because the loads only run from onActivityCreated.
+		super.onDestroyView();
+		// All pending loads are cancelled when the view is destroyed. They run again from
+		// onActivityCreated when the view is recreated.
 		cancelTasks();
 	}
 	
