@@ -191,7 +191,7 @@ public class UserCenterActivity extends ImageFetcherWithCSABActivity implements 
                             vipFragment = VipCenterFragment.newInstance(profile);
                             ft.add(R.id.panel_user_center, vipFragment);
                         }
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                     }
                 }
             }
