@@ -281,7 +281,8 @@ public class VipCenterFragment extends Fragment {
                 params.provinceCode = provinceCode;
                 params.cityCode = cityCode;
 
-                new RegionQueryTask(getActivity(), locationCallback).execute(params);
+                locationTask = new RegionQueryTask(getActivity(), locationCallback);
+                locationTask.execute(params);
             } else {
                 districtView.setText("未设置");
             }
