@@ -166,6 +166,7 @@ public class VipTuhaoDynamicActivity extends ImageFetcherWithCSABActivity implem
 		// Only the latest refresh may replace the list, so any earlier one is cancelled. The
 		// callback object is reused across requests.
 		TaskUtil.cancel(refreshTask);
+		TaskUtil.cancel(loadMoreTask);
 		
 		if (refreshCallback == null) {
 			refreshCallback = new RefreshCallback();
@@ -444,13 +445,14 @@ public class VipTuhaoDynamicActivity extends ImageFetcherWithCSABActivity implem
 
 		@Override
 		public void onSuccess(ApiResult<TuhaoMsgResult> apiResult) {
-			// Appends without clearing, and hasMoreData stays as the last refresh set it.
+			// Appends without clearing, and a short or empty page stops scroll loading.
 			pullListView.onPullUpRefreshComplete();
 			if (apiResult != null && apiResult.getErrno() == 0) {
 				TuhaoMsgResult msgResult = apiResult.getData();
 				if (msgResult != null) {
 					adapter.appendData(msgResult.msgs, msgResult.users, msgResult.photos);
 					adapter.notifyDataSetChanged();
+					pullListView.setHasMoreData(msgResult.msgs != null && msgResult.msgs.length >= pageSize);
 				}
 			}
 		}
