@@ -3,6 +3,7 @@ package com.norrirex.shaishai.ui.web;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 
@@ -42,7 +43,9 @@ public class CommonWebActivity extends CustomSecondLevelActionBarActivity {
 		settings.setJavaScriptEnabled(true);
 		
 		JsInterface jsInterface = new JsInterface(this);
-		webView.addJavascriptInterface(jsInterface, "shaishai");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(jsInterface, "shaishai");
+		}
 		
 		webView.setWebViewClient(new CommonWebViewClient(this));
 		webView.setWebChromeClientWrapper(new TitleUpdater(this));		
