@@ -14,6 +14,6 @@ class DialogWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		view.loadUrl(url);		// no new intent, no internet-app
-		return false;
+		return true;
 	}
 }
