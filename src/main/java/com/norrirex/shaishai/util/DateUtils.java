@@ -418,9 +418,9 @@ public final class DateUtils {
 		int week2 = calendar2.get(Calendar.WEEK_OF_YEAR);
 		
 		return 
-				(year1 == year2 && week1 == week2) ||
+				(year1 == year2 && week1 == week2 && Math.abs(month1 - month2) <= 1) ||
 				(Math.abs(year1 - year2) == 1 &&
-						((month1 == 0 && month2 == 11) || (month2 == 0 && month1 == 11)) &&
+						((month1 == 0 && month2 == 11 && year1 > year2) || (month2 == 0 && month1 == 11 && year2 > year1)) &&
 						week1 == week2);
 	}
     
