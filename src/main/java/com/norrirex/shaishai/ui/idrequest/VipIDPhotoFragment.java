@@ -351,6 +351,8 @@ public class VipIDPhotoFragment extends Fragment
                         listView.setHasMoreData(true);
                         noDataPanel.setVisibility(View.GONE);
                     } else {
+                        adapter.replaceItems(data);
+                        adapter.notifyDataSetChanged();
                         listView.setHasMoreData(false);
                         noDataPanel.setVisibility(View.VISIBLE);
                     }
