@@ -423,10 +423,9 @@ public class PhotoBoardView extends RelativeLayout {
 				long pressTime = System.currentTimeMillis() - downTime;
 				int xm = (int) Math.abs(event.getRawX() - downRawX);
 				int ym = (int) Math.abs(event.getRawY() - downRawY);
-				// A long press, or movement past slop on both axes, is not a click. Movement along
-				// one axis alone still counts as a click.
+				// A long press, or movement past slop on either axis, is not a click.
 				if (pressTime >= longPressTimeout
-						|| (xm >= touchSlop && ym >= touchSlop)) {
+						|| (xm >= touchSlop || ym >= touchSlop)) {
 					isClick = false;
 				}
 				break;

@@ -3,6 +3,7 @@ package com.norrirex.shaishai.ui.feed.viewer;
 import static com.norrirex.shaishai.model.ApiTestServer.app;
 import static com.norrirex.shaishai.ui.profile.ProfileEditTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,7 +133,7 @@ public class PhotoBoardTest {
         assertEquals(UserPrefs.getUserId(), given.getKisser());
         assertEquals(1, given.getScore());
 
-        // Dragged onto the photo and let go, the loot icon claims the first kiss.
+        // Dragged onto the photo, the loot icon only moves; tapped there, it claims the first kiss.
         View loot = viewer.findViewById(R.id.image_photo_board_memeda_loot);
         int[] at = new int[2];
         loot.getLocationInWindow(at);
@@ -146,6 +147,11 @@ public class PhotoBoardTest {
         touch(loot, t + 200, MotionEvent.ACTION_UP, x, y - 400);
         ScreenHost.settle();
         Result<ApiResult<PhotoInfoTask.PhotoInfo>> info = new Result<>();
+        assertFalse(info.of(new PhotoInfoTask(app(), info).execute(photos.get(0).getId())).getData().getPhoto().isKissed());
+        touch(loot, t + 300, MotionEvent.ACTION_DOWN, x, y - 400);
+        touch(loot, t + 350, MotionEvent.ACTION_UP, x, y - 400);
+        ScreenHost.settle();
+        info = new Result<>();
         Photo kissed = info.of(new PhotoInfoTask(app(), info).execute(photos.get(0).getId())).getData().getPhoto();
         assertTrue(kissed.isKissed());
         assertEquals(UserPrefs.getUserId(), kissed.getKissphoto().getKisser());
