@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
@@ -83,5 +84,17 @@ public class ContractActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.panel_contract_smscode).getVisibility());
         submit(activity);
         assertEquals(0, ApiTestServer.publish("signed").getData().flag);
+    }
+
+    /** Submitted before the screen's own profile fetch has answered: the mobile is asked for. */
+    @Test
+    public void submittingBeforeTheProfileLoadsAsksForTheMobile() throws Exception {
+        ApiTestServer.register("signer");
+        ContractActivity activity = Robolectric.buildActivity(ContractActivity.class).create().start().resume().get();
+        ((EditText) activity.findViewById(R.id.edit_contract_name)).setText("Signer");
+        ((EditText) activity.findViewById(R.id.edit_contract_qq)).setText("10001");
+        ((EditText) activity.findViewById(R.id.edit_contract_wechat)).setText("signer_wx");
+        new ContractSubmitClickListener(activity).onFinish(null);
+        assertEquals(activity.getString(R.string.sign_contract_alert_need_mobile), ShadowToast.getTextOfLatestToast());
     }
 }
