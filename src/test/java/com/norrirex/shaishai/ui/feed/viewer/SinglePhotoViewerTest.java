@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.jaldezo.toolkit.ui.support.pulltorefresh.PullToRefreshListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -133,5 +135,16 @@ public class SinglePhotoViewerTest {
             shown |= fragment instanceof ReportDialogFragment;
         }
         assertTrue(shown);
+    }
+
+    /** The screen is recreated (say, rotated) before the photo has arrived: the new one loads and shows it. */
+    @Test
+    public void recreatedBeforeThePhotoArrivedShowsIt() throws Exception {
+        Intent intent = new Intent(app(), WrapSinglePhotoViewerActivity.class).putExtra("extra_photo_id", photoByModel());
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(WrapSinglePhotoViewerActivity.class, intent).create().saveInstanceState(state);
+        SinglePhotoViewerActivity viewer = Robolectric.buildActivity(WrapSinglePhotoViewerActivity.class, intent).setup(state).get();
+        ScreenHost.settle();
+        assertTrue(ScreenHost.texts(viewer).contains("hello"));
     }
 }
