@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -117,5 +118,29 @@ public class PublishPhotoTest {
         assertEquals("#自拍# hi", photo.getText());
         assertEquals(80, photo.getWidth());
         assertTrue(publish.isFinishing());
+    }
+
+    /** The camera tile takes a photo; the user checks it in the preview and goes on: it is the one published. */
+    @Test
+    public void aPhotoTakenWithTheCameraIsChosenForPublishing() throws Exception {
+        ApiTestServer.register("Ann");
+        Media.path = app().getCacheDir() + "/store.jpg";
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", new File(Media.path));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        ScreenHost.install();
+        PhotoPickActivity pick = FeedScreens.open(PhotoPickActivity.class, new Intent());
+        ((GridView) pick.findViewById(R.id.gridview_feed_pick_photo_list)).getChildAt(0)
+                .findViewById(R.id.image_feed_pick_photo_list_item).performClick();
+        Intent previewIntent = shadowOf(pick).getNextStartedActivityForResult().intent;
+        PhotoPreviewActivity preview = (PhotoPreviewActivity) ScreenHost.launch(previewIntent, Duration.ZERO);
+        Intent camera = shadowOf(preview).getNextStartedActivityForResult().intent;
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        shadowOf(preview).receiveResult(camera, Activity.RESULT_OK, null);
+        preview.selectorCheckBox.performClick();
+        FeedScreens.tapFinish(preview);
+        shadowOf(pick).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(shot.getPath(), shadowOf(pick).getNextStartedActivity().getStringExtra("extra_photo_selected"));
     }
 }
