@@ -159,4 +159,15 @@ public class RankListTest {
         until(follow::isSelected);
         assertTrue(seen(carl.user.getId()).isHasFollowed());
     }
+
+    /** Far from every model, the model nearby tab loads an empty rank and stops showing its loading panel. */
+    @Test
+    public void modelNearbyTabWithNobodyNearStopsLoading() throws Exception {
+        System.setProperty("baidu.location", "39.90,116.40");
+        ModelGlamourRankListActivity screen = open(ModelGlamourRankListActivity.class, new Intent());
+        screen.viewPager.setCurrentItem(3);
+        View loading = screen.pagerAdapter.findFragment(3).getView().findViewById(R.id.panel_loading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        until(() -> loading.getVisibility() == View.GONE);
+    }
 }
