@@ -2,6 +2,7 @@ package com.norrirex.shaishai.ui.misc;
 
 import static com.norrirex.shaishai.TestAccounts.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -72,5 +73,19 @@ public class MallActivityTest {
         final String lacking = activity.getString(R.string.buy_item_failed_lack_starcoin, "深吻");
         await(() -> lacking.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", starcoin.getText().toString());
+    }
+
+    @Test
+    public void clearedCountIsRefusedWithoutCrash() throws Exception {
+        // The user clears the count, taps buy, "+" and "−": a toast names the limit, the field stays empty.
+        TestAccounts.logIn("买家");
+        MallActivity activity = Robolectric.buildActivity(MallActivity.class).setup().get();
+        buy(activity, "深吻", "");
+        assertEquals(activity.getString(R.string.buy_item_failed_overhead, 99), ShadowToast.getTextOfLatestToast());
+        Dialog detail = ShadowDialog.getLatestDialog();
+        detail.findViewById(R.id.imagebtn_mall_item_detail_increase_buy_count).performClick();
+        detail.findViewById(R.id.imagebtn_mall_item_detail_decrease_buy_count).performClick();
+        assertEquals("", ((EditText) detail.findViewById(R.id.edit_mall_item_detail_buy_count)).getText().toString());
+        assertTrue(detail.isShowing());
     }
 }
