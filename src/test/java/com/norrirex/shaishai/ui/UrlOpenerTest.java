@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** http links open the in-app web page, app links go through the app's VIEW action, unknown ones ask to upgrade. */
+/** http and https links open the in-app web page, app links go through the app's VIEW action, unknown ones ask to upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlOpenerTest {
 
@@ -27,6 +27,10 @@ public class UrlOpenerTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://m.example.com/event.html", web.getStringExtra("common_web_url"));
+        UrlOpener.openUrl(activity, "https://m.example.com/secure.html");
+        Intent secure = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonWebActivity.class.getName(), secure.getComponent().getClassName());
+        assertEquals("https://m.example.com/secure.html", secure.getStringExtra("common_web_url"));
 
         UrlOpener.openUrl(activity, "user://12");
         Intent app = shadowOf(activity).getNextStartedActivity();
