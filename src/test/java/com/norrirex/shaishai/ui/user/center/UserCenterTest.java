@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 /** A model's and a VIP's pages as a tapped avatar opens them: follow, albums, gifts, supporters, sending a gift, tuhao dynamic. */
@@ -118,6 +124,21 @@ public class UserCenterTest {
         ModelGiftListActivity gifts = follow(page, ModelGiftListActivity.class);
         until(() -> find(gifts.getWindow().getDecorView(), v -> v instanceof GiftListItemView) != null);
         assertSentToday(gifts, R.id.text_model_gift_createtime);
+    }
+
+    @Test
+    public void pageLeftBeforeProfileLoadsShowsItOnReturn() throws Exception {
+        // The user leaves the page before the profile arrives, then comes back: the model's page shows.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MaskAvatarView.openUserPage(from, model.user, CenterType.MODEL);
+        ActivityController<UserCenterActivity> page = Robolectric.buildActivity(UserCenterActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().pause().saveInstanceState(new Bundle()).stop();
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        page.start().resume();
+        until(() -> page.get().findViewById(R.id.imagebtn_model_center_follow) != null);
     }
 
     @Test
