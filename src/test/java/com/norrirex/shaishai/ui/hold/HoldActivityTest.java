@@ -183,6 +183,10 @@ public class HoldActivityTest {
     @Test
     public void mineTabFollowsLoginAndRole() throws Exception {
         assertTrue(ScreenHost.texts(open(4)).contains("登录 / 注册"));
+        // Started cold on the mine tab, the screen opens on it.
+        HoldActivity.start(ApiTestServer.app(), 4);
+        Intent mine = shadowOf((Application) ApiTestServer.app()).getNextStartedActivity();
+        assertTrue(ScreenHost.texts(ScreenHost.launch(mine, Duration.ZERO)).contains("登录 / 注册"));
 
         lily.use();
         UserPrefs.setUser(lilyModel);

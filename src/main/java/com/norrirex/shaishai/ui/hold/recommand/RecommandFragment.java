@@ -121,7 +121,8 @@ public class RecommandFragment extends Fragment implements PullToRefreshBase.OnR
 
     private void updateIfLoaded() {
         if (data != null) {
-            if (data != null) {
+            // Before the view is built, onActivityCreated shows the data.
+            if (listView != null) {
                 showList();
             }
         }
@@ -144,7 +145,9 @@ public class RecommandFragment extends Fragment implements PullToRefreshBase.OnR
         @Override
         public void onSuccess(ApiResult<HomeData> result) {
             // The refresh indicator is completed on every outcome, before the result is checked.
-            listView.onPullDownRefreshComplete();
+            if (listView != null) {
+                listView.onPullDownRefreshComplete();
+            }
             // On a null result or a nonzero errno, a toast is shown and the previous data is kept.
             if (result == null) {
                 ToastUtils.showToastRes(activity, R.string.hold_recommand_failed);
@@ -163,7 +166,9 @@ public class RecommandFragment extends Fragment implements PullToRefreshBase.OnR
         @Override
         public void onCancel2(ApiResult<HomeData> result) {
             // Cancelling also ends the refresh indicator.
-            listView.onPullDownRefreshComplete();
+            if (listView != null) {
+                listView.onPullDownRefreshComplete();
+            }
         }
     }
 }
