@@ -9,15 +9,15 @@ import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.model.thirdparty.ThirdPartyUser;
 import com.norrirex.shaishai.model.thirdparty.WeiboLoginTask;
 import com.norrirex.shaishai.ui.iuc.account.BaseAuthActivity;
-import com.sina.weibo.sdk.a.a_2;
 import com.sina.weibo.sdk.a.b;
 import com.sina.weibo.sdk.a.c;
+import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.jaldezo.toolkit.util.WeakCallbackTask;
 
 public class WeiboAuthActivity extends BaseAuthActivity implements c {
-    private a_2 ssoHandler;
+    private AuthInfo ssoHandler;
     private Oauth2AccessToken accessToken;
     private com.sina.weibo.sdk.a.a.a authorizer;
     private AuthCallback authCallback;
@@ -26,7 +26,7 @@ public class WeiboAuthActivity extends BaseAuthActivity implements c {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         authCallback = new AuthCallback();
-        ssoHandler = new a_2(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
+        ssoHandler = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         authorizer = new com.sina.weibo.sdk.a.a.a(this, ssoHandler);
         authorizer = new com.sina.weibo.sdk.a.a.a(this, ssoHandler);

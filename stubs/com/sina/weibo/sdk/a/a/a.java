@@ -9,11 +9,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sina.weibo.sdk.a.a_2;
+import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.a.c;
 
 public class a {
-    public a(Activity activity, a_2 authInfo) {
+    public a(Activity activity, AuthInfo authInfo) {
     }
 
     public void a(final c listener) {
