@@ -13,13 +13,14 @@ import com.sina.weibo.sdk.a.b;
 import com.sina.weibo.sdk.a.c;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.jaldezo.toolkit.util.WeakCallbackTask;
 
 public class WeiboAuthActivity extends BaseAuthActivity implements c {
     private AuthInfo ssoHandler;
     private Oauth2AccessToken accessToken;
-    private com.sina.weibo.sdk.a.a.a authorizer;
+    private SsoHandler authorizer;
     private AuthCallback authCallback;
 
     @Override
@@ -28,9 +29,9 @@ public class WeiboAuthActivity extends BaseAuthActivity implements c {
         authCallback = new AuthCallback();
         ssoHandler = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        authorizer = new com.sina.weibo.sdk.a.a.a(this, ssoHandler);
-        authorizer = new com.sina.weibo.sdk.a.a.a(this, ssoHandler);
-        authorizer.a(this);
+        authorizer = new SsoHandler(this, ssoHandler);
+        authorizer = new SsoHandler(this, ssoHandler);
+        authorizer.authorize(this);
     }
 
     @Override
@@ -39,7 +40,7 @@ public class WeiboAuthActivity extends BaseAuthActivity implements c {
         if (authorizer != null) {
             // Results have to be forwarded here, or the authorizer never receives the outcome of
             // the activity it started.
-            authorizer.a(requestCode, resultCode, data);
+            authorizer.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for the Weibo SDK's login handler (SsoHandler; short names as the app calls them): there
-// is no Weibo app here, so a(listener) answers on the main thread with the uid and token set in the
-// system properties "weibo.uid" and "weibo.token" (without them the login is cancelled).
-package com.sina.weibo.sdk.a.a;
+// Stand-in for the Weibo SDK's login handler (SsoHandler): there is no Weibo app here, so
+// authorize(listener) answers on the main thread with the uid and token set in the system properties
+// "weibo.uid" and "weibo.token" (without them the login is cancelled).
+package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,11 +12,11 @@ import android.os.Looper;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.a.c;
 
-public class a {
-    public a(Activity activity, AuthInfo authInfo) {
+public class SsoHandler {
+    public SsoHandler(Activity activity, AuthInfo authInfo) {
     }
 
-    public void a(final c listener) {
+    public void authorize(final c listener) {
         final String uid = System.getProperty("weibo.uid");
         final String token = System.getProperty("weibo.token");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -34,6 +34,6 @@ public class a {
         });
     }
 
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
     }
 }
