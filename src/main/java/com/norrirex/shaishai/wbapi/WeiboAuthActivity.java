@@ -10,14 +10,14 @@ import com.norrirex.shaishai.model.thirdparty.ThirdPartyUser;
 import com.norrirex.shaishai.model.thirdparty.WeiboLoginTask;
 import com.norrirex.shaishai.ui.iuc.account.BaseAuthActivity;
 import com.sina.weibo.sdk.a.b;
-import com.sina.weibo.sdk.a.c;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.jaldezo.toolkit.util.WeakCallbackTask;
 
-public class WeiboAuthActivity extends BaseAuthActivity implements c {
+public class WeiboAuthActivity extends BaseAuthActivity implements WeiboAuthListener {
     private AuthInfo ssoHandler;
     private Oauth2AccessToken accessToken;
     private SsoHandler authorizer;
@@ -45,13 +45,13 @@ public class WeiboAuthActivity extends BaseAuthActivity implements c {
     }
 
     @Override
-    public void b() {
+    public void onCancel() {
         // Finishes with RESULT_CANCELED and extra 0, unlike the failure paths, which use 2 and -1.
         finishWithResult(RESULT_CANCELED, 0, getString(R.string.weibo_auth_canceled));
     }
 
     @Override
-    public void a(Bundle values) {
+    public void onComplete(Bundle values) {
         // The token is built from the returned bundle. Only when its check passes is it stored and
         // used for the server login.
         accessToken = b.a(values);
@@ -69,7 +69,7 @@ public class WeiboAuthActivity extends BaseAuthActivity implements c {
     }
 
     @Override
-    public void a(WeiboException e) {
+    public void onWeiboException(WeiboException e) {
         // State is cleared before finishing. The exception may be null, so it is printed only when
         // present.
         UserPrefs.clearThirdParty();

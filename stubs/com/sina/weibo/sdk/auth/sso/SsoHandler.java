@@ -10,26 +10,26 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
-import com.sina.weibo.sdk.a.c;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 public class SsoHandler {
     public SsoHandler(Activity activity, AuthInfo authInfo) {
     }
 
-    public void authorize(final c listener) {
+    public void authorize(final WeiboAuthListener listener) {
         final String uid = System.getProperty("weibo.uid");
         final String token = System.getProperty("weibo.token");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (uid == null || token == null) {
-                    listener.b();
+                    listener.onCancel();
                     return;
                 }
                 Bundle values = new Bundle();
                 values.putString("uid", uid);
                 values.putString("access_token", token);
                 values.putString("expires_in", "86400");
-                listener.a(values);
+                listener.onComplete(values);
             }
         });
     }
