@@ -9,7 +9,6 @@ import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.model.thirdparty.ThirdPartyUser;
 import com.norrirex.shaishai.model.thirdparty.WeiboLoginTask;
 import com.norrirex.shaishai.ui.iuc.account.BaseAuthActivity;
-import com.sina.weibo.sdk.a.b;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -54,12 +53,12 @@ public class WeiboAuthActivity extends BaseAuthActivity implements WeiboAuthList
     public void onComplete(Bundle values) {
         // The token is built from the returned bundle. Only when its check passes is it stored and
         // used for the server login.
-        accessToken = b.a(values);
-        if (accessToken.a()) {
+        accessToken = Oauth2AccessToken.parseAccessToken(values);
+        if (accessToken.isSessionValid()) {
             UserPrefs.setWeiboAuth(accessToken);
-            // b() becomes the openId and c() the token, matching the parameter order of
-            // loginWithWeibo.
-            loginWithWeibo(accessToken.b(), accessToken.c());
+            // getUid() becomes the openId and getToken() the token, matching the parameter order
+            // of loginWithWeibo.
+            loginWithWeibo(accessToken.getUid(), accessToken.getToken());
         } else {
             String resultMessage = getString(R.string.weibo_auth_failed_withcode, values.getString("code"));
             // A rejected token clears any stored third-party state, so no partial login is kept.

@@ -167,9 +167,9 @@ implements RadioGroup.OnCheckedChangeListener,WeakCallbackTask.ResultCallback<Ap
 	}
 
 	private void registerWithWeibo() {
-		final com.sina.weibo.sdk.a.b accessToken = UserPrefs.getWeiboAuth();
-		final String openId = accessToken.b();
-		final String token = accessToken.c();
+		final com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken = UserPrefs.getWeiboAuth();
+		final String openId = accessToken.getUid();
+		final String token = accessToken.getToken();
 
 		final int formError = getFormError();
 		//this should never happen
