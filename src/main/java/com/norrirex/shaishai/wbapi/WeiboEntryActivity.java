@@ -11,7 +11,7 @@ import com.norrirex.shaishai.ui.comp.share.SharePlatformDialog.SharePlatform;
 import com.norrirex.shaishai.util.ToastUtils;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.api.h;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.c;
 import com.sina.weibo.sdk.api.share.e;
 import com.sina.weibo.sdk.api.share.f;
@@ -69,11 +69,11 @@ public class WeiboEntryActivity extends ShareEntryActivity implements e.a {
 
     @Override
     protected void onBitmapReady() {
-        h message = new h();
-        message.a = new TextObject();
-        message.a.g = this.message;
-        message.b = new ImageObject();
-        message.b.a(shareBitmap);
+        WeiboMultiMessage message = new WeiboMultiMessage();
+        message.textObject = new TextObject();
+        message.textObject.g = this.message;
+        message.imageObject = new ImageObject();
+        message.imageObject.a(shareBitmap);
         // After being handed to the image object, the bitmap is recycled and cleared. It must not
         // be touched after this point.
         if (shareBitmap != null) {

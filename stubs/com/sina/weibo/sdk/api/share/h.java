@@ -3,5 +3,5 @@ package com.sina.weibo.sdk.api.share;
 
 public class h {
     public String a;
-    public com.sina.weibo.sdk.api.h b;
+    public com.sina.weibo.sdk.api.WeiboMultiMessage b;
 }
