@@ -1,6 +1,6 @@
-// Stand-in for the Weibo SDK's text part of a share (g: the text).
+// Stand-in for the Weibo SDK's text part of a share (TextObject; text: the text).
 package com.sina.weibo.sdk.api;
 
 public class TextObject {
-    public String g;
+    public String text;
 }

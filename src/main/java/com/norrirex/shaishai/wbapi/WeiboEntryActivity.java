@@ -71,7 +71,7 @@ public class WeiboEntryActivity extends ShareEntryActivity implements e.a {
     protected void onBitmapReady() {
         WeiboMultiMessage message = new WeiboMultiMessage();
         message.textObject = new TextObject();
-        message.textObject.g = this.message;
+        message.textObject.text = this.message;
         message.imageObject = new ImageObject();
         message.imageObject.a(shareBitmap);
         // After being handed to the image object, the bitmap is recycled and cleared. It must not
