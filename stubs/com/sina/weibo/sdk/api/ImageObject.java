@@ -1,4 +1,5 @@
-// Stand-in for the Weibo SDK's image part of a share (a(Bitmap) takes the image as PNG bytes).
+// Stand-in for the Weibo SDK's image part of a share (ImageObject; setImageObject(Bitmap) takes the image
+// as PNG bytes).
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
@@ -8,7 +9,7 @@ import java.io.ByteArrayOutputStream;
 public class ImageObject {
     public byte[] imageData;
 
-    public void a(Bitmap bitmap) {
+    public void setImageObject(Bitmap bitmap) {
         if (bitmap == null) return;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -73,7 +73,7 @@ public class WeiboEntryActivity extends ShareEntryActivity implements e.a {
         message.textObject = new TextObject();
         message.textObject.text = this.message;
         message.imageObject = new ImageObject();
-        message.imageObject.a(shareBitmap);
+        message.imageObject.setImageObject(shareBitmap);
         // After being handed to the image object, the bitmap is recycled and cleared. It must not
         // be touched after this point.
         if (shareBitmap != null) {
