@@ -12,7 +12,7 @@ import com.norrirex.shaishai.util.ToastUtils;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
-import com.sina.weibo.sdk.api.share.c;
+import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.e;
 import com.sina.weibo.sdk.api.share.f;
 import com.sina.weibo.sdk.api.share.n;
@@ -44,9 +44,9 @@ public class WeiboEntryActivity extends ShareEntryActivity implements e.a {
     }
 
     @Override
-    public void a(c resp) {
+    public void a(BaseResponse resp) {
         // Codes other than 0, 1 and 2 show no toast, but the activity still finishes.
-        switch (resp.b) {
+        switch (resp.errCode) {
             case 0: // success
                 ToastUtils.showToastRes(this, R.string.weibo_share_toast_share_success);
                 share(SharePlatform.WEIBO);
@@ -59,7 +59,7 @@ public class WeiboEntryActivity extends ShareEntryActivity implements e.a {
                 ToastUtils.showToastRes(this, R.string.weibo_share_toast_share_canceled);
                 break;
             case 2: // failed
-                Toast.makeText(this, getString(R.string.weibo_share_toast_share_failed) + "Error Message: " + resp.c,
+                Toast.makeText(this, getString(R.string.weibo_share_toast_share_failed) + "Error Message: " + resp.errMsg,
                         Toast.LENGTH_SHORT).show();
                 break;
         }

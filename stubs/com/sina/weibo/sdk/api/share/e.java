@@ -3,6 +3,6 @@ package com.sina.weibo.sdk.api.share;
 
 public interface e {
     interface a {
-        void a(c response);
+        void a(BaseResponse response);
     }
 }

@@ -15,9 +15,9 @@ public class n {
 
             public boolean a(Intent intent, e.a handler) {
                 if (intent == null || !intent.hasExtra("_weibo_resp_errcode")) return false;
-                c response = new c();
-                response.b = intent.getIntExtra("_weibo_resp_errcode", 2);
-                response.c = intent.getStringExtra("_weibo_resp_errstr");
+                BaseResponse response = new BaseResponse();
+                response.errCode = intent.getIntExtra("_weibo_resp_errcode", 2);
+                response.errMsg = intent.getStringExtra("_weibo_resp_errstr");
                 handler.a(response);
                 return true;
             }
