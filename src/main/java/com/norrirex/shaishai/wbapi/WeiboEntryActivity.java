@@ -13,11 +13,11 @@ import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.BaseResponse;
-import com.sina.weibo.sdk.api.share.e;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.f;
 import com.sina.weibo.sdk.api.share.n;
 
-public class WeiboEntryActivity extends ShareEntryActivity implements e.a {
+public class WeiboEntryActivity extends ShareEntryActivity implements IWeiboHandler.Response {
     private f shareApi;
 
     @Override
@@ -44,7 +44,7 @@ public class WeiboEntryActivity extends ShareEntryActivity implements e.a {
     }
 
     @Override
-    public void a(BaseResponse resp) {
+    public void onResponse(BaseResponse resp) {
         // Codes other than 0, 1 and 2 show no toast, but the activity still finishes.
         switch (resp.errCode) {
             case 0: // success

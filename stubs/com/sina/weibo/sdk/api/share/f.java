@@ -1,5 +1,5 @@
 // Stand-in for the Weibo SDK's share API (short names as the app calls them): a() registers the app,
-// a(Intent, e.a) reads a response, a(Activity, h) sends a share request.
+// a(Intent, IWeiboHandler.Response) reads a response, a(Activity, h) sends a share request.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -8,7 +8,7 @@ import android.content.Intent;
 public interface f {
     boolean a();
 
-    boolean a(Intent intent, e.a handler);
+    boolean a(Intent intent, IWeiboHandler.Response handler);
 
     boolean a(Activity activity, h request);
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Weibo SDK's share factory (no Weibo app here): a share request is answered at once
-// as done, by starting the sending activity again with the response, which a(Intent, e.a) reads.
+// as done, by starting the sending activity again with the response, which a(Intent, IWeiboHandler.Response) reads.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -13,12 +13,12 @@ public class n {
                 return true;
             }
 
-            public boolean a(Intent intent, e.a handler) {
+            public boolean a(Intent intent, IWeiboHandler.Response handler) {
                 if (intent == null || !intent.hasExtra("_weibo_resp_errcode")) return false;
                 BaseResponse response = new BaseResponse();
                 response.errCode = intent.getIntExtra("_weibo_resp_errcode", 2);
                 response.errMsg = intent.getStringExtra("_weibo_resp_errstr");
-                handler.a(response);
+                handler.onResponse(response);
                 return true;
             }
 
