@@ -14,28 +14,28 @@ import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
-import com.sina.weibo.sdk.api.share.f;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.n;
 
 public class WeiboEntryActivity extends ShareEntryActivity implements IWeiboHandler.Response {
-    private f shareApi;
+    private IWeiboShareAPI shareApi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         shareApi = n.a(this, "YOUR_WEIBO_APP_KEY");
-        shareApi.a();
+        shareApi.registerApp();
         // Only a recreated activity re-handles its launch intent here. Later intents arrive
         // through onNewIntent.
         if (savedInstanceState != null) {
-            shareApi.a(getIntent(), this);
+            shareApi.handleWeiboResponse(getIntent(), this);
         }
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        shareApi.a(intent, this);
+        shareApi.handleWeiboResponse(intent, this);
     }
 
     @Override
@@ -85,6 +85,6 @@ public class WeiboEntryActivity extends ShareEntryActivity implements IWeiboHand
         // The current time in milliseconds, as a string, labels each request.
         request.a = String.valueOf(System.currentTimeMillis());
         request.b = message;
-        shareApi.a(this, request);
+        shareApi.sendRequest(this, request);
     }
 }

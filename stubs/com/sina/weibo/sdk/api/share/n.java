@@ -1,5 +1,6 @@
 // Stand-in for the Weibo SDK's share factory (no Weibo app here): a share request is answered at once
-// as done, by starting the sending activity again with the response, which a(Intent, IWeiboHandler.Response) reads.
+// as done, by starting the sending activity again with the response, which
+// handleWeiboResponse(Intent, IWeiboHandler.Response) reads.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -7,13 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 
 public class n {
-    public static f a(Context context, String appKey) {
-        return new f() {
-            public boolean a() {
+    public static IWeiboShareAPI a(Context context, String appKey) {
+        return new IWeiboShareAPI() {
+            public boolean registerApp() {
                 return true;
             }
 
-            public boolean a(Intent intent, IWeiboHandler.Response handler) {
+            public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
                 if (intent == null || !intent.hasExtra("_weibo_resp_errcode")) return false;
                 BaseResponse response = new BaseResponse();
                 response.errCode = intent.getIntExtra("_weibo_resp_errcode", 2);
@@ -22,7 +23,7 @@ public class n {
                 return true;
             }
 
-            public boolean a(Activity activity, h request) {
+            public boolean sendRequest(Activity activity, h request) {
                 activity.startActivity(new Intent(activity, activity.getClass())
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("_weibo_resp_errcode", 0));
                 return true;
