@@ -15,6 +15,7 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.n;
 
 public class WeiboEntryActivity extends ShareEntryActivity implements IWeiboHandler.Response {
@@ -81,10 +82,10 @@ public class WeiboEntryActivity extends ShareEntryActivity implements IWeiboHand
             shareBitmap = null;
         }
 
-        com.sina.weibo.sdk.api.share.h request = new com.sina.weibo.sdk.api.share.h();
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // The current time in milliseconds, as a string, labels each request.
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = message;
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = message;
         shareApi.sendRequest(this, request);
     }
 }

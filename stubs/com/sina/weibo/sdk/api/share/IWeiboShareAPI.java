@@ -1,6 +1,6 @@
 // Stand-in for the Weibo SDK's share API (IWeiboShareAPI): registerApp() registers the app,
-// handleWeiboResponse(Intent, IWeiboHandler.Response) reads a response, sendRequest(Activity, h) sends a
-// share request.
+// handleWeiboResponse(Intent, IWeiboHandler.Response) reads a response,
+// sendRequest(Activity, SendMultiMessageToWeiboRequest) sends a share request.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -11,5 +11,5 @@ public interface IWeiboShareAPI {
 
     boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
 
-    boolean sendRequest(Activity activity, h request);
+    boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request);
 }

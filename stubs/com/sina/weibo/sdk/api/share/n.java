@@ -23,7 +23,7 @@ public class n {
                 return true;
             }
 
-            public boolean sendRequest(Activity activity, h request) {
+            public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
                 activity.startActivity(new Intent(activity, activity.getClass())
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("_weibo_resp_errcode", 0));
                 return true;
