@@ -16,7 +16,7 @@ import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
-import com.sina.weibo.sdk.api.share.n;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 public class WeiboEntryActivity extends ShareEntryActivity implements IWeiboHandler.Response {
     private IWeiboShareAPI shareApi;
@@ -24,7 +24,7 @@ public class WeiboEntryActivity extends ShareEntryActivity implements IWeiboHand
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        shareApi = n.a(this, "YOUR_WEIBO_APP_KEY");
+        shareApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
         shareApi.registerApp();
         // Only a recreated activity re-handles its launch intent here. Later intents arrive
         // through onNewIntent.

@@ -1,5 +1,5 @@
-// Stand-in for the Weibo SDK's share factory (no Weibo app here): a share request is answered at once
-// as done, by starting the sending activity again with the response, which
+// Stand-in for the Weibo SDK's share factory (WeiboShareSDK; no Weibo app here): a share request is
+// answered at once as done, by starting the sending activity again with the response, which
 // handleWeiboResponse(Intent, IWeiboHandler.Response) reads.
 package com.sina.weibo.sdk.api.share;
 
@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-public class n {
-    public static IWeiboShareAPI a(Context context, String appKey) {
+public class WeiboShareSDK {
+    public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new IWeiboShareAPI() {
             public boolean registerApp() {
                 return true;
