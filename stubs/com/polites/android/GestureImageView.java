@@ -15,6 +15,8 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 public class GestureImageView extends ImageView {
+    // The library's listener (its onTouch is left out: nothing here reports it): onScale, the scale
+    // changed; onPosition, the image moved.
     public interface GestureImageViewListener {
         void onScale(float scale);
 

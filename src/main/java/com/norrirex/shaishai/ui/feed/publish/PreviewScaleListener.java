@@ -1,6 +1,6 @@
 package com.norrirex.shaishai.ui.feed.publish;
 
-class PreviewScaleListener implements com.polites.android.h {
+class PreviewScaleListener implements com.polites.android.GestureImageView.GestureImageViewListener {
 	
 	final PhotoPreviewFragment fragment;
 	
@@ -8,16 +8,11 @@ class PreviewScaleListener implements com.polites.android.h {
 		this.fragment = fragment;
 	}
 
-	@Override
-	public void b(float x, float y) {}
-	@Override
-	public void c(float x, float y) {}
-	
 	/**
-	 * This a(x, y) callback always clears the padding.
+	 * This onPosition callback always clears the padding.
 	 */
 	@Override
-	public void a(float x, float y) {
+	public void onPosition(float x, float y) {
 		fragment.imageView.setPadding(0, 0, 0, 0);
 	}
 	
@@ -25,7 +20,7 @@ class PreviewScaleListener implements com.polites.android.h {
 	 * 缩放比例超过适配比例时设置边距, 否则清除边距
 	 */
 	@Override
-	public void a(float scale) {
+	public void onScale(float scale) {
 		// The threshold is the larger of the two fit scales. Padding is only changed when its
 		// state flips, so repeated scale events do not set it again.
 		if (scale > Math.max(fragment.imageView.getFitScaleHorizontal(), fragment.imageView.getFitScaleVertical())) {

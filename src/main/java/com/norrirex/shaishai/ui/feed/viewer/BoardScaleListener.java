@@ -1,8 +1,8 @@
 package com.norrirex.shaishai.ui.feed.viewer;
 
-import com.polites.android.h;
+import com.polites.android.GestureImageView.GestureImageViewListener;
 
-class BoardScaleListener implements h {
+class BoardScaleListener implements GestureImageViewListener {
 
     final PhotoBoardView board;
 
@@ -10,12 +10,9 @@ class BoardScaleListener implements h {
         this.board = board;
     }
 
-    @Override
-    public void b(float x, float y) {}
-
     // Pads the image while it is zoomed beyond its fit scale
     @Override
-    public void a(float scale) {
+    public void onScale(float scale) {
         // The threshold is 1% above the larger fit scale. For example, fit scales of 0.8 and 1.2
         // give a threshold of 1.212, so padding stays off at plain fit.
         if (scale > Math.max(board.photoView.getFitScaleHorizontal() * 1.01, board.photoView.getFitScaleVertical() * 1.01)) {
@@ -28,15 +25,12 @@ class BoardScaleListener implements h {
             board.photoView.setPadding(0, 0, 0, 0);
         }
     }
-    @Override
-    public void c(float x, float y) {
-    }
 
     /**
-     * This overload always clears the padding, whatever the current scale.
+     * This callback always clears the padding, whatever the current scale.
      */
     @Override
-    public void a(float x, float y) {
+    public void onPosition(float x, float y) {
         board.photoView.setPadding(0, 0, 0, 0);
     }
 }
