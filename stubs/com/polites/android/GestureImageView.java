@@ -1,7 +1,7 @@
 // Stand-in for the polites GestureImageView (an outside view): shows its image fitted and centred,
 // lets the user zoom it by pinching and move it by dragging, and reports scale and position to its
-// listener; g() puts the image back to its fitted place. A clip padding makes it fit the window inside
-// that padding instead of the whole view.
+// listener; reset() puts the image back to its fitted place. A clip padding makes it fit the window
+// inside that padding instead of the whole view.
 package com.polites.android;
 
 import android.content.Context;
@@ -71,7 +71,7 @@ public class GestureImageView extends ImageView {
         clip[1] = top;
         clip[2] = right;
         clip[3] = bottom;
-        g();
+        reset();
     }
 
     public int getImageWidth() {
@@ -98,7 +98,7 @@ public class GestureImageView extends ImageView {
     }
 
     public float getScale() {
-        if (scale <= 0) g();
+        if (scale <= 0) reset();
         return scale;
     }
 
@@ -111,11 +111,11 @@ public class GestureImageView extends ImageView {
     }
 
     public PointF getPosition() {
-        if (scale <= 0) g();
+        if (scale <= 0) reset();
         return position;
     }
 
-    public void g() {
+    public void reset() {
         scale = getFitScale();
         position.set(getWidth() / 2f, getHeight() / 2f);
         invalidate();
@@ -124,7 +124,7 @@ public class GestureImageView extends ImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        g();
+        reset();
     }
 
     @Override

@@ -116,7 +116,7 @@ public class PhotoPreviewFragment extends Fragment {
 	public void resetImage() {
 		if (imageView != null) {
 			imageView.setPadding(0, 0, 0, 0);
-			imageView.g();
+			imageView.reset();
 		}
 	}
 	

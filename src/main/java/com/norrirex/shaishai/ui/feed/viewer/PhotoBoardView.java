@@ -356,7 +356,7 @@ public class PhotoBoardView extends RelativeLayout {
 	public void resetImage(){
 		if(photoView!=null){
 			photoView.setPadding(0,0,0,0);
-			photoView.g();
+			photoView.reset();
 		}
 	}
 	
