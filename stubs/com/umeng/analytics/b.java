@@ -8,6 +8,6 @@ public class b {
     public static void c(Context context) {
     }
 
-    public static void a(Context context, com.umeng.analytics.social.b event) {
+    public static void a(Context context, com.umeng.analytics.social.UMPlatformData event) {
     }
 }

@@ -11,6 +11,7 @@ import com.norrirex.shaishai.util.ToastUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.umeng.analytics.social.UMPlatformData;
 
 import org.json.JSONObject;
 
@@ -101,10 +102,10 @@ public class QQEntryActivity extends ShareEntryActivity {
 			
 			// The analytics platform follows the same Qzone or QQ choice as "cflag". The user ID
 			// is "unknow" when no user is set.
-			com.umeng.analytics.social.b.b_2 shareMedia = shareToQzone > 0
-					? com.umeng.analytics.social.b.b_2.TENCENT_QZONE
-					: com.umeng.analytics.social.b.b_2.TENCENT_QQ;
-			com.umeng.analytics.social.b event = new com.umeng.analytics.social.b(shareMedia,
+			UMPlatformData.UMedia shareMedia = shareToQzone > 0
+					? UMPlatformData.UMedia.TENCENT_QZONE
+					: UMPlatformData.UMedia.TENCENT_QQ;
+			UMPlatformData event = new UMPlatformData(shareMedia,
 					(user == null) ? "unknow" : user.getId());
 			com.umeng.analytics.b.a(QQEntryActivity.this, event);
 			

@@ -18,6 +18,7 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.analytics.social.UMPlatformData;
 
 public class WXEntryActivity extends ShareEntryActivity implements IWXAPIEventHandler {
     private IWXAPI wxApi;
@@ -93,11 +94,11 @@ public class WXEntryActivity extends ShareEntryActivity implements IWXAPIEventHa
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 share(shareToTimeline > 0 ? SharePlatform.WEIXIN_TIMELINE : SharePlatform.WEIXIN_FRIENDS);
-                com.umeng.analytics.social.b.b_2 shareType = shareToTimeline > 0
-                        ? com.umeng.analytics.social.b.b_2.WEIXIN_CIRCLE
-                        : com.umeng.analytics.social.b.b_2.WEIXIN_FRIENDS;
+                UMPlatformData.UMedia shareType = shareToTimeline > 0
+                        ? UMPlatformData.UMedia.WEIXIN_CIRCLE
+                        : UMPlatformData.UMedia.WEIXIN_FRIENDS;
                 com.umeng.analytics.b.a(this,
-                        new com.umeng.analytics.social.b(shareType, (user == null ? "unknow" : user.getId())));
+                        new UMPlatformData(shareType, (user == null ? "unknow" : user.getId())));
                 result = R.string.weixin_share_errcode_success;
                 break;
         }
