@@ -11,6 +11,7 @@ import com.norrirex.shaishai.util.ToastUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.social.UMPlatformData;
 
 import org.json.JSONObject;
@@ -107,7 +108,7 @@ public class QQEntryActivity extends ShareEntryActivity {
 					: UMPlatformData.UMedia.TENCENT_QQ;
 			UMPlatformData event = new UMPlatformData(shareMedia,
 					(user == null) ? "unknow" : user.getId());
-			com.umeng.analytics.b.a(QQEntryActivity.this, event);
+			MobclickAgent.onSocialEvent(QQEntryActivity.this, event);
 			
 			finish();
 		}

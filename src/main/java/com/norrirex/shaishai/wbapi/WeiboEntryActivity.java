@@ -17,6 +17,7 @@ import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.social.UMPlatformData;
 
 public class WeiboEntryActivity extends ShareEntryActivity implements IWeiboHandler.Response {
@@ -53,7 +54,7 @@ public class WeiboEntryActivity extends ShareEntryActivity implements IWeiboHand
                 ToastUtils.showToastRes(this, R.string.weibo_share_toast_share_success);
                 share(SharePlatform.WEIBO);
                 // With no user, "unknow" is recorded as the id.
-                com.umeng.analytics.b.a(this,
+                MobclickAgent.onSocialEvent(this,
                         new UMPlatformData(UMPlatformData.UMedia.SINA_WEIBO,
                         (user == null ? "unknow" : user.getId())));
                 break;

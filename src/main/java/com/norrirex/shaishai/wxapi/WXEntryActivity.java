@@ -18,6 +18,7 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.social.UMPlatformData;
 
 public class WXEntryActivity extends ShareEntryActivity implements IWXAPIEventHandler {
@@ -97,7 +98,7 @@ public class WXEntryActivity extends ShareEntryActivity implements IWXAPIEventHa
                 UMPlatformData.UMedia shareType = shareToTimeline > 0
                         ? UMPlatformData.UMedia.WEIXIN_CIRCLE
                         : UMPlatformData.UMedia.WEIXIN_FRIENDS;
-                com.umeng.analytics.b.a(this,
+                MobclickAgent.onSocialEvent(this,
                         new UMPlatformData(shareType, (user == null ? "unknow" : user.getId())));
                 result = R.string.weixin_share_errcode_success;
                 break;
