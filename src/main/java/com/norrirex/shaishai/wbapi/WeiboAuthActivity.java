@@ -9,28 +9,28 @@ import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.model.thirdparty.ThirdPartyUser;
 import com.norrirex.shaishai.model.thirdparty.WeiboLoginTask;
 import com.norrirex.shaishai.ui.iuc.account.BaseAuthActivity;
-import com.sina.weibo.sdk.a.a_2;
-import com.sina.weibo.sdk.a.b;
-import com.sina.weibo.sdk.a.c;
+import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.jaldezo.toolkit.util.WeakCallbackTask;
 
-public class WeiboAuthActivity extends BaseAuthActivity implements c {
-    private a_2 ssoHandler;
+public class WeiboAuthActivity extends BaseAuthActivity implements WeiboAuthListener {
+    private AuthInfo ssoHandler;
     private Oauth2AccessToken accessToken;
-    private com.sina.weibo.sdk.a.a.a authorizer;
+    private SsoHandler authorizer;
     private AuthCallback authCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         authCallback = new AuthCallback();
-        ssoHandler = new a_2(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
+        ssoHandler = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        authorizer = new com.sina.weibo.sdk.a.a.a(this, ssoHandler);
-        authorizer = new com.sina.weibo.sdk.a.a.a(this, ssoHandler);
-        authorizer.a(this);
+        authorizer = new SsoHandler(this, ssoHandler);
+        authorizer = new SsoHandler(this, ssoHandler);
+        authorizer.authorize(this);
     }
 
     @Override
@@ -39,26 +39,26 @@ public class WeiboAuthActivity extends BaseAuthActivity implements c {
         if (authorizer != null) {
             // Results have to be forwarded here, or the authorizer never receives the outcome of
             // the activity it started.
-            authorizer.a(requestCode, resultCode, data);
+            authorizer.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public void b() {
+    public void onCancel() {
         // Finishes with RESULT_CANCELED and extra 0, unlike the failure paths, which use 2 and -1.
         finishWithResult(RESULT_CANCELED, 0, getString(R.string.weibo_auth_canceled));
     }
 
     @Override
-    public void a(Bundle values) {
+    public void onComplete(Bundle values) {
         // The token is built from the returned bundle. Only when its check passes is it stored and
         // used for the server login.
-        accessToken = b.a(values);
-        if (accessToken.a()) {
+        accessToken = Oauth2AccessToken.parseAccessToken(values);
+        if (accessToken.isSessionValid()) {
             UserPrefs.setWeiboAuth(accessToken);
-            // b() becomes the openId and c() the token, matching the parameter order of
-            // loginWithWeibo.
-            loginWithWeibo(accessToken.b(), accessToken.c());
+            // getUid() becomes the openId and getToken() the token, matching the parameter order
+            // of loginWithWeibo.
+            loginWithWeibo(accessToken.getUid(), accessToken.getToken());
         } else {
             String resultMessage = getString(R.string.weibo_auth_failed_withcode, values.getString("code"));
             // A rejected token clears any stored third-party state, so no partial login is kept.
@@ -68,7 +68,7 @@ public class WeiboAuthActivity extends BaseAuthActivity implements c {
     }
 
     @Override
-    public void a(WeiboException e) {
+    public void onWeiboException(WeiboException e) {
         // State is cleared before finishing. The exception may be null, so it is printed only when
         // present.
         UserPrefs.clearThirdParty();

@@ -11,31 +11,34 @@ import com.norrirex.shaishai.ui.comp.share.SharePlatformDialog.SharePlatform;
 import com.norrirex.shaishai.util.ToastUtils;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.api.h;
-import com.sina.weibo.sdk.api.share.c;
-import com.sina.weibo.sdk.api.share.e;
-import com.sina.weibo.sdk.api.share.f;
-import com.sina.weibo.sdk.api.share.n;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.analytics.social.UMPlatformData;
 
-public class WeiboEntryActivity extends ShareEntryActivity implements e.a {
-    private f shareApi;
+public class WeiboEntryActivity extends ShareEntryActivity implements IWeiboHandler.Response {
+    private IWeiboShareAPI shareApi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        shareApi = n.a(this, "YOUR_WEIBO_APP_KEY");
-        shareApi.a();
+        shareApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+        shareApi.registerApp();
         // Only a recreated activity re-handles its launch intent here. Later intents arrive
         // through onNewIntent.
         if (savedInstanceState != null) {
-            shareApi.a(getIntent(), this);
+            shareApi.handleWeiboResponse(getIntent(), this);
         }
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        shareApi.a(intent, this);
+        shareApi.handleWeiboResponse(intent, this);
     }
 
     @Override
@@ -44,22 +47,22 @@ public class WeiboEntryActivity extends ShareEntryActivity implements e.a {
     }
 
     @Override
-    public void a(c resp) {
+    public void onResponse(BaseResponse resp) {
         // Codes other than 0, 1 and 2 show no toast, but the activity still finishes.
-        switch (resp.b) {
+        switch (resp.errCode) {
             case 0: // success
                 ToastUtils.showToastRes(this, R.string.weibo_share_toast_share_success);
                 share(SharePlatform.WEIBO);
                 // With no user, "unknow" is recorded as the id.
-                com.umeng.analytics.b.a(this,
-                        new com.umeng.analytics.social.b(com.umeng.analytics.social.b.b_2.SINA_WEIBO,
+                MobclickAgent.onSocialEvent(this,
+                        new UMPlatformData(UMPlatformData.UMedia.SINA_WEIBO,
                         (user == null ? "unknow" : user.getId())));
                 break;
             case 1: // canceled
                 ToastUtils.showToastRes(this, R.string.weibo_share_toast_share_canceled);
                 break;
             case 2: // failed
-                Toast.makeText(this, getString(R.string.weibo_share_toast_share_failed) + "Error Message: " + resp.c,
+                Toast.makeText(this, getString(R.string.weibo_share_toast_share_failed) + "Error Message: " + resp.errMsg,
                         Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -69,11 +72,11 @@ public class WeiboEntryActivity extends ShareEntryActivity implements e.a {
 
     @Override
     protected void onBitmapReady() {
-        h message = new h();
-        message.a = new TextObject();
-        message.a.g = this.message;
-        message.b = new ImageObject();
-        message.b.a(shareBitmap);
+        WeiboMultiMessage message = new WeiboMultiMessage();
+        message.textObject = new TextObject();
+        message.textObject.text = this.message;
+        message.imageObject = new ImageObject();
+        message.imageObject.setImageObject(shareBitmap);
         // After being handed to the image object, the bitmap is recycled and cleared. It must not
         // be touched after this point.
         if (shareBitmap != null) {
@@ -81,10 +84,10 @@ public class WeiboEntryActivity extends ShareEntryActivity implements e.a {
             shareBitmap = null;
         }
 
-        com.sina.weibo.sdk.api.share.h request = new com.sina.weibo.sdk.api.share.h();
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // The current time in milliseconds, as a string, labels each request.
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = message;
-        shareApi.a(this, request);
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = message;
+        shareApi.sendRequest(this, request);
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the Weibo SDK's login handler (SsoHandler; short names as the app calls them): there
-// is no Weibo app here, so a(listener) answers on the main thread with the uid and token set in the
-// system properties "weibo.uid" and "weibo.token" (without them the login is cancelled).
-package com.sina.weibo.sdk.a.a;
+// Stand-in for the Weibo SDK's login handler (SsoHandler): there is no Weibo app here, so
+// authorize(listener) answers on the main thread with the uid and token set in the system properties
+// "weibo.uid" and "weibo.token" (without them the login is cancelled).
+package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,31 +9,31 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sina.weibo.sdk.a.a_2;
-import com.sina.weibo.sdk.a.c;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
-public class a {
-    public a(Activity activity, a_2 authInfo) {
+public class SsoHandler {
+    public SsoHandler(Activity activity, AuthInfo authInfo) {
     }
 
-    public void a(final c listener) {
+    public void authorize(final WeiboAuthListener listener) {
         final String uid = System.getProperty("weibo.uid");
         final String token = System.getProperty("weibo.token");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (uid == null || token == null) {
-                    listener.b();
+                    listener.onCancel();
                     return;
                 }
                 Bundle values = new Bundle();
                 values.putString("uid", uid);
                 values.putString("access_token", token);
                 values.putString("expires_in", "86400");
-                listener.a(values);
+                listener.onComplete(values);
             }
         });
     }
 
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
     }
 }
