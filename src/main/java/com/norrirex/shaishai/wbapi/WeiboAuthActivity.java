@@ -17,7 +17,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 import com.jaldezo.toolkit.util.WeakCallbackTask;
 
 public class WeiboAuthActivity extends BaseAuthActivity implements WeiboAuthListener {
-    private AuthInfo ssoHandler;
+    private AuthInfo authInfo;
     private Oauth2AccessToken accessToken;
     private SsoHandler authorizer;
     private AuthCallback authCallback;
@@ -26,10 +26,10 @@ public class WeiboAuthActivity extends BaseAuthActivity implements WeiboAuthList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         authCallback = new AuthCallback();
-        ssoHandler = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
+        authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        authorizer = new SsoHandler(this, ssoHandler);
-        authorizer = new SsoHandler(this, ssoHandler);
+        authorizer = new SsoHandler(this, authInfo);
+        authorizer = new SsoHandler(this, authInfo);
         authorizer.authorize(this);
     }
 
