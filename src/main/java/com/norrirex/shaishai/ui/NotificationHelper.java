@@ -173,31 +173,32 @@ public final class NotificationHelper {
     }
 
     /**
-     * Types 101 and 106 share id 3; 102, 103, 104 and 105 map to 4, 5, 6 and 7. Any other type
-     * gets 2, the id showPushNotification also uses.
+     * The at-message and comment types share id 3; the model ID request, VIP ID request, model
+     * account and praise types map to 4, 5, 6 and 7. Any other type gets 2, the id
+     * showPushNotification also uses.
      */
     private static int toNotificationId(int messageType) {
         int id;
 
         switch (messageType) {
-            case 101:
-            case 106:
+            case PushMessage.TYPE_CONVERSATION_AT_MESSAGE:
+            case PushMessage.TYPE_CONVERSATION_COMMENT:
                 id = 3;
                 break;
 
-            case 102:
+            case PushMessage.TYPE_CONVERSATION_MODEL_ID_REQUEST:
                 id = 4;
                 break;
 
-            case 103:
+            case PushMessage.TYPE_CONVERSATION_VIP_ID_REQUEST:
                 id = 5;
                 break;
 
-            case 104:
+            case PushMessage.TYPE_CONVERSATION_MODEL_ACCOUNT:
                 id = 6;
                 break;
 
-            case 105:
+            case PushMessage.TYPE_CONVERSATION_PRAISE:
                 id = 7;
                 break;
 
