@@ -112,9 +112,9 @@ public class VipIDRequestItemView extends FrameLayout {
 	}
 	
 	/**
-	 * Status 2 and 64 are waiting: the expiry time is shown and re-ask is hidden. -64 is expired.
-	 * 0 and 1 are succeeded. Any other value keeps the defaults: resource 0 clears the images and
-	 * background, the text is empty and the button is visible.
+	 * Reviewing and pending are waiting: the expiry time is shown and re-ask is hidden. Recycled is
+	 * expired. Responded and confirming are succeeded. Any other value keeps the defaults:
+	 * resource 0 clears the images and background, the text is empty and the button is visible.
 	 */
 	private void updateStatus() {
 		int status = request.getStatus();
@@ -126,8 +126,8 @@ public class VipIDRequestItemView extends FrameLayout {
 		int reaskVisibility = View.VISIBLE;
 		// 按请求状态切换图标、状态文字及重新请求按钮
 		switch (status) {
-		case 2:
-		case 64: {
+		case IDRequest.STATUS_REVIEWING:
+		case IDRequest.STATUS_PENDDING: {
 			expiredIconResId = R.drawable.idrequest_waiting_header;
 			statusResId = R.drawable.idrequest_waiting_status;
 			arrowResId = R.drawable.idrequest_waiting_arrow;
@@ -137,7 +137,7 @@ public class VipIDRequestItemView extends FrameLayout {
 			reaskVisibility = View.INVISIBLE;
 			break;
 		}
-		case -64: {
+		case IDRequest.STATUS_RECYCLED: {
 			expiredIconResId = R.drawable.idrequest_expired_header;
 			statusResId = R.drawable.idrequest_expired_status;
 			arrowResId = R.drawable.idrequest_expired_arrow;
@@ -145,8 +145,8 @@ public class VipIDRequestItemView extends FrameLayout {
 			reaskVisibility = View.VISIBLE;
 			break;
 		}
-		case 0:
-		case 1: {
+		case IDRequest.STATUS_RESPONDED:
+		case IDRequest.STATUS_CONFIRMING: {
 			expiredIconResId = R.drawable.idrequest_succeeded_header;
 			statusResId = R.drawable.idrequest_succeeded_status;
 			arrowResId = R.drawable.idrequest_succeeded_arrow;
