@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.User;
+import com.norrirex.shaishai.model.b.SignContractTask;
 import com.norrirex.shaishai.ui.comp.misc.CommonHintDialogFragment;
 
 /**
@@ -17,18 +18,18 @@ public class SignContractHelper {
      * 根据签约结果显示对应的提示
      */
     public static void handleSignResult(Intent resultIntent, Context context, FragmentManager fragmentManager) {
-        // A missing result code defaults to 2, the photo-pick hint. Codes other than 2 and 4 show
-        // nothing.
-        int resultCode = resultIntent.getIntExtra("extra_sign_contract_result_code", 2);
+        // A missing result code defaults to CODE_NEED_FIRST_IDPHOTO, the photo-pick hint. Codes
+        // other than CODE_NEED_FIRST_IDPHOTO and CODE_NEED_RESPONSE_IDREQUEST show nothing.
+        int resultCode = resultIntent.getIntExtra("extra_sign_contract_result_code", SignContractTask.SignContractResult.CODE_NEED_FIRST_IDPHOTO);
         switch (resultCode) {
-            case 2:
+            case SignContractTask.SignContractResult.CODE_NEED_FIRST_IDPHOTO:
                 // 提示需要证件照，确认后打开选照片界面
                 User user = resultIntent.getParcelableExtra("extra_sign_contract_user");
                 // The user extra may be null; it is handed to PhotoPickClickListener as is.
                 showIdPhotoHintWithPhotoPick(context, fragmentManager, user);
                 break;
 
-            case 4:
+            case SignContractTask.SignContractResult.CODE_NEED_RESPONSE_IDREQUEST:
                 // 提示需要证件照，确认后打开证件照申请界面
                 showIdPhotoHintWithIdRequest(context, fragmentManager);
                 break;
