@@ -135,20 +135,20 @@ public class MatrixItemView extends FrameLayout {
                 pricePanel.setVisibility(View.VISIBLE);
                 // price mode: 1 coin, 2 and 3 credit, 4 credit plus coin
                 switch (this.item.getPriceMode()) {
-                    case 1:
+                    case MatrixItem.PRICEMODE_STARCOIN:
                         priceText.setText(new StringBuilder().append(this.item.getStarCoin()).append("星币").toString());
                         if (this.item.getUnitCoin() > 1) {
                             nameText.setText(new StringBuilder().append(this.item.getName()).append(" × ").append(this.item.getUnitCoin()).toString());
                         }
                         break;
-                    case 2:
-                    case 3:
+                    case MatrixItem.PRICEMODE_CREDIT:
+                    case MatrixItem.PRICEMODE_STARCOIN_OR_CREDIT:
                         priceText.setText(new StringBuilder().append(this.item.getCredit()).append("积分").toString());
                         if (this.item.getUnitCredit() > 1) {
                             nameText.setText(new StringBuilder().append(this.item.getName()).append(" × ").append(this.item.getUnitCredit()).toString());
                         }
                         break;
-                    case 4:
+                    case MatrixItem.PRICEMODE_STARCOIN_AND_CREDIT:
                         // For example, credit 50 and coins 2 give "50积分 + 2星币". The name suffix
                         // uses the coin unit.
                         priceText.setText(new StringBuilder().append(this.item.getCredit()).append("积分 + ").append(this.item.getStarCoin()).append("星币").toString());
