@@ -201,7 +201,7 @@ public abstract class BaseMallFragment extends Fragment {
             for (MatrixItem item : data) {
                 // The points entry (type 2) is added before the star coin entry (type 1), so the
                 // two sit next to each other in the grid.
-                if (item.getPriceMode() == 3) {
+                if (item.getPriceMode() == MatrixItem.PRICEMODE_STARCOIN_OR_CREDIT) {
                     ItemGroupEntry ent = new ItemGroupEntry();
                     ent.item = item;
                     ent.priceType = 2;
@@ -211,7 +211,7 @@ public abstract class BaseMallFragment extends Fragment {
                     ent.item = item;
                     ent.priceType = 1;
                     entries.add(ent);
-                } else if (item.getPriceMode() != 0) {
+                } else if (item.getPriceMode() != MatrixItem.PRICEMODE_NOWAY) {
                     ItemGroupEntry ent = new ItemGroupEntry();
                     ent.item = item;
                     ent.priceType = 0;
@@ -354,12 +354,12 @@ public abstract class BaseMallFragment extends Fragment {
             } else if (priceType == 0) {
                 // 由物品自身决定销售类型
                 int priceMode = item.getPriceMode();
-                if (priceMode == 1) {
+                if (priceMode == MatrixItem.PRICEMODE_STARCOIN) {
                     params.saleType = 2;
-                } else if (priceMode == 2
-                        || priceMode == 3) {
+                } else if (priceMode == MatrixItem.PRICEMODE_CREDIT
+                        || priceMode == MatrixItem.PRICEMODE_STARCOIN_OR_CREDIT) {
                     params.saleType = 1;
-                } else if (priceMode == 4) {
+                } else if (priceMode == MatrixItem.PRICEMODE_STARCOIN_AND_CREDIT) {
                     params.saleType = 3;
                 } else {
                     return;

@@ -168,7 +168,7 @@ public class MallItemDetailFragment extends DialogFragment {
         } else if (priceType == 0) {
             // 由物品自身判定价格信息
             switch (item.getPriceMode()) {
-                case 1: {
+                case MatrixItem.PRICEMODE_STARCOIN: {
                     int coin = item.getStarCoin();
                     priceText.setText(coin + "星币");
 
@@ -178,8 +178,8 @@ public class MallItemDetailFragment extends DialogFragment {
                     }
                     break;
                 }
-                case 2:
-                case 3: {
+                case MatrixItem.PRICEMODE_CREDIT:
+                case MatrixItem.PRICEMODE_STARCOIN_OR_CREDIT: {
                     int credit = item.getCredit();
                     priceText.setText(credit + "积分");
 
@@ -189,7 +189,7 @@ public class MallItemDetailFragment extends DialogFragment {
                     }
                     break;
                 }
-                case 4: {
+                case MatrixItem.PRICEMODE_STARCOIN_AND_CREDIT: {
                     int credit = item.getCredit();
                     int coin = item.getStarCoin();
                     priceText.setText(credit + "积分 + " + coin + "星币");
