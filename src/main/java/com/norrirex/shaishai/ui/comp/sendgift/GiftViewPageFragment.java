@@ -153,7 +153,7 @@ public class GiftViewPageFragment extends Fragment {
         if (giftItems != null) {
             for (MatrixItem item : giftItems) {
                 // A refresh is requested once for each item whose id is 1.
-                if (item.getId() == 1) {
+                if (item.getId() == MatrixItem.ID_FLOWER) {
                     refreshManager.requestRefresh(new GiftCountCallback(this));
                 }
             }

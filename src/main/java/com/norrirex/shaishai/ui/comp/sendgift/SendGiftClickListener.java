@@ -54,7 +54,7 @@ class SendGiftClickListener implements View.OnClickListener {
             // succeeds.
             mgrView.sendListener.onSendStart(item, count, modelId);
         }
-        if (itemId == 1) {
+        if (itemId == MatrixItem.ID_FLOWER) {
             // item id 1 is sent through the flower task
             SendFlowerTask.SendFlowerParams params = new SendFlowerTask.SendFlowerParams();
             params.count = count;
