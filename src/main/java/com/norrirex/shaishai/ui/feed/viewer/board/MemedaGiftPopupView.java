@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.entity.HoldItem;
+import com.norrirex.shaishai.entity.MatrixItem;
 import com.norrirex.shaishai.entity.MemedaItem;
 import com.norrirex.shaishai.model.gift.HoldItemsByIdsTask;
 import com.norrirex.shaishai.model.gift.MemedaItemsTask;
@@ -280,7 +281,7 @@ public class MemedaGiftPopupView extends FrameLayout
         {
             return;
         }
-        if (itemId == 1)
+        if (itemId == MatrixItem.ID_FLOWER)
         {
             // 处理自动增加花
             matrixManager.updateRefreshTime(holdItem.getItemCount(),
