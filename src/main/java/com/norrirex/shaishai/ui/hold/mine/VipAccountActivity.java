@@ -328,7 +328,7 @@ public class VipAccountActivity extends ImageFetcherWithCSABActivity {
 			boolean hasM1 = false;
 			// Only the first item with id 1 feeds the refresh time.
 			for (HoldItem item : items) {
-				if (item.getItemId() == 1) {
+				if (item.getItemId() == MatrixItem.ID_FLOWER) {
 					matrixItemSelector.updateRefreshTime(item.getItemCount(), item.getAutoTime());
 					hasM1 = true;
 					break;
@@ -339,7 +339,7 @@ public class VipAccountActivity extends ImageFetcherWithCSABActivity {
 				matrixItemSelector.updateRefreshTime(0, null);
 				// Added before the server items, so an id 1 entry always comes first in the grid.
 				HoldItem tempM1 = new HoldItem();
-				tempM1.setItemId(1);
+				tempM1.setItemId(MatrixItem.ID_FLOWER);
 				tempM1.setItemCount(0);
 				adapter.addHoldItems(tempM1);
 			}
