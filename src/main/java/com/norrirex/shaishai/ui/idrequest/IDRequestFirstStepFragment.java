@@ -169,7 +169,7 @@ public class IDRequestFirstStepFragment extends Fragment {
         params.version = 0;
         // Kept equal to the category of the hold-item query in MatrixItemsCallback, so holdings
         // line up with the cells built from this list.
-        params.category = 4;
+        params.category = MatrixItem.CATEGORY_IDPHOTO;
         
         loadTask = new MatrixItemsTask(activity, matrixItemsCallback);
         loadTask.execute(params);
@@ -285,7 +285,7 @@ public class IDRequestFirstStepFragment extends Fragment {
                         // item's view in itemViews.
                         holdItemsTask = new HoldItemsTask(activity, holdItemsCallback);
                         HoldItemsTask.HoldItemsParams itemsParams = new HoldItemsTask.HoldItemsParams();
-                        itemsParams.category = 4;
+                        itemsParams.category = MatrixItem.CATEGORY_IDPHOTO;
                         itemsParams.flower = 0;
                         holdItemsTask.execute(itemsParams);
                     }
