@@ -3,6 +3,7 @@ package com.norrirex.shaishai.ui.comp.sendgift;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.norrirex.shaishai.entity.MatrixItem;
 import com.norrirex.shaishai.model.gift.MatrixItemsTask;
 import com.norrirex.shaishai.model.gift.WealthTask;
 import com.norrirex.shaishai.util.TaskUtil;
@@ -27,7 +28,7 @@ class SendGiftAnimationListener implements ViewAnimations.AnimationCallback {
         mgrView.matrixItemsTask = new MatrixItemsTask(mgrView.context, mgrView.giftListCallback);
         MatrixItemsTask.MatrixItemsParams params = new MatrixItemsTask.MatrixItemsParams();
         params.version = 0;
-        params.category = 9;
+        params.category = MatrixItem.CATEGORY_GIFT | MatrixItem.CATEGORY_FLOWER;
         mgrView.matrixItemsTask.execute(params);
 
         TaskUtil.cancel(mgrView.wealthTask);
