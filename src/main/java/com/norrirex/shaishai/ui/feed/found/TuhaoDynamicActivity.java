@@ -390,9 +390,9 @@ public class TuhaoDynamicActivity extends ImageFetcherWithCSABActivity implement
             // msgtype 1 maps to view type 0 and msgtype 2 to view type 1, matching the two types
             // declared in getViewTypeCount.
             int msgType = messages.get(position).getMsgtype();
-            if (msgType == 1) {
+            if (msgType == TuhaoMsg.MESSAGE_TYPE_OF_GIFT) {
                 return 0;
-            } else if (msgType == 2) {
+            } else if (msgType == TuhaoMsg.MESSAGE_TYPE_OF_IDPHOTO) {
                 return 1;
             }
             return -1;
