@@ -314,7 +314,7 @@ public class VipTuhaoDynamicActivity extends ImageFetcherWithCSABActivity implem
 		public int getItemViewType(int position) {
 			// Unknown message types map to -1 so their views are not recycled
 			int msgtype = msgs.get(position).getMsgtype();
-			return msgtype == 1 ? 0 : (msgtype == 2 ? 1 : -1);
+			return msgtype == TuhaoMsg.MESSAGE_TYPE_OF_GIFT ? 0 : (msgtype == TuhaoMsg.MESSAGE_TYPE_OF_IDPHOTO ? 1 : -1);
 		}
 
 		/**
