@@ -100,11 +100,10 @@ public class CovergirlAlbumView extends LinearLayout {
         // flag is ignored.
         for (CoverPhoto item : covers) {
             int flag = item.getFlag();
-            // 2: big cover, 1: small cover
-            if (flag == 2) {
+            if (flag == CoverPhoto.FLAG_BIG_COVER) {
                 // A later cover with flag 2 is loaded into the same big image.
                 loadCover(bigImage, item, bigWidth, bigHeight);
-            } else if (flag == 1 && smallIndex < smallLen) {
+            } else if (flag == CoverPhoto.FLAG_SMALL_COVER && smallIndex < smallLen) {
                 loadCover(smallImages[smallIndex], item, smallWidth, smallHeight);
                 ++smallIndex;
             }
