@@ -381,7 +381,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
             memedaGiftPopup.applyHoldItem(result.itemid, holditem);
             PhotoViewerFragment fragment = pagerAdapter.getFragmentById(photoId);
             if (currentPhoto != null && isActivePhoto(photoId)) {
-                if (code == 0) {
+                if (code == AddMemedaTask.AddMemedaResult.CODE_OK) {
                     if (fragment != null) {
                         PhotoBoardView boardView = fragment.getBoardView();
                         if (boardView != null && boardView.getHitPointView() != null
@@ -399,7 +399,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
                     if (memeda.getScore() <= 0) {
                         stateController.updateMemedaPopup(currentPhoto);
                     }
-                } else if (code == 1) {
+                } else if (code == AddMemedaTask.AddMemedaResult.CODE_KISSED) {
                     User user = UserPrefs.getUser();
                     if (user != null) {
                         // Code 1 shows a toast only when someone other than the current user holds

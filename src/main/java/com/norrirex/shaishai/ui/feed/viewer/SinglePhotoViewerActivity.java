@@ -644,7 +644,7 @@ public class SinglePhotoViewerActivity extends ImageFetcherWithCSABActivity
 			// The hold item is applied whatever the return code is.
 			giftPopup.applyHoldItem(result.itemid, holdItem);
 
-			if (retCode == 0) {
+			if (retCode == AddMemedaTask.AddMemedaResult.CODE_OK) {
 				// success
 				if (boardShown && boardView != null && boardView.getHitPointView() != null
 						&& boardView.getHitPointView().getTextPanel() != null) {
@@ -655,7 +655,7 @@ public class SinglePhotoViewerActivity extends ImageFetcherWithCSABActivity
 				if (memeda.getScore() <= 0) {
 					showGiftPopupOrLoot();
 				}
-			} else if (retCode == 1) {
+			} else if (retCode == AddMemedaTask.AddMemedaResult.CODE_KISSED) {
 				//other people get the memeda loot first
 				User u = UserPrefs.getUser();
 				// The toast appears only when a logged-in user is not the memeda's kisser. With no
