@@ -732,7 +732,7 @@ public class RecommandAdapter extends BaseAdapter
 		{
 			// Hot type 1 opens the single photo by photo id. Any other value opens the model's
 			// user page.
-			if (item.getHottype() == 1)
+			if (item.getHottype() == HomeData.HotItem.HOT_IDPHOTO)
 			{
 				Intent intent = new Intent(context,
 						SinglePhotoViewerActivity.class);
