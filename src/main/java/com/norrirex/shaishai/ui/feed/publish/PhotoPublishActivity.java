@@ -230,7 +230,7 @@ public class PhotoPublishActivity extends ImageLoaderWithCSABActivity {
 				if (data != null) {
 					ArrayList<User> users = data.getParcelableArrayListExtra("extra_selected_user_list");
 					atUserPanel.setSelected(!users.isEmpty());
-					atUserPreview.setContacts((User[])users.toArray(new User[0]), imageLoader2);
+					atUserPreview.setContacts(users.toArray(new User[0]), imageLoader2);
 				}
 				break;
 				
@@ -238,7 +238,7 @@ public class PhotoPublishActivity extends ImageLoaderWithCSABActivity {
 				if (data != null) {
 					ArrayList<User> toUsers = data.getParcelableArrayListExtra("extra_selected_user_list");
 					toUserPanel.setSelected(!toUsers.isEmpty());
-					toUserPreview.setContacts((User[])toUsers.toArray(new User[0]), imageLoader2);
+					toUserPreview.setContacts(toUsers.toArray(new User[0]), imageLoader2);
 				}
 				break;
 			}
