@@ -163,7 +163,7 @@ public class BottomCommentInputView extends FrameLayout {
      */
     final void showKeyboard() {
         try {
-            Context appContext = (Context) context.getApplicationContext();
+            Context appContext = context.getApplicationContext();
             InputMethodManager inputmanger = (InputMethodManager) appContext
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             inputmanger.showSoftInput(inputEdit, InputMethodManager.SHOW_IMPLICIT);
