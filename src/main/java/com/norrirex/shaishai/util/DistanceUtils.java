@@ -18,11 +18,9 @@ public class DistanceUtils {
 		double a = radLat1 - radLat2;
 		double b = toRadians(lng_a) - toRadians(lng_b);
 		
-		double s = (Math.asin(Math.sqrt(Math.pow(Math.sin(a/2), 2) + 
+		return Math.asin(Math.sqrt(Math.pow(Math.sin(a/2), 2) + 
 				Math.cos(radLat1) * Math.cos(radLat2) * 
-				Math.pow(Math.sin(b/2), 2))) * 2 * 6378.137);
-		
-		return s;
+				Math.pow(Math.sin(b/2), 2))) * 2 * 6378.137;
 	}
 
 	/**
