@@ -238,9 +238,7 @@ public final class DateUtils {
 	
 	public static String toRelativeTimeFromString(String time) {
 		Date d = parseDate(time);
-		String result = formatClock(d);
-		
-		return result;
+		return formatClock(d);
 	}
 	
 	public static String formatClock(Date d) {
@@ -252,9 +250,7 @@ public final class DateUtils {
 		
 		String sHour = "" + (hour >= 10 ? "" : "0") + hour;
 		String sMin = "" + (min >= 10 ? "" : "0") + min;
-		String result = sHour + ":" + sMin;
-		
-		return result;
+		return sHour + ":" + sMin;
 	}
 	
 	public static String formatMonthDay(Date d) {
@@ -267,9 +263,7 @@ public final class DateUtils {
 		String sMonth = "" + (month >= 10 ? "" : "0") + month;
 		String sDay = "" + (day >= 10 ? "" : "0") + day;
 		
-		String result = sMonth + "-" + sDay;
-		
-		return result;
+		return sMonth + "-" + sDay;
 	}
 	
 	public static String weekdayName(Calendar c) {
@@ -359,11 +353,9 @@ public final class DateUtils {
 	public static String hoursUntil(int seconds) {
 
 		int hours = (int) (0.5 + seconds / (float)HOUR_SECONDS);
-		String result = hours <= 0 ?
+		return hours <= 0 ?
 				"即将" :
 				hours + "小时后";
-		
-		return result;
 	}
 	
 	public static boolean isSameDay(String time, String anotherTime) {
