@@ -10,8 +10,7 @@ public final class BankCardFormat {
 	private static final Pattern cardSpacingPattern = Pattern.compile("([0-9]{4})(?=[0-9])");
 	
 	public static boolean isValidCardNumber(String aCardNumber) {
-		boolean valid = cardNumberPattern.matcher(aCardNumber).matches();
-		return valid;
+		return cardNumberPattern.matcher(aCardNumber).matches();
 	}
 	
 	public static String formatCardNumber(String cardNumber) {
