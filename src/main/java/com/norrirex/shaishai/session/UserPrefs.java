@@ -146,8 +146,7 @@ public class UserPrefs {
         String userSession = getSession();
         String userToken = getToken();
         // Both session and token must be non-empty; the stored user object is not consulted.
-        boolean loggedIn = !TextUtils.isEmpty(userSession) && !TextUtils.isEmpty(userToken);
-        return loggedIn;
+        return !TextUtils.isEmpty(userSession) && !TextUtils.isEmpty(userToken);
     }
 
     public static Platform getThirdPartType() {
