@@ -97,9 +97,7 @@ public class AtMsgActivity extends ImageFetcherWithCSABActivity
 
     @Override
     protected CustomSecondLevelActionBar createCustomActionBar() {
-        CustomSecondLevelActionBar csab = new CustomSecondLevelActionBar(this, "提到我的");
-
-        return csab;
+        return new CustomSecondLevelActionBar(this, "提到我的");
     }
 
     @Override

@@ -330,8 +330,7 @@ public class SinglePhotoViewerActivity extends ImageFetcherWithCSABActivity
 
 	@Override
 	protected CustomSecondLevelActionBar createCustomActionBar() {
-		CustomSecondLevelActionBar csab = new CustomSecondLevelActionBar(this, R.string.photo_detail_title);
-		return csab;
+		return new CustomSecondLevelActionBar(this, R.string.photo_detail_title);
 	}
 
 	// -------------------------------------------
