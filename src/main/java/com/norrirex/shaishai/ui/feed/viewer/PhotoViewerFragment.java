@@ -29,13 +29,11 @@ public class PhotoViewerFragment extends Fragment {
 	 */
 	public static class PhotoViewerLoadingFragment extends Fragment {
 		public static PhotoViewerLoadingFragment newInstance() {
-			PhotoViewerLoadingFragment fragment = new PhotoViewerLoadingFragment();
-			return fragment;
+			return new PhotoViewerLoadingFragment();
 		}
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			View view = inflater.inflate(R.layout.photo_board_loading_fragment, container, false);
-			return view;
+			return inflater.inflate(R.layout.photo_board_loading_fragment, container, false);
 		}
 	}
 	
@@ -44,13 +42,11 @@ public class PhotoViewerFragment extends Fragment {
 	 */
 	public static class PhotoViewerNoMoarDataFragment extends Fragment {
 		public static PhotoViewerNoMoarDataFragment newInstance() {
-			PhotoViewerNoMoarDataFragment fragment = new PhotoViewerNoMoarDataFragment();
-			return fragment;
+			return new PhotoViewerNoMoarDataFragment();
 		}
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			View view = inflater.inflate(R.layout.photo_board_nomore_fragment, container, false);
-			return view;
+			return inflater.inflate(R.layout.photo_board_nomore_fragment, container, false);
 		}
 	}
 	
