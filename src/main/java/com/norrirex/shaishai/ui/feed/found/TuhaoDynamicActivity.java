@@ -70,7 +70,7 @@ public class TuhaoDynamicActivity extends ImageFetcherWithCSABActivity implement
 
         pullListView = (PullToRefreshListView) findViewById(
                 R.id.list_tuhao_dynamic);
-        listView = (ListView) pullListView.getRefreshableView();
+        listView = pullListView.getRefreshableView();
 
         // Refresh is on pull-down only. Loading more comes from scrolling to the end, not from a
         // pull-up drag.
