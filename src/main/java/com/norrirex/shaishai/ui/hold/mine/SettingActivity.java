@@ -51,7 +51,7 @@ public class SettingActivity extends ImageFetcherWithCSABActivity {
         feedbackPanel.setOnClickListener(new FeedbackClickListener(this));
         clearCachePanel.setOnClickListener(new CacheClearClickListener(this));
         checkUpdatePanel.setOnClickListener(new VersionCheckClickListener(this));
-        logoutButton.setOnClickListener(new RefreshClickListener2(this));
+        logoutButton.setOnClickListener(new LogoutClickListener(this));
     }
 
     @Override

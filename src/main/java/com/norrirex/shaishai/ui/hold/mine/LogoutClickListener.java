@@ -13,10 +13,10 @@ import com.jaldezo.toolkit.ui.custom.LoadingFragment;
  * Starts the server logout, then clears local session state at once without waiting for the task
  * result.
  */
-class RefreshClickListener2 implements View.OnClickListener {
+class LogoutClickListener implements View.OnClickListener {
 	final SettingActivity activity;
 	
-	RefreshClickListener2(SettingActivity activity) {
+	LogoutClickListener(SettingActivity activity) {
 		this.activity = activity;
 	}
 
