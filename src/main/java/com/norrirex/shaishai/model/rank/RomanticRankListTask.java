@@ -76,7 +76,7 @@ public class RomanticRankListTask extends WeakCallbackTask<RomanticRankListTask.
 					if (!TextUtils.isEmpty(json)) {
 						Gson gson = new Gson();
 						// The TypeToken subclass carries the full generic type for Gson.
-						Type type = new RomanticRankTypeToken2(this).getType();
+						Type type = new RomanticRankListTypeToken(this).getType();
 						try {
 							result = gson.fromJson(json, type);
 						} catch (JsonSyntaxException e) {

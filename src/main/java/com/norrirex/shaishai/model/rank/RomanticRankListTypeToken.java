@@ -8,9 +8,9 @@ import com.norrirex.shaishai.entity.RomanticRankList;
  * Subclassing fixes ApiResult<RomanticRankList> as a reflectable type that Gson can deserialize
  * despite erasure.
  */
-class RomanticRankTypeToken2 extends TypeToken<ApiResult<RomanticRankList>>{
+class RomanticRankListTypeToken extends TypeToken<ApiResult<RomanticRankList>>{
 	final RomanticRankListTask.RomanticRankRequest request;
-	RomanticRankTypeToken2(RomanticRankListTask.RomanticRankRequest request) { 
+	RomanticRankListTypeToken(RomanticRankListTask.RomanticRankRequest request) { 
 		this.request = request; 
 	} 
 }
