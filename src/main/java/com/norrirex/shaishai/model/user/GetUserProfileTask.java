@@ -79,7 +79,7 @@ public class GetUserProfileTask extends WeakCallbackTask<GetUserProfileTask.User
                     String data = response.second;
                     if (!TextUtils.isEmpty(data)) {
                         Gson gson = new Gson();
-                        Type type = new UserProfileTypeToken2(this).getType();
+                        Type type = new GetUserProfileTypeToken(this).getType();
                         try {
                             result = gson.fromJson(data, type);
                         } catch (JsonSyntaxException e) {
