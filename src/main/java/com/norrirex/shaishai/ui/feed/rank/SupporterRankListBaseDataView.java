@@ -16,7 +16,7 @@ import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.model.follow.FollowCallback;
 import com.norrirex.shaishai.model.follow.FollowTask;
 import com.norrirex.shaishai.ui.LayoutParamsUtil;
-import com.norrirex.shaishai.ui.SizeChangeListener;
+import com.norrirex.shaishai.ui.FollowChangedListener;
 import com.norrirex.shaishai.ui.comp.misc.MaskAvatarView;
 import com.norrirex.shaishai.ui.comp.snstext.SnsTextView;
 import com.norrirex.shaishai.ui.user.center.CenterType;
@@ -49,7 +49,7 @@ public abstract class SupporterRankListBaseDataView extends RelativeLayout {
 	
 	private FollowResultHandler followCallback;
 	
-	private SizeChangeListener followChangedListener;
+	private FollowChangedListener followChangedListener;
 	
 	protected int avatarSize;
 	
@@ -72,7 +72,7 @@ public abstract class SupporterRankListBaseDataView extends RelativeLayout {
 		init(context, attrs);
 	}
 
-	public void setOnFollowChangedListener(SizeChangeListener listener) {
+	public void setOnFollowChangedListener(FollowChangedListener listener) {
 		this.followChangedListener = listener;
 	}
 	
@@ -218,7 +218,7 @@ public abstract class SupporterRankListBaseDataView extends RelativeLayout {
 			if (followChangedListener != null) {
 				// The listener receives the user's id and the op, where 1 is a follow and 2 is an
 				// unfollow.
-				followChangedListener.onSizeChanged(user.getId(), result.op);
+				followChangedListener.onFollowChanged(user.getId(), result.op);
 			}
 		}
 

@@ -14,7 +14,7 @@ import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.model.follow.FollowTask;
 import com.norrirex.shaishai.ui.LayoutParamsUtil;
-import com.norrirex.shaishai.ui.SizeChangeListener;
+import com.norrirex.shaishai.ui.FollowChangedListener;
 import com.norrirex.shaishai.ui.comp.misc.MaskAvatarView;
 import com.norrirex.shaishai.ui.comp.snstext.SnsTextView;
 import com.norrirex.shaishai.ui.user.center.CenterType;
@@ -39,7 +39,7 @@ public abstract class ModelRankListBaseDataView extends RelativeLayout {
 	private FollowHandler followCallback;
 	private FollowTask followTask;
 	
-	private SizeChangeListener followChangedListener;
+	private FollowChangedListener followChangedListener;
 	
 	private MaskAvatarView avatarView;
 	private SnsTextView nameView;
@@ -68,7 +68,7 @@ public abstract class ModelRankListBaseDataView extends RelativeLayout {
 		initView(context, attrs);
 	}
 	
-	public void setOnFollowChangedListener(SizeChangeListener listener) {
+	public void setOnFollowChangedListener(FollowChangedListener listener) {
 		this.followChangedListener = listener;
 	}
 	
@@ -217,8 +217,8 @@ public abstract class ModelRankListBaseDataView extends RelativeLayout {
 			}
 			followButton.setSelected(result.op == 1);
 			if (followChangedListener != null) {
-				// The size-change listener is reused to report the user id and the op.
-				followChangedListener.onSizeChanged(user.getId(), result.op);
+				// The follow-changed listener receives the user id and the op.
+				followChangedListener.onFollowChanged(user.getId(), result.op);
 			}
 			
 		}

@@ -11,7 +11,7 @@ import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.RankItemData;
 import com.norrirex.shaishai.entity.TopRankList;
 import com.norrirex.shaishai.entity.User;
-import com.norrirex.shaishai.ui.SizeChangeListener;
+import com.norrirex.shaishai.ui.FollowChangedListener;
 import com.norrirex.shaishai.ui.feed.rank.ModelFlowerRankListActivity;
 import com.norrirex.shaishai.ui.feed.rank.ModelFresherRankListActivity;
 import com.norrirex.shaishai.ui.feed.rank.ModelGlamourRankListActivity;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * the full list. This class shows the model sections; the VIP and romantic adapters bind their own
  * rows.
  */
-public class RankListAdapter extends BaseAdapter implements SizeChangeListener {
+public class RankListAdapter extends BaseAdapter implements FollowChangedListener {
 
 	protected final Context context;
 	protected final ArrayList<RankListItem> rows = new ArrayList<RankListItem>();
@@ -165,7 +165,7 @@ public class RankListAdapter extends BaseAdapter implements SizeChangeListener {
 	 * A follow changed on one row: the same user may stand in other sections, so all rows rebind.
 	 */
 	@Override
-	public void onSizeChanged(int userId, int op) {
+	public void onFollowChanged(int userId, int op) {
 		notifyDataSetChanged();
 	}
 

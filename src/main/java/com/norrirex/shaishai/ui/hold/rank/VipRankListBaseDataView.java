@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.ui.LayoutParamsUtil;
-import com.norrirex.shaishai.ui.SizeChangeListener;
+import com.norrirex.shaishai.ui.FollowChangedListener;
 import com.norrirex.shaishai.ui.comp.misc.MaskAvatarView;
 import com.norrirex.shaishai.ui.comp.snstext.SnsTextView;
 import com.norrirex.shaishai.ui.feed.waterfall.VipIDPhotoAlbumActivity;
@@ -64,7 +64,7 @@ public abstract class VipRankListBaseDataView extends RelativeLayout {
     private FollowTask followTask;
     private FollowResultCallback followCallback;
 
-    private SizeChangeListener listener;
+    private FollowChangedListener listener;
     private AlbumClickListener albumClickListener;
 
     /**
@@ -286,7 +286,7 @@ public abstract class VipRankListBaseDataView extends RelativeLayout {
 
             followButton.setSelected(result.op == 1);
             if (listener != null) {
-                listener.onSizeChanged(vipUser.getId(), result.op);
+                listener.onFollowChanged(vipUser.getId(), result.op);
             }
         }
 
