@@ -23,7 +23,7 @@ import com.norrirex.shaishai.model.follow.FollowTask;
 import com.norrirex.shaishai.model.gift.MemedaTask;
 import com.norrirex.shaishai.model.e.b.EarliestCommentsTask;
 import com.norrirex.shaishai.model.like.LikeTask;
-import com.norrirex.shaishai.model.like.PhotoUploadCallback;
+import com.norrirex.shaishai.model.like.LikeTaskCallback;
 import com.norrirex.shaishai.ui.comp.misc.MaskAvatarView;
 import com.norrirex.shaishai.ui.comp.snstext.SnsTextView;
 import com.norrirex.shaishai.ui.feed.FeedActionType;
@@ -521,7 +521,7 @@ public class PhotoDynamicItemView extends LinearLayout {
 		}
 	}
 
-	class LikeCallback extends PhotoUploadCallback {
+	class LikeCallback extends LikeTaskCallback {
 
 		@Override
 		public void onData(LikeTask.LikeResult result) {

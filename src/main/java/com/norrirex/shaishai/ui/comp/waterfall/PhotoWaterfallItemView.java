@@ -18,7 +18,7 @@ import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.Photo;
 import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.model.like.LikeTask;
-import com.norrirex.shaishai.model.like.PhotoUploadCallback;
+import com.norrirex.shaishai.model.like.LikeTaskCallback;
 import com.norrirex.shaishai.ui.comp.misc.ReportDialogFragment;
 import com.norrirex.shaishai.ui.comp.snstext.SnsTextView;
 import com.norrirex.shaishai.ui.feed.viewer.SinglePhotoViewerActivity;
@@ -273,7 +273,7 @@ public class PhotoWaterfallItemView extends LinearLayout {
         }        
     }
     
-    private class LikeResultCallback extends PhotoUploadCallback {
+    private class LikeResultCallback extends LikeTaskCallback {
         @Override
         public void onData(LikeTask.LikeResult t) {
             // Observers hear about every result, even when this view has since been rebound to

@@ -16,7 +16,7 @@ import com.norrirex.shaishai.entity.Photo;
 import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.model.gift.MemedaTask;
 import com.norrirex.shaishai.model.like.LikeTask;
-import com.norrirex.shaishai.model.like.PhotoUploadCallback;
+import com.norrirex.shaishai.model.like.LikeTaskCallback;
 import com.norrirex.shaishai.ui.LayoutParamsUtil;
 import com.norrirex.shaishai.ui.feed.FeedChangeTracker;
 import com.norrirex.shaishai.ui.feed.viewer.MemedaOwnership;
@@ -311,7 +311,7 @@ public class PhotoDetailContentView extends LinearLayout {
 	 * Only onData changes the photo: liked flag, like count, and a hand-off to the feed change
 	 * tracker. onEmpty just selects the panel.
 	 */
-	class LikeCallback extends PhotoUploadCallback {
+	class LikeCallback extends LikeTaskCallback {
 		@Override
 		public void onData(LikeTask.LikeResult result) {
 			photo.setHasLiked(true);

@@ -8,7 +8,7 @@ import com.jaldezo.toolkit.util.WeakCallbackTask.ResultCallback;
  * LikeTask 结果的回调函数
  * 
  */
-public class PhotoUploadCallback implements
+public class LikeTaskCallback implements
 		ResultCallback<ApiResult<LikeResult>> {
 
 	@Override
