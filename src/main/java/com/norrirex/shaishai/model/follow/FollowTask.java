@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends one follow operation and returns null on any failure. Unlike FollowerListTask, it never
+ * Sends one follow operation and returns null on any failure. Unlike FollowingListTask, it never
  * checks cancellation.
  */
 public class FollowTask extends WeakCallbackTask<FollowTask.FollowParams, ApiResult<FollowTask.FollowResult>> {

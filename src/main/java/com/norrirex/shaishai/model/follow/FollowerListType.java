@@ -8,9 +8,9 @@ import com.norrirex.shaishai.model.UserList;
  * Subclass so Gson sees the generic ApiResult<UserList>; request is only stored.
  */
 class FollowerListType extends TypeToken<ApiResult<UserList>> {
-    final FollowerListTask.FollowerListRequest request;
+    final FollowingListTask.FollowerListRequest request;
 
-    FollowerListType(FollowerListTask.FollowerListRequest request) {
+    FollowerListType(FollowingListTask.FollowerListRequest request) {
         this.request = request;
     }
 }

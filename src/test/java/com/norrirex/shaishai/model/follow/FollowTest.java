@@ -51,7 +51,7 @@ public class FollowTest {
 
     private static UserList following() throws Exception {
         Result<ApiResult<UserList>> result = new Result<>();
-        return result.of(new FollowerListTask(app(), result).execute(new PageParams(0, 20))).getData();
+        return result.of(new FollowingListTask(app(), result).execute(new PageParams(0, 20))).getData();
     }
 
     @Test

@@ -15,7 +15,7 @@ import com.norrirex.shaishai.model.UserList;
 import com.norrirex.shaishai.model.feed.SearchUsersTask;
 import com.norrirex.shaishai.model.feed.SearchUsersTask.SearchUsersRequest;
 import com.norrirex.shaishai.model.feed.SearchUsersTask.SearchUsersRequest.SearchMode;
-import com.norrirex.shaishai.model.follow.FollowerListTask;
+import com.norrirex.shaishai.model.follow.FollowingListTask;
 import com.norrirex.shaishai.ui.comp.actionbar.FinishActionProvider;
 import com.norrirex.shaishai.ui.comp.base.ImageFetcherWithCSABActivity;
 import com.norrirex.shaishai.ui.feed.publish.MultiSelectContactView.OnContactListChangedListener;
@@ -39,7 +39,7 @@ public abstract class BaseUserSelectActivity extends ImageFetcherWithCSABActivit
 	private FinishActionProvider finishAction;
 	private Handler uiHandler;
 	private int pageSize;
-	private FollowerListTask userListTask;
+	private FollowingListTask userListTask;
 	private SearchUsersTask searchTask;
 	private UserLoadCallback loadCallback;
 	// 搜索用户任务延迟0.2秒执行
@@ -166,7 +166,7 @@ public abstract class BaseUserSelectActivity extends ImageFetcherWithCSABActivit
 		// An empty keyword lists followers; any other keyword runs a search in the subclass's
 		// SearchMode.
 		if (TextUtils.isEmpty(keyword)) {
-			userListTask = new FollowerListTask(this, loadCallback);
+			userListTask = new FollowingListTask(this, loadCallback);
 			PageParams params = new PageParams(start, pageSize);
 			userListTask.execute(params);
 		} else {

@@ -13,7 +13,7 @@ import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.model.PageParams;
 import com.norrirex.shaishai.model.UserList;
-import com.norrirex.shaishai.model.follow.FollowerListTask;
+import com.norrirex.shaishai.model.follow.FollowingListTask;
 import com.norrirex.shaishai.ui.comp.actionbar.CustomSecondLevelActionBar;
 import com.norrirex.shaishai.ui.comp.base.ImageFetcherWithCSABActivity;
 import com.norrirex.shaishai.util.TaskUtil;
@@ -43,10 +43,10 @@ public class FollowingActivity extends ImageFetcherWithCSABActivity
 
     private UserAdapter adapter;
 
-    private FollowerListTask firstPageTask;
+    private FollowingListTask firstPageTask;
     private FirstPageCallback firstPageCallback;
 
-    private FollowerListTask nextPageTask;
+    private FollowingListTask nextPageTask;
     private NextPageCallback nextPageCallback;
 
     private class UserAdapter extends BaseAdapter {
@@ -205,7 +205,7 @@ public class FollowingActivity extends ImageFetcherWithCSABActivity
         }
         // Always starts at 0, whatever is already shown.
         PageParams params = new PageParams(0, pageSize);
-        firstPageTask = new FollowerListTask(this, firstPageCallback);
+        firstPageTask = new FollowingListTask(this, firstPageCallback);
         firstPageTask.execute(params);
     }
 
@@ -262,7 +262,7 @@ public class FollowingActivity extends ImageFetcherWithCSABActivity
         // For example, pageSize 20 with 2 repeated ids in the first page gives 18 here. Any rows
         // received again are dropped by the id check in appendUsers.
         PageParams params = new PageParams(adapter.size(), pageSize);
-        nextPageTask = new FollowerListTask(this, nextPageCallback);
+        nextPageTask = new FollowingListTask(this, nextPageCallback);
         nextPageTask.execute(params);
     }
 

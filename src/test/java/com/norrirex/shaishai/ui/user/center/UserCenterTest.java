@@ -20,7 +20,7 @@ import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.model.ApiTestServer;
 import com.norrirex.shaishai.model.PageParams;
 import com.norrirex.shaishai.model.UserList;
-import com.norrirex.shaishai.model.follow.FollowerListTask;
+import com.norrirex.shaishai.model.follow.FollowingListTask;
 import com.norrirex.shaishai.model.gift.AddMemedaTask;
 import com.norrirex.shaishai.model.gift.ListModelBankTask;
 import com.norrirex.shaishai.model.gift.SendGiftTask;
@@ -93,7 +93,7 @@ public class UserCenterTest {
 
     private static int following() throws Exception {
         ApiTestServer.Result<ApiResult<UserList>> result = new ApiTestServer.Result<>();
-        return result.of(new FollowerListTask(app(), result).execute(new PageParams(0, 10))).getData().count;
+        return result.of(new FollowingListTask(app(), result).execute(new PageParams(0, 10))).getData().count;
     }
 
     @Test

@@ -25,10 +25,10 @@ import java.util.Map;
  * Loads one page of users. Each run returns an ApiResult, or null when the task is cancelled or
  * the request or parsing fails.
  */
-public class FollowerListTask extends WeakCallbackTask<PageParams, ApiResult<UserList>> {
+public class FollowingListTask extends WeakCallbackTask<PageParams, ApiResult<UserList>> {
     private Resources resources;
 
-    public FollowerListTask(Context context, ResultCallback<ApiResult<UserList>> callback) {
+    public FollowingListTask(Context context, ResultCallback<ApiResult<UserList>> callback) {
         super(callback);
         resources = context.getResources();
     }
