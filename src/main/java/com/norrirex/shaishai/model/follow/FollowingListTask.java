@@ -78,7 +78,7 @@ public class FollowingListTask extends WeakCallbackTask<PageParams, ApiResult<Us
                     String data = response.second;
                     if (!TextUtils.isEmpty(data)) {
                         Gson gson = new Gson();
-                        Type type = new FollowerListType(this).getType();
+                        Type type = new FollowingListType(this).getType();
                         try {
                             result = gson.fromJson(data, type);
                             return result;

@@ -7,10 +7,10 @@ import com.norrirex.shaishai.model.UserList;
 /**
  * Subclass so Gson sees the generic ApiResult<UserList>; request is only stored.
  */
-class FollowerListType extends TypeToken<ApiResult<UserList>> {
+class FollowingListType extends TypeToken<ApiResult<UserList>> {
     final FollowingListTask.FollowerListRequest request;
 
-    FollowerListType(FollowingListTask.FollowerListRequest request) {
+    FollowingListType(FollowingListTask.FollowerListRequest request) {
         this.request = request;
     }
 }
