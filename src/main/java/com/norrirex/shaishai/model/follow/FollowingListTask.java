@@ -44,7 +44,7 @@ public class FollowingListTask extends WeakCallbackTask<PageParams, ApiResult<Us
         }
         PageParams param = params[0];
         String url = ApiUrls.feedUrlFromResources(resources, R.string.list_following_url);
-        FollowerListRequest request = new FollowerListRequest();
+        FollowingListRequest request = new FollowingListRequest();
         // A task cancelled before this point returns null without any network call.
         if (!isCancelled()) {
             result = request.request(url, param);
@@ -55,8 +55,8 @@ public class FollowingListTask extends WeakCallbackTask<PageParams, ApiResult<Us
     /**
      * Non-static so it can call the enclosing task's isCancelled().
      */
-    class FollowerListRequest {
-        private FollowerListRequest() {
+    class FollowingListRequest {
+        private FollowingListRequest() {
         }
 
         public ApiResult<UserList> request(String url, PageParams params) {

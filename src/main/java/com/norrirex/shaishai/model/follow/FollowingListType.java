@@ -8,9 +8,9 @@ import com.norrirex.shaishai.model.UserList;
  * Subclass so Gson sees the generic ApiResult<UserList>; request is only stored.
  */
 class FollowingListType extends TypeToken<ApiResult<UserList>> {
-    final FollowingListTask.FollowerListRequest request;
+    final FollowingListTask.FollowingListRequest request;
 
-    FollowingListType(FollowingListTask.FollowerListRequest request) {
+    FollowingListType(FollowingListTask.FollowingListRequest request) {
         this.request = request;
     }
 }
