@@ -37,7 +37,7 @@ public class FollowingListTask extends WeakCallbackTask<PageParams, ApiResult<Us
      * Only params[0] is used and any extra entries are ignored. An empty array throws
      * IllegalArgumentException instead of returning null.
      */
-    protected ApiResult<UserList> fetchFollowers(PageParams...params) {
+    protected ApiResult<UserList> fetchFollowing(PageParams...params) {
         ApiResult<UserList> result = null;
         if (ArrayUtils.isEmptyArray(params)) {
             throw new IllegalArgumentException("The params can not be empty");
@@ -96,6 +96,6 @@ public class FollowingListTask extends WeakCallbackTask<PageParams, ApiResult<Us
 
     @Override
     protected ApiResult<UserList> doInBackground(PageParams... params) {
-        return fetchFollowers(params);
+        return fetchFollowing(params);
     }
 }
