@@ -74,7 +74,7 @@ public class AddIdRequestTask extends WeakCallbackTask<AddIdRequestTask.AddIdReq
           Gson gson = new Gson();
           // fromJson(String, Type) is unchecked, so this Type must describe ApiResult<IDRequest>.
           // A mismatch still compiles.
-          Type type = new MemedaItemsResultTypeRequest(this).getType();
+          Type type = new AddIdRequestTypeToken(this).getType();
           try {
             result = gson.fromJson(resultContent.second, type);
           }

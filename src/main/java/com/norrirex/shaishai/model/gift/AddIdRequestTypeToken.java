@@ -7,10 +7,10 @@ import com.norrirex.shaishai.entity.IDRequest;
 /**
  * Captures ApiResult<IDRequest> with its type argument intact for Gson deserialization.
  */
-class MemedaItemsResultTypeRequest extends TypeToken<ApiResult<IDRequest>> {
+class AddIdRequestTypeToken extends TypeToken<ApiResult<IDRequest>> {
     final AddIdRequestTask.AddIdRequestApi request;
 
-    MemedaItemsResultTypeRequest(AddIdRequestTask.AddIdRequestApi request) {
+    AddIdRequestTypeToken(AddIdRequestTask.AddIdRequestApi request) {
         this.request = request;
     }
 }
