@@ -77,7 +77,7 @@ public class SearchUsersTask extends WeakCallbackTask<SearchUsersTask.SearchUser
             try {
                 Pair<Integer, String> response = HttpUtil.get(url, args, true);
                 if (response.first == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(response.second)) {
-                    return new Gson().fromJson(response.second, new ItemListTypeToken(this).getType());
+                    return new Gson().fromJson(response.second, new SearchUsersTypeToken(this).getType());
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();

@@ -7,10 +7,10 @@ import com.norrirex.shaishai.model.UserList;
 /**
  * Captures ApiResult<UserList> as a full parameterized type so Gson can deserialize it.
  */
-class ItemListTypeToken extends TypeToken<ApiResult<UserList>> {
+class SearchUsersTypeToken extends TypeToken<ApiResult<UserList>> {
     final SearchUsersTask.SearchUsersFetcher fetcher;
 
-    ItemListTypeToken(SearchUsersTask.SearchUsersFetcher fetcher) {
+    SearchUsersTypeToken(SearchUsersTask.SearchUsersFetcher fetcher) {
         this.fetcher = fetcher;
     }
 }
