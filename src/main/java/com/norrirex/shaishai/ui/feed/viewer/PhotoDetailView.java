@@ -189,7 +189,7 @@ public class PhotoDetailView extends RelativeLayout
         // 写评论
         commentPanel.setOnClickListener(new DetailClearClickListener(this));
 
-        reverseButton.setOnClickListener(new DetailRefreshClickListener(this));
+        reverseButton.setOnClickListener(new DetailCloseCommentClickListener(this));
 
         // 发送评论
         sendCommentButton.setOnClickListener(new DetailCommentSendListener(this));

@@ -3,13 +3,13 @@ package com.norrirex.shaishai.ui.feed.viewer;
 import android.view.View;
 
 /**
- * A refresh tap goes through the same handling as a posted comment.
+ * The collapse button beside the comment input closes the input, keeping its draft.
  */
-class DetailRefreshClickListener implements View.OnClickListener {
+class DetailCloseCommentClickListener implements View.OnClickListener {
 
     final PhotoDetailView detail;
 
-    DetailRefreshClickListener(PhotoDetailView detail) {
+    DetailCloseCommentClickListener(PhotoDetailView detail) {
         this.detail = detail;
     }
 
