@@ -15,7 +15,7 @@ class DetailCloseCommentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        detail.onCommentPosted();
+        detail.closeCommentInput();
     }
 
 }

@@ -199,7 +199,7 @@ public class PhotoDetailView extends RelativeLayout
     /**
      * The draft is saved first, and clearCommentInput(false) leaves stored drafts in place.
      */
-    final void onCommentPosted() {
+    final void closeCommentInput() {
         // 清空数据
         saveDraft();
         clearCommentInput(false);
