@@ -187,7 +187,7 @@ public class PhotoDetailView extends RelativeLayout
         askIdPhotoPanel.setOnClickListener(new DetailIdRequestClickListener(this));
 
         // 写评论
-        commentPanel.setOnClickListener(new DetailClearClickListener(this));
+        commentPanel.setOnClickListener(new DetailWriteCommentClickListener(this));
 
         reverseButton.setOnClickListener(new DetailCloseCommentClickListener(this));
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that gives the detail view a null reply target.
  */
-class DetailClearClickListener implements View.OnClickListener {
+class DetailWriteCommentClickListener implements View.OnClickListener {
 
     final PhotoDetailView detail;
 
-    DetailClearClickListener(PhotoDetailView detail) {
+    DetailWriteCommentClickListener(PhotoDetailView detail) {
         this.detail = detail;
     }
 
