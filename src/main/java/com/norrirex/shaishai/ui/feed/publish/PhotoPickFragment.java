@@ -46,7 +46,7 @@ public class PhotoPickFragment extends PhotoPickBaseFragment {
 		}
 		checkListener = new CheckClickListener();
 		previewListener = new PreviewClickListener();
-		previewText.setOnClickListener(new CameraClickListener(this));
+		previewText.setOnClickListener(new PreviewSelectedClickListener(this));
 		return view;
 	}
 	

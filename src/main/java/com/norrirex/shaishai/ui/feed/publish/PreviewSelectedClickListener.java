@@ -2,11 +2,11 @@ package com.norrirex.shaishai.ui.feed.publish;
 
 import android.view.View;
 
-class CameraClickListener implements View.OnClickListener {
+class PreviewSelectedClickListener implements View.OnClickListener {
     
     final PhotoPickFragment fragment;
     
-    CameraClickListener(PhotoPickFragment fragment) {
+    PreviewSelectedClickListener(PhotoPickFragment fragment) {
         this.fragment = fragment;
     }
 
