@@ -79,7 +79,7 @@ public class PhotoPickActivity extends CustomSecondLevelActionBarActivity implem
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 1 is the preview started by onPhotoPreview and onPhotoRemoved.
+		// Request code 1 is the preview started by onPhotoPreview and onPreviewSelected.
 		if (requestCode == 1) {
 			// Without data the current selection is kept.
 			if (data != null) {
@@ -175,11 +175,11 @@ public class PhotoPickActivity extends CustomSecondLevelActionBarActivity implem
 	}
 
 	@Override
-	public void onPhotoRemoved(String photoPath) {
+	public void onPreviewSelected(String photoPath) {
 		Intent intent = new Intent(this, PhotoPreviewActivity.class);
 		intent.putExtra("extra_activated_photo", photoPath);
 		intent.putExtra("extra_photo_selected", selectedPhoto);
-		// Previews only the photo being removed.
+		// Previews only the selected photo.
 		ArrayList<String> photoList = new ArrayList<String>(1);
 		photoList.add(photoPath);
 		intent.putStringArrayListExtra("extra_photo_preview_list", photoList);

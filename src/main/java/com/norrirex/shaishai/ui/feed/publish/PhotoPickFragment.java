@@ -177,7 +177,7 @@ public class PhotoPickFragment extends PhotoPickBaseFragment {
 		
 		public void onPhotoUnchecked(String photoPath);
 		
-		public void onPhotoRemoved(String photoPath);
+		public void onPreviewSelected(String photoPath);
 		
 		public void onPhotoPreview(String photoPath);
 	}

@@ -12,7 +12,7 @@ class PreviewSelectedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Reports the fragment's currently selected path to its listener as removed.
-        fragment.listener.onPhotoRemoved(fragment.selectedPath);
+        // Asks the listener to preview the fragment's currently selected photo.
+        fragment.listener.onPreviewSelected(fragment.selectedPath);
     }
 }
