@@ -265,7 +265,7 @@ public class TopicDetailActivity extends PhotoFeedHostActivity implements
                 View latest = bar.findViewById(R.id.text_topic_sort_latest);
                 hot.setSelected(sortMode == 1);
                 latest.setSelected(sortMode == 2);
-                hot.setOnClickListener(new SortModeOneClickListener(this));
+                hot.setOnClickListener(new HotSortClickListener(this));
                 latest.setOnClickListener(new SortModeTwoClickListener(this));
                 anchor = bar;
                 return bar;

@@ -2,10 +2,10 @@ package com.norrirex.shaishai.ui.feed.topic;
 
 import android.view.View;
 
-class SortModeOneClickListener implements View.OnClickListener {
+class HotSortClickListener implements View.OnClickListener {
     final TopicDetailActivity.MemedaAdapter owner;
 
-    SortModeOneClickListener(TopicDetailActivity.MemedaAdapter owner) {
+    HotSortClickListener(TopicDetailActivity.MemedaAdapter owner) {
         this.owner = owner;
     }
 
