@@ -266,7 +266,7 @@ public class TopicDetailActivity extends PhotoFeedHostActivity implements
                 hot.setSelected(sortMode == 1);
                 latest.setSelected(sortMode == 2);
                 hot.setOnClickListener(new HotSortClickListener(this));
-                latest.setOnClickListener(new SortModeTwoClickListener(this));
+                latest.setOnClickListener(new LatestSortClickListener(this));
                 anchor = bar;
                 return bar;
             case 1:

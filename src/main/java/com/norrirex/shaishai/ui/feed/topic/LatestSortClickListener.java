@@ -2,10 +2,10 @@ package com.norrirex.shaishai.ui.feed.topic;
 
 import android.view.View;
 
-class SortModeTwoClickListener implements View.OnClickListener {
+class LatestSortClickListener implements View.OnClickListener {
     final TopicDetailActivity.MemedaAdapter owner;
 
-    SortModeTwoClickListener(TopicDetailActivity.MemedaAdapter owner) {
+    LatestSortClickListener(TopicDetailActivity.MemedaAdapter owner) {
         this.owner = owner;
     }
 
