@@ -41,7 +41,7 @@ public class RankListActionProvider extends ActionProvider {
     View menuView = inflater.inflate(R.layout.flow_action_provider, null);
     final ImageButton btn = (ImageButton) menuView
         .findViewById(R.id.btn_hold_flow);
-    btn.setOnClickListener(new ProviderRefreshClickListener(this));
+    btn.setOnClickListener(new ProviderSubmenuClickListener(this));
     // The inflated view is kept because showSubmenu anchors the popup to it. A submenu can only be
     // shown after this method has run.
     this.menuView = menuView;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click on the provider's view opens its submenu.
  */
-class ProviderRefreshClickListener implements View.OnClickListener {
+class ProviderSubmenuClickListener implements View.OnClickListener {
 
 	final RankListActionProvider owner;
 
-	ProviderRefreshClickListener(RankListActionProvider outer) {
+	ProviderSubmenuClickListener(RankListActionProvider outer) {
 		owner = outer;
 	}
 
