@@ -947,7 +947,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
             } else if (hasMoreData()) {
                 return PhotoViewerFragment.PhotoViewerLoadingFragment.newInstance();
             } else {
-                return PhotoViewerFragment.PhotoViewerNoMoarDataFragment.newInstance();
+                return PhotoViewerFragment.PhotoViewerNoMoreDataFragment.newInstance();
             }
         }
 

@@ -42,9 +42,9 @@ public class PhotoViewerFragment extends Fragment {
 	/**
 	 * 没有更多数据了
 	 */
-	public static class PhotoViewerNoMoarDataFragment extends Fragment {
-		public static PhotoViewerNoMoarDataFragment newInstance() {
-			PhotoViewerNoMoarDataFragment fragment = new PhotoViewerNoMoarDataFragment();
+	public static class PhotoViewerNoMoreDataFragment extends Fragment {
+		public static PhotoViewerNoMoreDataFragment newInstance() {
+			PhotoViewerNoMoreDataFragment fragment = new PhotoViewerNoMoreDataFragment();
 			return fragment;
 		}
 		@Override
