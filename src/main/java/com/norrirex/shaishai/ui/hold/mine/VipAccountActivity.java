@@ -325,23 +325,23 @@ public class VipAccountActivity extends ImageFetcherWithCSABActivity {
 			adapter.clearHoldItems();
 			
 			// 查找ID为1的道具并更新刷新时间
-			boolean hasM1 = false;
+			boolean hasFlower = false;
 			// Only the first item with id 1 feeds the refresh time.
 			for (HoldItem item : items) {
 				if (item.getItemId() == 1) {
 					matrixItemSelector.updateRefreshTime(item.getItemCount(), item.getAutoTime());
-					hasM1 = true;
+					hasFlower = true;
 					break;
 				}
 			}
-			if (!hasM1) {
+			if (!hasFlower) {
 				// 没有返回ID为1的道具时，补一个数量为0的占位项
 				matrixItemSelector.updateRefreshTime(0, null);
 				// Added before the server items, so an id 1 entry always comes first in the grid.
-				HoldItem tempM1 = new HoldItem();
-				tempM1.setItemId(1);
-				tempM1.setItemCount(0);
-				adapter.addHoldItems(tempM1);
+				HoldItem emptyFlowerItem = new HoldItem();
+				emptyFlowerItem.setItemId(1);
+				emptyFlowerItem.setItemCount(0);
+				adapter.addHoldItems(emptyFlowerItem);
 			}
 			
 			adapter.addHoldItems(items);
