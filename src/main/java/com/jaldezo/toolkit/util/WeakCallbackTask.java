@@ -39,19 +39,19 @@ public class WeakCallbackTask<E,T> extends AsyncTask<E, Integer, T>{
 	protected void onCancelled(T k) {
 		ResultCallback<T> cb = callbackRef.get();
 		if(cb==null) return;
-		cb.onCancel2(k);
+		cb.onCancelled(k);
 	}
 	
 	 public static interface ResultCallback<K>{
 		 public void onSuccess(K t);
-		 public void onCancel2(K t);
+		 public void onCancelled(K t);
 	 }
 	 
 	 /**
 	  * Lets callers implement only onSuccess; cancellation is ignored.
 	  */
 	 public static abstract class SimpleCallback<K> implements ResultCallback<K>{
-		public void onCancel2(K t){
+		public void onCancelled(K t){
 		} 
 	 }
 }

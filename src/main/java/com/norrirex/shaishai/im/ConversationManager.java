@@ -97,7 +97,7 @@ public class ConversationManager extends AVIMTypedMessageHandler<AVIMTypedMessag
 		}
 
 		@Override
-		public void onCancel2(Integer rows) {
+		public void onCancelled(Integer rows) {
 			pending.remove(this);
 		}
 	}

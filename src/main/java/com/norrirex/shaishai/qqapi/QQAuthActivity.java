@@ -137,7 +137,7 @@ public class QQAuthActivity extends BaseAuthActivity {
 		}
 
 		@Override
-		public void onCancel2(ApiResult<ThirdPartyUser> result) {
+		public void onCancelled(ApiResult<ThirdPartyUser> result) {
 		}
 	}
 }

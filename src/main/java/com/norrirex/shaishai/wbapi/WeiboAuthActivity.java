@@ -96,7 +96,7 @@ public class WeiboAuthActivity extends BaseAuthActivity implements c {
          * A cancelled login is ignored, so the activity stays open.
          */
         @Override
-        public void onCancel2(ApiResult<ThirdPartyUser> result) {
+        public void onCancelled(ApiResult<ThirdPartyUser> result) {
         }
     }
 }

@@ -32,7 +32,7 @@ public class FollowCallback implements WeakCallbackTask.ResultCallback<ApiResult
     }
 
     @Override
-    public void onCancel2(ApiResult<FollowResult> followResultApiResult) {
+    public void onCancelled(ApiResult<FollowResult> followResultApiResult) {
     }
 
     public void onError(int error) {

@@ -33,7 +33,7 @@ public class LikeTaskCallback implements
 	}
 
 	@Override
-	public void onCancel2(final ApiResult<LikeResult> result) {
+	public void onCancelled(final ApiResult<LikeResult> result) {
 	}
 
 	public void onData(final LikeResult likeResult) {

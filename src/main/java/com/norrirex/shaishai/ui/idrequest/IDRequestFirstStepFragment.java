@@ -406,7 +406,7 @@ public class IDRequestFirstStepFragment extends Fragment {
         }
 
         @Override
-        public void onCancel2(ApiResult<BuyHoldItemTask.BuyHoldItemResult> result) {
+        public void onCancelled(ApiResult<BuyHoldItemTask.BuyHoldItemResult> result) {
             
         }
         

@@ -170,7 +170,7 @@ public class IDRequestMobileValidateFragment extends Fragment {
         }
 
         @Override
-        public void onCancel2(ApiResult<SetMobileTask.SetMobileResult> result) {
+        public void onCancelled(ApiResult<SetMobileTask.SetMobileResult> result) {
         }
     }
     
@@ -223,7 +223,7 @@ public class IDRequestMobileValidateFragment extends Fragment {
         }
 
         @Override
-        public void onCancel2(ApiResult<SmsCodeTask.SmsCodeResult> result) {
+        public void onCancelled(ApiResult<SmsCodeTask.SmsCodeResult> result) {
         }
     }
     

@@ -271,7 +271,7 @@ public class ModelIDRequestActivity extends ImageFetcherWithCSABActivity
             WeakCallbackTask.ResultCallback<ApiResult<ListModelIdRequestTask.ModelIdRequestListResult>> {
 
         @Override
-        public void onCancel2(ApiResult<ListModelIdRequestTask.ModelIdRequestListResult> result) {
+        public void onCancelled(ApiResult<ListModelIdRequestTask.ModelIdRequestListResult> result) {
             listView.onPullDownRefreshComplete();
         }
 
@@ -304,7 +304,7 @@ public class ModelIDRequestActivity extends ImageFetcherWithCSABActivity
             WeakCallbackTask.ResultCallback<ApiResult<ListModelIdRequestTask.ModelIdRequestListResult>> {
 
         @Override
-        public void onCancel2(ApiResult<ListModelIdRequestTask.ModelIdRequestListResult> result) {
+        public void onCancelled(ApiResult<ListModelIdRequestTask.ModelIdRequestListResult> result) {
             listView.onPullUpRefreshComplete();
         }
 

@@ -332,7 +332,7 @@ public class VipIDPhotoFragment extends Fragment
     private class FirstPageCallback implements
             WeakCallbackTask.ResultCallback<ApiResult<PhotoApi.ListData>> {
         @Override
-        public void onCancel2(ApiResult<PhotoApi.ListData> result) {
+        public void onCancelled(ApiResult<PhotoApi.ListData> result) {
             loadingPanel.setVisibility(View.GONE);
             listView.onPullDownRefreshComplete();
         }
@@ -371,7 +371,7 @@ public class VipIDPhotoFragment extends Fragment
     private class LoadMoreCallback implements
             WeakCallbackTask.ResultCallback<ApiResult<PhotoApi.ListData>> {
         @Override
-        public void onCancel2(ApiResult<PhotoApi.ListData> result) {
+        public void onCancelled(ApiResult<PhotoApi.ListData> result) {
             loadingPanel.setVisibility(View.GONE);
             listView.onPullUpRefreshComplete();
         }

@@ -306,7 +306,7 @@ public class VipIDRequestFragment extends Fragment implements Callback, PullToRe
 		}
 
 		@Override
-		public void onCancel2(ApiResult<ListUserIdRequestTask.UserIdRequestListResult> result) {
+		public void onCancelled(ApiResult<ListUserIdRequestTask.UserIdRequestListResult> result) {
 			loadingPanel.setVisibility(View.GONE);
 			pullRefreshView.onPullDownRefreshComplete();
 		}
@@ -358,7 +358,7 @@ public class VipIDRequestFragment extends Fragment implements Callback, PullToRe
 		}
 
 		@Override
-		public void onCancel2(
+		public void onCancelled(
 				ApiResult<ListUserIdRequestTask.UserIdRequestListResult> result) {
 			loadingPanel.setVisibility(View.GONE);
 			pullRefreshView.onPullUpRefreshComplete();

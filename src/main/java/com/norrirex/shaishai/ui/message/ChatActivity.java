@@ -729,7 +729,7 @@ public class ChatActivity extends ImageFetcherWithCSABActivity implements PullTo
         }
 
         @Override
-        public void onCancel2(ApiResult<Integer> rs) {
+        public void onCancelled(ApiResult<Integer> rs) {
             // nothing.
         }
     }

@@ -171,7 +171,7 @@ public class ConversationActivity extends ImageFetcherWithCSABActivity
         }
 
         @Override
-        public void onCancel2(ConversationListTask.ConversationListResult result) {
+        public void onCancelled(ConversationListTask.ConversationListResult result) {
             // DO NOTHING
         }
 
@@ -196,7 +196,7 @@ public class ConversationActivity extends ImageFetcherWithCSABActivity
         }
 
         @Override
-        public void onCancel2(ConversationListTask.ConversationListResult result) {
+        public void onCancelled(ConversationListTask.ConversationListResult result) {
             // DO NOTHING
         }
 

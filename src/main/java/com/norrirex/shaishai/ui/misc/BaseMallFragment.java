@@ -430,7 +430,7 @@ public abstract class BaseMallFragment extends Fragment {
         }
 
         @Override
-        public void onCancel2(ApiResult<BuyHoldItemResult> result) {
+        public void onCancelled(ApiResult<BuyHoldItemResult> result) {
             LoadingFragment.hideLoading(getChildFragmentManager());
         }
 
@@ -479,7 +479,7 @@ public abstract class BaseMallFragment extends Fragment {
         }
 
         @Override
-        public void onCancel2(ApiResult<MatrixItems> result) {
+        public void onCancelled(ApiResult<MatrixItems> result) {
             loadingPanel.setVisibility(View.GONE);
         }
 

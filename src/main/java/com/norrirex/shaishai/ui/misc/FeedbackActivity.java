@@ -105,7 +105,7 @@ public class FeedbackActivity extends CustomSecondLevelActionBarActivity {
         }
 
         @Override
-        public void onCancel2(ApiResult<Boolean> result) {
+        public void onCancelled(ApiResult<Boolean> result) {
             submitting = false;
             loadingMenuItem.setVisible(false);
         }

@@ -213,7 +213,7 @@ public class SearchActivity extends ImageFetcherWithCSABActivity implements Pull
         }
 
         @Override
-        public void onCancel2(ApiResult<UserList> response) {
+        public void onCancelled(ApiResult<UserList> response) {
             pullRefreshView.onPullDownRefreshComplete();
             pullRefreshView.onPullUpRefreshComplete();
         }

@@ -235,7 +235,7 @@ public class CitySelectActivity extends CustomSecondLevelActionBarActivity {
 		}
 
 		@Override
-		public void onCancel2(ApiResult<City[]> usernameCheckResult) {
+		public void onCancelled(ApiResult<City[]> usernameCheckResult) {
 		}
 	}
 }

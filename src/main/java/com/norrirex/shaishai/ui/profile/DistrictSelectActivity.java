@@ -447,7 +447,7 @@ public class DistrictSelectActivity extends
 				WeakCallbackTask.ResultCallback<ApiResult<City[]>> {
 
 			@Override
-			public void onCancel2(ApiResult<City[]> usernameCheckResult) {
+			public void onCancelled(ApiResult<City[]> usernameCheckResult) {
 			}
 
 			@Override
@@ -517,7 +517,7 @@ public class DistrictSelectActivity extends
 	private class ProvinceCallback implements
 			WeakCallbackTask.ResultCallback<ApiResult<Province[]>> {
 		@Override
-		public void onCancel2(ApiResult<Province[]> usernameCheckResult) {
+		public void onCancelled(ApiResult<Province[]> usernameCheckResult) {
 		}
 
 		@Override
@@ -538,7 +538,7 @@ public class DistrictSelectActivity extends
 	private class SetDistrictCallback implements
 			WeakCallbackTask.ResultCallback<ApiResult<SetDistrictTask.DistrictResult>> {
 		@Override
-		public void onCancel2(ApiResult<SetDistrictTask.DistrictResult> result) {
+		public void onCancelled(ApiResult<SetDistrictTask.DistrictResult> result) {
 		}
 
 		@Override

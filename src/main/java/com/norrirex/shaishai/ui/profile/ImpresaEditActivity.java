@@ -125,7 +125,7 @@ public class ImpresaEditActivity extends CustomSecondLevelActionBarActivity {
         }
 
         @Override
-        public void onCancel2(ApiResult<SetImpresaTask.ImpresaResult> apiResultApiResult) {
+        public void onCancelled(ApiResult<SetImpresaTask.ImpresaResult> apiResultApiResult) {
 
         }
     }

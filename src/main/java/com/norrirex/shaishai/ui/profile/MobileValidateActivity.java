@@ -139,7 +139,7 @@ public class MobileValidateActivity extends CustomSecondLevelActionBarActivity {
         }
 
         @Override
-        public void onCancel2(ApiResult<SmsCodeTask.SmsCodeResult> result) {
+        public void onCancelled(ApiResult<SmsCodeTask.SmsCodeResult> result) {
             sending = false;
         }
     }
@@ -263,7 +263,7 @@ public class MobileValidateActivity extends CustomSecondLevelActionBarActivity {
         }
 
         @Override
-        public void onCancel2(ApiResult<SetMobileTask.SetMobileResult> result) {
+        public void onCancelled(ApiResult<SetMobileTask.SetMobileResult> result) {
 
         }
 

@@ -284,7 +284,7 @@ public class ModelBankInfoActivity extends CustomSecondLevelActionBarActivity {
         }
 
         @Override
-        public void onCancel2(ApiResult<ModelEx> result) {
+        public void onCancelled(ApiResult<ModelEx> result) {
             // Only the loading indicator needs undoing; the form keeps its input.
             LoadingFragment.hideLoading(fragmentManager);
         }
@@ -356,7 +356,7 @@ public class ModelBankInfoActivity extends CustomSecondLevelActionBarActivity {
         }
 
         @Override
-        public void onCancel2(ApiResult<SmsCodeTask.SmsCodeResult> result) {}
+        public void onCancelled(ApiResult<SmsCodeTask.SmsCodeResult> result) {}
     }
 
     // Counts the SMS code button down once a second and re-enables it at zero.

@@ -170,7 +170,7 @@ public class ModelContactInfoActivity extends CustomSecondLevelActionBarActivity
         }
 
         @Override
-        public void onCancel2(ApiResult<ModelEx> result) {
+        public void onCancelled(ApiResult<ModelEx> result) {
             // Only the loading indicator needs undoing; the typed values stay.
             LoadingFragment.hideLoading(fragmentManager);
         }

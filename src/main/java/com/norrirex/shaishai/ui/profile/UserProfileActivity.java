@@ -357,7 +357,7 @@ public class UserProfileActivity extends ImageFetcherWithCSABActivity {
 		}
 
 		@Override
-		public void onCancel2(ApiResult<RegionQueryTask.RegionInfo> result) {
+		public void onCancelled(ApiResult<RegionQueryTask.RegionInfo> result) {
 			districtText.setText("未设置");
 		}
 		
@@ -386,7 +386,7 @@ public class UserProfileActivity extends ImageFetcherWithCSABActivity {
 		}
 
 		@Override
-		public void onCancel2(ApiResult<SetBirthdayTask.BirthdayResult> result) {
+		public void onCancelled(ApiResult<SetBirthdayTask.BirthdayResult> result) {
 		}
 		
 	}
@@ -435,7 +435,7 @@ public class UserProfileActivity extends ImageFetcherWithCSABActivity {
 		}
 
 		@Override
-		public void onCancel2(ApiResult<Boolean> result) {
+		public void onCancelled(ApiResult<Boolean> result) {
 			LoadingFragment.hideLoading(getSupportFragmentManager());
 		}
 		

@@ -357,7 +357,7 @@ public class RechargeActivity extends CustomSecondLevelActionBarActivity {
         }
 
         @Override
-        public void onCancel2(ApiResult<OrderInfoTask.OrderInfo> result) {
+        public void onCancelled(ApiResult<OrderInfoTask.OrderInfo> result) {
             LoadingFragment.hideLoading(getSupportFragmentManager());
             ToastUtils.showToastRes(RechargeActivity.this, R.string.recharge_cancel_order);
         }
@@ -388,7 +388,7 @@ public class RechargeActivity extends CustomSecondLevelActionBarActivity {
         }
 
         @Override
-        public void onCancel2(ApiResult<AlipaySyncTask.AlipaySyncResult> result) {
+        public void onCancelled(ApiResult<AlipaySyncTask.AlipaySyncResult> result) {
         }
     }
     

@@ -221,7 +221,7 @@ public class MatrixItemRefreshManager {
         }
 
         @Override
-        public void onCancel2(ApiResult<HoldItem> result) {
+        public void onCancelled(ApiResult<HoldItem> result) {
             loadCallbacks.clear();
         }
     }

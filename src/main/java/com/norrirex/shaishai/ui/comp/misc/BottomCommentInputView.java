@@ -195,7 +195,7 @@ public class BottomCommentInputView extends FrameLayout {
         }
 
         @Override
-        public void onCancel2(ApiResult<CommentAddResult> result) {
+        public void onCancelled(ApiResult<CommentAddResult> result) {
         }
     }
 }

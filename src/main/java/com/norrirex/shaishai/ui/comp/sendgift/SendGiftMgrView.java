@@ -610,7 +610,7 @@ public class SendGiftMgrView extends RelativeLayout {
         }
 
         @Override
-        public void onCancel2(ApiResult<MatrixItemsTask.MatrixItems> result) {
+        public void onCancelled(ApiResult<MatrixItemsTask.MatrixItems> result) {
             loadRequested = false;
         }
     }
@@ -706,7 +706,7 @@ public class SendGiftMgrView extends RelativeLayout {
         }
 
         @Override
-        public void onCancel2(ApiResult<SendGiftTask.SendGiftResult> t) {
+        public void onCancelled(ApiResult<SendGiftTask.SendGiftResult> t) {
             sending = false;
             if (sendListener != null) {
                 sendListener.onSendFailed(t);
@@ -768,7 +768,7 @@ public class SendGiftMgrView extends RelativeLayout {
         }
 
         @Override
-        public void onCancel2(ApiResult<SendFlowerTask.SendFlowerResult> t) {
+        public void onCancelled(ApiResult<SendFlowerTask.SendFlowerResult> t) {
             sending = false;
             if (sendListener != null) {
                 sendListener.onSendFailed(t);

@@ -176,7 +176,7 @@ public class AtMsgActivity extends ImageFetcherWithCSABActivity
         }
 
         @Override
-        public void onCancel2(ApiResult<MessageListTask.MessageListResult> result) {
+        public void onCancelled(ApiResult<MessageListTask.MessageListResult> result) {
             pullListView.onPullDownRefreshComplete();
         }
 
@@ -217,7 +217,7 @@ public class AtMsgActivity extends ImageFetcherWithCSABActivity
         }
 
         @Override
-        public void onCancel2(ApiResult<MessageListTask.MessageListResult> result) {
+        public void onCancelled(ApiResult<MessageListTask.MessageListResult> result) {
             pullListView.onPullUpRefreshComplete();
         }
 

@@ -196,7 +196,7 @@ public class FollowingDynamicActivity extends PhotoFeedHostActivity implements
         }
 
         @Override
-        public void onCancel2(ApiResult<PhotoApi.ListData> result) {
+        public void onCancelled(ApiResult<PhotoApi.ListData> result) {
             pullListView.onPullDownRefreshComplete();
             pullListView.onPullUpRefreshComplete();
         }

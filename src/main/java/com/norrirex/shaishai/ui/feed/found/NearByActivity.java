@@ -409,7 +409,7 @@ public class NearByActivity extends ImageFetcherWithCSABActivity implements
         }
 
         @Override
-        public void onCancel2(ApiResult<NearUserTask.NearUserResult> result) {
+        public void onCancelled(ApiResult<NearUserTask.NearUserResult> result) {
             // nothing to do
         }       
         

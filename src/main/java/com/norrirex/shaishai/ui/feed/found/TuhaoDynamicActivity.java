@@ -185,7 +185,7 @@ public class TuhaoDynamicActivity extends ImageFetcherWithCSABActivity implement
             WeakCallbackTask.ResultCallback<ApiResult<MatrixItemsTask.MatrixItems>> {
 
         @Override
-        public void onCancel2(ApiResult<MatrixItemsTask.MatrixItems> result) {
+        public void onCancelled(ApiResult<MatrixItemsTask.MatrixItems> result) {
             // ignore
         }
 
@@ -207,7 +207,7 @@ public class TuhaoDynamicActivity extends ImageFetcherWithCSABActivity implement
             WeakCallbackTask.ResultCallback<ApiResult<TuhaoMsgResult>> {
 
         @Override
-        public void onCancel2(ApiResult<TuhaoMsgResult> result) {
+        public void onCancelled(ApiResult<TuhaoMsgResult> result) {
             // Stop the header indicator on cancel too, or it keeps spinning.
             pullListView.onPullDownRefreshComplete();
         }
@@ -251,7 +251,7 @@ public class TuhaoDynamicActivity extends ImageFetcherWithCSABActivity implement
             WeakCallbackTask.ResultCallback<ApiResult<TuhaoMsgResult>> {
 
         @Override
-        public void onCancel2(ApiResult<TuhaoMsgResult> result) {
+        public void onCancelled(ApiResult<TuhaoMsgResult> result) {
             // Stop the footer indicator on cancel too.
             pullListView.onPullUpRefreshComplete();
         }

@@ -253,7 +253,7 @@ public abstract class BaseUserSelectActivity extends ImageFetcherWithCSABActivit
 		}
 
 		@Override
-		public void onCancel2(ApiResult<UserList> result) {
+		public void onCancelled(ApiResult<UserList> result) {
 			// Cancellation only ends the loading indicators.
 			refreshListView.onPullDownRefreshComplete();
 			refreshListView.onPullUpRefreshComplete();

@@ -357,7 +357,7 @@ public class PhotoPublishActivity extends ImageLoaderWithCSABActivity {
 		}
 		
 		@Override
-		public void onCancel2(ApiResult<PhotoUploadTask.PhotoUploadResult> result) {
+		public void onCancelled(ApiResult<PhotoUploadTask.PhotoUploadResult> result) {
 			// Cancelling only hides the loading; exitAllowed stays false.
 			LoadingFragment.hideLoading(getSupportFragmentManager());
 		}

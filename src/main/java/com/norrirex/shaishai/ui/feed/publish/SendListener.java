@@ -47,7 +47,7 @@ class SendListener implements FinishActionProvider.OnFinishListener {
 			}
 		}
 		
-		// The loading stays until PublishCallback's onSuccess or onCancel2 hides it.
+		// The loading stays until PublishCallback's onSuccess or onCancelled hides it.
 		LoadingFragment.showLoading(activity.getSupportFragmentManager());
 		if (activity.publishCallback == null) {
 			activity.publishCallback = activity.new PublishCallback();

@@ -476,7 +476,7 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
         }
 
         @Override
-        public void onCancel2(ApiResult<UserRank[]> error) {
+        public void onCancelled(ApiResult<UserRank[]> error) {
 
         }
     }
@@ -522,7 +522,7 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
         }
 
         @Override
-        public void onCancel2(ApiResult<UserRank[]> error) {
+        public void onCancelled(ApiResult<UserRank[]> error) {
 
         }
     }
@@ -563,7 +563,7 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
         }
 
         @Override
-        public void onCancel2(ApiResult<User[]> error) {
+        public void onCancelled(ApiResult<User[]> error) {
 
         }
     }
@@ -608,7 +608,7 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
         }
 
         @Override
-        public void onCancel2(ApiResult<User[]> error) {
+        public void onCancelled(ApiResult<User[]> error) {
 
         }
     }

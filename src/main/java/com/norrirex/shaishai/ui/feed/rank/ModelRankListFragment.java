@@ -300,7 +300,7 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
         }
 
         @Override
-        public void onCancel2(ApiResult<RankListResult> result) {
+        public void onCancelled(ApiResult<RankListResult> result) {
             hidePanels();
             refreshListView.onPullDownRefreshComplete();
         }
@@ -352,7 +352,7 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
         }
 
         @Override
-        public void onCancel2(ApiResult<RankListResult> result) {
+        public void onCancelled(ApiResult<RankListResult> result) {
             hidePanels();
             if (mode == 1) {
                 refreshListView.onPullDownRefreshComplete();
@@ -387,7 +387,7 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
         }
 
         @Override
-        public void onCancel2(ApiResult<GetMyRankTask.MyRankResult> result) {
+        public void onCancelled(ApiResult<GetMyRankTask.MyRankResult> result) {
             hidePanels();
         }
     }

@@ -215,7 +215,7 @@ public class RomanticRankListFragment extends Fragment implements Callback, Pull
 		}
 
 		@Override
-		public void onCancel2(ApiResult<RomanticRankList> result) {
+		public void onCancelled(ApiResult<RomanticRankList> result) {
 			// A cancelled load still hides the panel and ends the pull state, so the list is not
 			// left spinning.
 			hideLoading();
@@ -249,7 +249,7 @@ public class RomanticRankListFragment extends Fragment implements Callback, Pull
 		}
 
 		@Override
-		public void onCancel2(ApiResult<RomanticRankList> result) {
+		public void onCancelled(ApiResult<RomanticRankList> result) {
 			hideLoading();
 			refreshList.onPullUpRefreshComplete();
 		}

@@ -519,7 +519,7 @@ public class SupporterRankListFragment extends Fragment implements Refreshable, 
 		}
 
 		@Override
-		public void onCancel2(ApiResult<SupporterRankListResult> result) {
+		public void onCancelled(ApiResult<SupporterRankListResult> result) {
 		    hideAllPanels();
 		    pullListView.onPullDownRefreshComplete();
 		}
@@ -551,7 +551,7 @@ public class SupporterRankListFragment extends Fragment implements Refreshable, 
 		}
 
 		@Override
-		public void onCancel2(ApiResult<SupporterMyRankResult> result) {
+		public void onCancelled(ApiResult<SupporterMyRankResult> result) {
             hideAllPanels();
 		}
 	}
@@ -603,7 +603,7 @@ public class SupporterRankListFragment extends Fragment implements Refreshable, 
 		}
 
 		@Override
-		public void onCancel2(ApiResult<SupporterRankListResult> result) {
+		public void onCancelled(ApiResult<SupporterRankListResult> result) {
 		    hideAllPanels();
 		    if (this.page == 1) {
                 pullListView.onPullDownRefreshComplete();

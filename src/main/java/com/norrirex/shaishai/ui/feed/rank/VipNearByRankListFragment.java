@@ -456,7 +456,7 @@ public class VipNearByRankListFragment extends Fragment implements
 		final VipNearByRankListFragment fragment = VipNearByRankListFragment.this;
 
 		@Override
-		public void onCancel2(ApiResult<UserRank[]> result) {
+		public void onCancelled(ApiResult<UserRank[]> result) {
 
 		}
 
@@ -498,7 +498,7 @@ public class VipNearByRankListFragment extends Fragment implements
 		}
 
 		@Override
-		public void onCancel2(ApiResult<UserRank[]> result) {
+		public void onCancelled(ApiResult<UserRank[]> result) {
 
 		}
 
@@ -539,7 +539,7 @@ public class VipNearByRankListFragment extends Fragment implements
 		}
 
 		@Override
-		public void onCancel2(ApiResult<ListVipResult> result) {
+		public void onCancelled(ApiResult<ListVipResult> result) {
 
 		}
 
@@ -587,7 +587,7 @@ public class VipNearByRankListFragment extends Fragment implements
 		}
 
 		@Override
-		public void onCancel2(ApiResult<ListVipResult> result) {
+		public void onCancelled(ApiResult<ListVipResult> result) {
 
 		}
 

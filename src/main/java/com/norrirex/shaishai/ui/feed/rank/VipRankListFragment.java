@@ -324,7 +324,7 @@ public class VipRankListFragment extends Fragment implements Refreshable, Callba
 		}
 
 		@Override
-		public void onCancel2(ApiResult<VipRankListResult> result) {
+		public void onCancelled(ApiResult<VipRankListResult> result) {
 			hideAllPanels();
 			refreshListView.onPullDownRefreshComplete();
 		}
@@ -366,7 +366,7 @@ public class VipRankListFragment extends Fragment implements Refreshable, Callba
 		}
 
 		@Override
-		public void onCancel2(ApiResult<VipMyRankResult> result) {
+		public void onCancelled(ApiResult<VipMyRankResult> result) {
 			hideAllPanels();
 		}
 
@@ -425,7 +425,7 @@ public class VipRankListFragment extends Fragment implements Refreshable, Callba
 		}
 
 		@Override
-		public void onCancel2(ApiResult<VipRankListResult> result) {
+		public void onCancelled(ApiResult<VipRankListResult> result) {
 			hideAllPanels();
 			if (loadMode == 1) {
 				refreshListView.onPullDownRefreshComplete();

@@ -104,7 +104,7 @@ public abstract class HotPhotoBaseActivity extends ImageFetcherWithCSABActivity 
 		}
 
 		@Override
-		public void onCancel2(ApiResult<HomeData.HotItem[]> result) {
+		public void onCancelled(ApiResult<HomeData.HotItem[]> result) {
 			refreshList.onPullDownRefreshComplete();
 		}
 
@@ -153,7 +153,7 @@ public abstract class HotPhotoBaseActivity extends ImageFetcherWithCSABActivity 
 		}
 
 		@Override
-		public void onCancel2(ApiResult<HomeData.HotItem[]> result) {
+		public void onCancelled(ApiResult<HomeData.HotItem[]> result) {
 			refreshList.onPullUpRefreshComplete();
 		}
 

@@ -177,7 +177,7 @@ public class TopicDetailActivity extends PhotoFeedHostActivity implements
         }
 
         @Override
-        public void onCancel2(ApiResult<Topic> result) {
+        public void onCancelled(ApiResult<Topic> result) {
         }
     }
 
@@ -207,7 +207,7 @@ public class TopicDetailActivity extends PhotoFeedHostActivity implements
         }
 
         @Override
-        public void onCancel2(ApiResult<PhotoApi.ListData> result) {
+        public void onCancelled(ApiResult<PhotoApi.ListData> result) {
             pullListView.onPullDownRefreshComplete();
             pullListView.onPullUpRefreshComplete();
         }

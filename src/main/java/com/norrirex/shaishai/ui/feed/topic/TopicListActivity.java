@@ -128,7 +128,7 @@ public class TopicListActivity extends ImageFetcherWithCSABActivity implements
         }
 
         @Override
-        public void onCancel2(ApiResult<Topic[]> result) {
+        public void onCancelled(ApiResult<Topic[]> result) {
             refreshListView.onPullDownRefreshComplete();
         }
 
@@ -154,7 +154,7 @@ public class TopicListActivity extends ImageFetcherWithCSABActivity implements
         }
 
         @Override
-        public void onCancel2(ApiResult<Topic[]> result) {
+        public void onCancelled(ApiResult<Topic[]> result) {
             refreshListView.onPullUpRefreshComplete();
         }
 

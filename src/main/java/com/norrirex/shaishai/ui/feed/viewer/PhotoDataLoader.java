@@ -230,7 +230,7 @@ public class PhotoDataLoader {
         }
 
         @Override
-        public void onCancel2(ApiResult<CommentBundle> result) {
+        public void onCancelled(ApiResult<CommentBundle> result) {
             // A cancelled load is cleared too, so it does not block later loads for the id.
             scoreLoads.delete(memedaId);
             commentLoads.delete(memedaId);
@@ -284,7 +284,7 @@ public class PhotoDataLoader {
         }
 
         @Override
-        public void onCancel2(ApiResult<MemedaTask.MemedaResult> result) {
+        public void onCancelled(ApiResult<MemedaTask.MemedaResult> result) {
             kisserLoads.delete(memedaId);
             kisserListeners.delete(memedaId);
         }

@@ -915,7 +915,7 @@ public class PhotoDetailView extends RelativeLayout
         }
 
         @Override
-        public void onCancel2(ApiResult<CommentBundle> result) {
+        public void onCancelled(ApiResult<CommentBundle> result) {
             stopLoading();
         }
 
@@ -946,7 +946,7 @@ public class PhotoDetailView extends RelativeLayout
         }
 
         @Override
-        public void onCancel2(ApiResult<CommentBundle> result) {
+        public void onCancelled(ApiResult<CommentBundle> result) {
             pullRefreshList.onPullUpRefreshComplete();
         }
     }
@@ -968,7 +968,7 @@ public class PhotoDetailView extends RelativeLayout
         }
 
         @Override
-        public void onCancel2(ApiResult<CommentBundle> result) {
+        public void onCancelled(ApiResult<CommentBundle> result) {
         }
 
     }
@@ -1003,7 +1003,7 @@ public class PhotoDetailView extends RelativeLayout
         }
 
         @Override
-        public void onCancel2(ApiResult<CommentAddResult> result) {
+        public void onCancelled(ApiResult<CommentAddResult> result) {
         }
 
     }

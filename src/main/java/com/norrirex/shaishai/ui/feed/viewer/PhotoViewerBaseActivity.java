@@ -261,7 +261,7 @@ public abstract class PhotoViewerBaseActivity extends ImageFetcherWithCSABActivi
         }
         
         @Override
-        public void onCancel2(ApiResult<PhotoApi.ListData> result) {
+        public void onCancelled(ApiResult<PhotoApi.ListData> result) {
         }
         
         /**

@@ -613,7 +613,7 @@ public class SinglePhotoViewerActivity extends ImageFetcherWithCSABActivity
 			}
 		}
 		@Override
-		public void onCancel2(ApiResult<PhotoInfoTask.PhotoInfo> e) {
+		public void onCancelled(ApiResult<PhotoInfoTask.PhotoInfo> e) {
 		}
 	}
 	

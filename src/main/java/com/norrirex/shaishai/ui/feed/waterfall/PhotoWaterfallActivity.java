@@ -137,7 +137,7 @@ public abstract class PhotoWaterfallActivity extends WaterfallBaseActivity {
         }
         
         @Override
-        public void onCancel2(ApiResult<PhotoApi.ListData> result) {
+        public void onCancelled(ApiResult<PhotoApi.ListData> result) {
             loadingPanel.setVisibility(View.GONE);
             pullRefreshList.onPullDownRefreshComplete();   
         }
@@ -180,7 +180,7 @@ public abstract class PhotoWaterfallActivity extends WaterfallBaseActivity {
         }
 
         @Override
-        public void onCancel2(ApiResult<PhotoApi.ListData> result) {
+        public void onCancelled(ApiResult<PhotoApi.ListData> result) {
             pullRefreshList.onPullUpRefreshComplete();
         }
         

@@ -255,7 +255,7 @@ public class ContractActivity extends CustomSecondLevelActionBarActivity {
 
     private class SmsCodeClickListener implements View.OnClickListener, WeakCallbackTask.ResultCallback<ApiResult<SmsCodeTask.SmsCodeResult>> {
         /**
-         * Blocks repeat taps while a code request is outstanding. Only onSuccess or onCancel2
+         * Blocks repeat taps while a code request is outstanding. Only onSuccess or onCancelled
          * clears it, so a request that never calls back leaves the button inert.
          */
         private boolean requesting = false;
@@ -317,7 +317,7 @@ public class ContractActivity extends CustomSecondLevelActionBarActivity {
         }
 
         @Override
-        public void onCancel2(ApiResult<SmsCodeTask.SmsCodeResult> result) {
+        public void onCancelled(ApiResult<SmsCodeTask.SmsCodeResult> result) {
             requesting = false;
         }
     }
@@ -433,7 +433,7 @@ public class ContractActivity extends CustomSecondLevelActionBarActivity {
         }
 
         @Override
-        public void onCancel2(ApiResult<SignContractTask.SignContractResult> result) {
+        public void onCancelled(ApiResult<SignContractTask.SignContractResult> result) {
             LoadingFragment.hideLoading(getSupportFragmentManager());
         }
     }

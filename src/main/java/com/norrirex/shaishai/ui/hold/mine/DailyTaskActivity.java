@@ -241,7 +241,7 @@ public class DailyTaskActivity extends CustomSecondLevelActionBarActivity {
         }
 
         @Override
-        public void onCancel2(ApiResult<TaskProgress[]> result) {
+        public void onCancelled(ApiResult<TaskProgress[]> result) {
             //ignore
         }
     }
@@ -283,7 +283,7 @@ public class DailyTaskActivity extends CustomSecondLevelActionBarActivity {
         }
 
         @Override
-        public void onCancel2(ApiResult<DrawRewardTask.RewardResult> result) {
+        public void onCancelled(ApiResult<DrawRewardTask.RewardResult> result) {
             //ignore
         }
     }

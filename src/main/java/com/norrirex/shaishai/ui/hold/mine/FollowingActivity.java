@@ -245,7 +245,7 @@ public class FollowingActivity extends ImageFetcherWithCSABActivity
         }
 
         @Override
-        public void onCancel2(ApiResult<UserList> apiResult) {
+        public void onCancelled(ApiResult<UserList> apiResult) {
             loadingPanel.setVisibility(View.GONE);
             refreshList.onPullDownRefreshComplete();
         }
@@ -288,7 +288,7 @@ public class FollowingActivity extends ImageFetcherWithCSABActivity
         }
 
         @Override
-        public void onCancel2(ApiResult<UserList> apiResult) {
+        public void onCancelled(ApiResult<UserList> apiResult) {
             refreshList.onPullUpRefreshComplete();
         }
     }

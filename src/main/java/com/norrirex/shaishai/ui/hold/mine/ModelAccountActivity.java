@@ -257,7 +257,7 @@ public class ModelAccountActivity extends ImageFetcherWithCSABActivity
         }
 
         @Override
-        public void onCancel2(ApiResult<ModelAccountTask.ModelAccountResult> result) {
+        public void onCancelled(ApiResult<ModelAccountTask.ModelAccountResult> result) {
             pullListView.onPullDownRefreshComplete();
         }
 
@@ -284,7 +284,7 @@ public class ModelAccountActivity extends ImageFetcherWithCSABActivity
         }
 
         @Override
-        public void onCancel2(ApiResult<ListModelBankTask.ModelBankListResult> result) {
+        public void onCancelled(ApiResult<ListModelBankTask.ModelBankListResult> result) {
             pullListView.onPullUpRefreshComplete();
         }
 

@@ -484,7 +484,7 @@ public class ModelMineFragment extends Fragment implements TabFlagsObserver {
         }
 
         @Override
-        public void onCancel2(ApiResult<RegionQueryTask.RegionInfo> apiResult) {
+        public void onCancelled(ApiResult<RegionQueryTask.RegionInfo> apiResult) {
             districtText.setText("\u672a\u8bbe\u7f6e");
         }
 
@@ -513,7 +513,7 @@ public class ModelMineFragment extends Fragment implements TabFlagsObserver {
         }
 
         @Override
-        public void onCancel2(ApiResult<MatrixFactTask.MatrixFact> apiResult) {
+        public void onCancelled(ApiResult<MatrixFactTask.MatrixFact> apiResult) {
 
         }
 

@@ -92,7 +92,7 @@ public class SettingActivity extends ImageFetcherWithCSABActivity {
         }
 
         @Override
-        public void onCancel2(ApiResult<Boolean> result) {
+        public void onCancelled(ApiResult<Boolean> result) {
             LoadingFragment.hideLoading(getSupportFragmentManager());
             finish();
         }

@@ -304,7 +304,7 @@ public class VipAccountActivity extends ImageFetcherWithCSABActivity {
 		}
 
 		@Override
-		public void onCancel2(ApiResult<MatrixItemsTask.MatrixItems> result) {
+		public void onCancelled(ApiResult<MatrixItemsTask.MatrixItems> result) {
 		}
 	}
 	
@@ -349,7 +349,7 @@ public class VipAccountActivity extends ImageFetcherWithCSABActivity {
 		}
 
 		@Override
-		public void onCancel2(ApiResult<HoldItem[]> result) {
+		public void onCancelled(ApiResult<HoldItem[]> result) {
 			loadingPanel.setVisibility(View.GONE);
 		}
 	}

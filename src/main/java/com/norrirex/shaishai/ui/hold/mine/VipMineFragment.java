@@ -478,7 +478,7 @@ public class VipMineFragment extends Fragment implements TabFlagsObserver {
 		}
 
 		@Override
-		public void onCancel2(ApiResult<RegionQueryTask.RegionInfo> result) {
+		public void onCancelled(ApiResult<RegionQueryTask.RegionInfo> result) {
 			districtText.setText("未设置");
 		}
 	}

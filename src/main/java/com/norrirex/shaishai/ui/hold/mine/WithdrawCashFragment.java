@@ -334,7 +334,7 @@ public class WithdrawCashFragment extends Fragment {
         }
 
         @Override
-        public void onCancel2(ApiResult<ModelAccount> result) {
+        public void onCancelled(ApiResult<ModelAccount> result) {
             // nothing
         }
     }
@@ -375,7 +375,7 @@ public class WithdrawCashFragment extends Fragment {
         }
 
         @Override
-        public void onCancel2(ApiResult<WithdrawBankTask.WithdrawBankResult> result) {
+        public void onCancelled(ApiResult<WithdrawBankTask.WithdrawBankResult> result) {
             LoadingFragment.hideLoading(fragmentManager);
             pending = false;
         }

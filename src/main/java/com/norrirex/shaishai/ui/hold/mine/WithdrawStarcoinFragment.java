@@ -207,7 +207,7 @@ public class WithdrawStarcoinFragment extends Fragment {
 		}
 		
 		@Override
-		public void onCancel2(ApiResult<ModelAccount> result) {
+		public void onCancelled(ApiResult<ModelAccount> result) {
 		}
 		
 	}
@@ -244,7 +244,7 @@ public class WithdrawStarcoinFragment extends Fragment {
 		}
 		
 		@Override
-		public void onCancel2(ApiResult<WithdrawStarcoinTask.WithdrawStarcoinResult> result) {
+		public void onCancelled(ApiResult<WithdrawStarcoinTask.WithdrawStarcoinResult> result) {
 			LoadingFragment.hideLoading(fragmentManager);
 			withdrawing = false;
 		}

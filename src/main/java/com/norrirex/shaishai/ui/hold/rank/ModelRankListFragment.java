@@ -111,7 +111,7 @@ public class ModelRankListFragment extends Fragment implements PullToRefreshBase
 		}
 		
 		@Override
-		public void onCancel2(ApiResult<TopRankList> result) {
+		public void onCancelled(ApiResult<TopRankList> result) {
 			// On cancel only the indicators are cleared; the list is untouched.
 			loadingPanel.setVisibility(View.GONE);
 			refreshList.onPullDownRefreshComplete();

@@ -124,7 +124,7 @@ public class RomanticRankListFragment extends Fragment implements PullToRefreshB
 		}
 
 		@Override
-		public void onCancel2(ApiResult<RomanticRankList> result) {
+		public void onCancelled(ApiResult<RomanticRankList> result) {
 			scrollPanel.setVisibility(View.GONE);
 			refreshList.onPullDownRefreshComplete();
 		}

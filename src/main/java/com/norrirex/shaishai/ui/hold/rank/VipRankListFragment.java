@@ -116,7 +116,7 @@ public class VipRankListFragment extends Fragment implements PullToRefreshBase.O
 		}
 
 		@Override
-		public void onCancel2(ApiResult<RankResult> result) {
+		public void onCancelled(ApiResult<RankResult> result) {
 			scrollPanel.setVisibility(View.GONE);
 			refreshList.onPullDownRefreshComplete();
 		}

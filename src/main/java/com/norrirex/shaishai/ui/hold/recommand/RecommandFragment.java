@@ -161,7 +161,7 @@ public class RecommandFragment extends Fragment implements PullToRefreshBase.OnR
         }
 
         @Override
-        public void onCancel2(ApiResult<HomeData> result) {
+        public void onCancelled(ApiResult<HomeData> result) {
             // Cancelling also ends the refresh indicator.
             listView.onPullDownRefreshComplete();
         }

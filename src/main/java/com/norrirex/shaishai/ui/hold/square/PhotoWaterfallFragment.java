@@ -103,7 +103,7 @@ public abstract class PhotoWaterfallFragment extends WaterfallBaseFragment {
     private class RefreshCallback implements WeakCallbackTask.ResultCallback<ApiResult<PhotoApi.ListData>> {
 
         @Override
-        public void onCancel2(ApiResult<PhotoApi.ListData> result) {
+        public void onCancelled(ApiResult<PhotoApi.ListData> result) {
             loadingPanel.setVisibility(View.GONE);
             pullRefreshList.onPullDownRefreshComplete();
         }
@@ -151,7 +151,7 @@ public abstract class PhotoWaterfallFragment extends WaterfallBaseFragment {
     private class LoadMoreCallback implements WeakCallbackTask.ResultCallback<ApiResult<PhotoApi.ListData>> {
 
         @Override
-        public void onCancel2(ApiResult<PhotoApi.ListData> result) {
+        public void onCancelled(ApiResult<PhotoApi.ListData> result) {
             pullRefreshList.onPullUpRefreshComplete();
         }
 

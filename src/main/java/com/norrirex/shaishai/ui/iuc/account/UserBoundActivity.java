@@ -335,7 +335,7 @@ implements RadioGroup.OnCheckedChangeListener,WeakCallbackTask.ResultCallback<Ap
 	}
 
 	@Override
-	public void onCancel2(ApiResult<ThirdPartyUser> result) {
+	public void onCancelled(ApiResult<ThirdPartyUser> result) {
 		// A cancelled task only hides the loading view; any error text stays.
 		LoadingFragment.hideLoading(fragmentManager);
 	}

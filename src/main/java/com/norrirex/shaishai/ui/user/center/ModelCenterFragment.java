@@ -512,7 +512,7 @@ public class ModelCenterFragment extends Fragment
 		}
 
 		@Override
-		public void onCancel2(ApiResult<RegionInfo> result)
+		public void onCancelled(ApiResult<RegionInfo> result)
 		{
 			districtView.setText("保密");
 		}

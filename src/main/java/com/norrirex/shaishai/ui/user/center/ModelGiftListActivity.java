@@ -142,7 +142,7 @@ public class ModelGiftListActivity extends ImageFetcherWithCSABActivity implemen
             WeakCallbackTask.ResultCallback<ApiResult<ModelBankListResult>> {
 
         @Override
-        public void onCancel2(ApiResult<ModelBankListResult> result) {
+        public void onCancelled(ApiResult<ModelBankListResult> result) {
             loadingPanel.setVisibility(View.GONE);
             pullListView.onPullDownRefreshComplete();
         }
@@ -169,7 +169,7 @@ public class ModelGiftListActivity extends ImageFetcherWithCSABActivity implemen
             WeakCallbackTask.ResultCallback<ApiResult<ModelBankListResult>> {
 
         @Override
-        public void onCancel2(ApiResult<ModelBankListResult> result) {
+        public void onCancelled(ApiResult<ModelBankListResult> result) {
             pullListView.onPullUpRefreshComplete();
         }
 

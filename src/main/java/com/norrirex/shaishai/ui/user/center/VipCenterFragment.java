@@ -411,7 +411,7 @@ public class VipCenterFragment extends Fragment {
             if (result != null && result.getErrno() == 0) {
                 region = result.getData();
             }
-            // A non-zero errno, missing data and onCancel2 all fall back to the same placeholder
+            // A non-zero errno, missing data and onCancelled all fall back to the same placeholder
             // text that a private birthday uses.
             if (region != null) {
                 districtView.setText(region.provinceName + region.cityName);
@@ -421,7 +421,7 @@ public class VipCenterFragment extends Fragment {
         }
 
         @Override
-        public void onCancel2(ApiResult<RegionQueryTask.RegionInfo> result) {
+        public void onCancelled(ApiResult<RegionQueryTask.RegionInfo> result) {
             districtView.setText("保密");
         }
     }

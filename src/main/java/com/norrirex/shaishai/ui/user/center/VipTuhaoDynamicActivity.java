@@ -400,7 +400,7 @@ public class VipTuhaoDynamicActivity extends ImageFetcherWithCSABActivity implem
 		}
 
 		@Override
-		public void onCancel2(ApiResult<MatrixItems> apiResult) {
+		public void onCancelled(ApiResult<MatrixItems> apiResult) {
 			
 		}
 		
@@ -435,7 +435,7 @@ public class VipTuhaoDynamicActivity extends ImageFetcherWithCSABActivity implem
 		}
 
 		@Override
-		public void onCancel2(ApiResult<TuhaoMsgResult> apiResult) {
+		public void onCancelled(ApiResult<TuhaoMsgResult> apiResult) {
 			pullListView.onPullDownRefreshComplete();
 		}
 		
@@ -458,7 +458,7 @@ public class VipTuhaoDynamicActivity extends ImageFetcherWithCSABActivity implem
 		}
 
 		@Override
-		public void onCancel2(ApiResult<TuhaoMsgResult> apiResult) {
+		public void onCancelled(ApiResult<TuhaoMsgResult> apiResult) {
 			pullListView.onPullUpRefreshComplete();
 		}
 		
