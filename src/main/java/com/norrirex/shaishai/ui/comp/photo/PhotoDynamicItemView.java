@@ -414,13 +414,13 @@ public class PhotoDynamicItemView extends LinearLayout {
 			// Views are detached and added again on every bind, keeping their order in sync.
 			commentPanel.removeAllViews();
 			commentPanel.setVisibility(View.VISIBLE);
-			int n = comments.length;
-			int m = commentViews.size();
+			int shownCount = comments.length;
+			int cachedViewCount = commentViews.size();
 			// count is the total on the photo, not the number shown here.
 			if (count > 10) {
 				moreCommentView.setVisibility(View.VISIBLE);
 			}
-			for (int i = 0; i < n; ++i) {
+			for (int i = 0; i < shownCount; ++i) {
 				Comment comment = comments[i];
 				User sender = host.getUser(comment.getUserId());
 				User receiver = null;
@@ -431,7 +431,7 @@ public class PhotoDynamicItemView extends LinearLayout {
 					receiver = host.getUser(replyId);
 				}
 				SnsTextView view;
-				if (i < m) {
+				if (i < cachedViewCount) {
 					view = commentViews.get(i);
 				} else {
 					view = new SnsTextView(context);
