@@ -765,10 +765,10 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
                     convertView = inflater.inflate(R.layout.model_ranklist_item_first_one, parent, false);
                 }
 
-                ModelRankListItemView p = (ModelRankListItemView) convertView.findViewById(R.id.model_ranklist_itemview);
+                ModelRankListItemView firstItemView = (ModelRankListItemView) convertView.findViewById(R.id.model_ranklist_itemview);
 
-                p.bindUser(user, parent.getWidth());
-                p.setRank(1, rankType, getRankValue(user));
+                firstItemView.bindUser(user, parent.getWidth());
+                firstItemView.setRank(1, rankType, getRankValue(user));
             } else {
                 User[] users = (User[]) getItem(position);
                 if (ArrayUtils.isEmptyArray(users)) {
@@ -788,23 +788,23 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
                     baseBucketRank = position * 2;
                 }
 
-                ModelRankListItemView p1 = (ModelRankListItemView) convertView.findViewById(R.id.model_ranklist_itemview_left);
-                ModelRankListItemView p2 = (ModelRankListItemView) convertView.findViewById(R.id.model_ranklist_itemview_right);
+                ModelRankListItemView leftItemView = (ModelRankListItemView) convertView.findViewById(R.id.model_ranklist_itemview_left);
+                ModelRankListItemView rightItemView = (ModelRankListItemView) convertView.findViewById(R.id.model_ranklist_itemview_right);
 
                 User user1 = users[0];
-                p1.bindUser(user1, parent.getWidth() / 2);
-                p1.setRank(baseBucketRank, rankType, getRankValue(user1));
+                leftItemView.bindUser(user1, parent.getWidth() / 2);
+                leftItemView.setRank(baseBucketRank, rankType, getRankValue(user1));
 
                 // INVISIBLE keeps the right half's space, so the left user stays at half width.
                 // Recycled rows need VISIBLE set back.
                 if (users.length < 2) {
-                    p2.setVisibility(View.INVISIBLE);
+                    rightItemView.setVisibility(View.INVISIBLE);
                 } else {
-                    p2.setVisibility(View.VISIBLE);
+                    rightItemView.setVisibility(View.VISIBLE);
 
                     User user2 = users[1];
-                    p2.bindUser(user2, parent.getWidth() / 2);
-                    p2.setRank(baseBucketRank + 1, rankType, getRankValue(user2));
+                    rightItemView.bindUser(user2, parent.getWidth() / 2);
+                    rightItemView.setRank(baseBucketRank + 1, rankType, getRankValue(user2));
                 }
             }
 
