@@ -61,15 +61,15 @@ public class AddIdRequestTask extends WeakCallbackTask<AddIdRequestTask.AddIdReq
      * The map is built outside the try, so a null params throws instead of returning null.
      */
     public ApiResult<IDRequest> send(String url, AddIdRequestParams params) {
-      Map<String, Object> params2 = new HashMap<String, Object>();
-      params2.put("mid", params.mid);
-      params2.put("itemid", params.itemId);
-      params2.put("text", params.text);
+      Map<String, Object> requestParams = new HashMap<String, Object>();
+      requestParams.put("mid", params.mid);
+      requestParams.put("itemid", params.itemId);
+      requestParams.put("text", params.text);
       ApiResult<IDRequest> result = null;
       try {
         // The result stays null on a non-200 status, an empty body, malformed JSON or any
         // exception.
-        Pair<Integer, String> resultContent = HttpUtil.get(url, params2, true);
+        Pair<Integer, String> resultContent = HttpUtil.get(url, requestParams, true);
         if (resultContent.first == 200 && !TextUtils.isEmpty(resultContent.second)) {
           Gson gson = new Gson();
           // fromJson(String, Type) is unchecked, so this Type must describe ApiResult<IDRequest>.

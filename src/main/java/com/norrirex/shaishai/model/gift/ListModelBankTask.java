@@ -78,14 +78,14 @@ public class ListModelBankTask extends WeakCallbackTask<ListModelBankTask.ListMo
       try {
         // The map is built inside the try, so a null params is caught and yields null rather than
         // throwing.
-        Map<String, Object> params2 = new HashMap<String, Object>();
-        params2.put("mid", params.mid);
-        params2.put("start", params.start);
-        params2.put("limit", params.limit);
+        Map<String, Object> requestParams = new HashMap<String, Object>();
+        requestParams.put("mid", params.mid);
+        requestParams.put("start", params.start);
+        requestParams.put("limit", params.limit);
 
         // The result stays null on a non-200 status, an empty body, malformed JSON or any
         // exception.
-        Pair<Integer, String> resultContent = HttpUtil.get(url, params2, true);
+        Pair<Integer, String> resultContent = HttpUtil.get(url, requestParams, true);
         if (resultContent.first == 200 && !TextUtils.isEmpty(resultContent.second)) {
           Gson gson = new Gson();
           Type type = new ListModelBankTypeToken(this).getType();

@@ -77,14 +77,14 @@ public class ListUserIdRequestTask extends WeakCallbackTask<ListUserIdRequestTas
      * The map is built outside the try, so a null params throws rather than returning null.
      */
     public ApiResult<UserIdRequestListResult> send(String url, ListUserIdRequestParams params) {
-      Map<String, Object> params2 = new HashMap<String, Object>();
-      params2.put("start", params.start);
-      params2.put("limit", params.limit);
+      Map<String, Object> requestParams = new HashMap<String, Object>();
+      requestParams.put("start", params.start);
+      requestParams.put("limit", params.limit);
       ApiResult<UserIdRequestListResult> result = null;
       try {
         // The result stays null on a non-200 status, an empty body, malformed JSON or any
         // exception.
-        Pair<Integer, String> resultContent = HttpUtil.get(url, params2, true);
+        Pair<Integer, String> resultContent = HttpUtil.get(url, requestParams, true);
         if (resultContent.first == 200 && !TextUtils.isEmpty(resultContent.second)) {
           Gson gson = new Gson();
           Type type = new ListUserIdRequestTypeToken(this).getType();

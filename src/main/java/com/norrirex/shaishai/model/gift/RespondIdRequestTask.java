@@ -56,13 +56,13 @@ public class RespondIdRequestTask extends WeakCallbackTask<Integer, ApiResult<ID
      * The id goes out under the key "rid".
      */
     public ApiResult<IDRequest> send(String url, int rid) {
-      Map<String, Object> params2 = new HashMap<String, Object>();
-      params2.put("rid", rid);
+      Map<String, Object> requestParams = new HashMap<String, Object>();
+      requestParams.put("rid", rid);
       ApiResult<IDRequest> result = null;
       try {
         // The result stays null on a non-200 status, an empty body, malformed JSON or any
         // exception.
-        Pair<Integer, String> resultContent = HttpUtil.get(url, params2, true);
+        Pair<Integer, String> resultContent = HttpUtil.get(url, requestParams, true);
         if (resultContent.first == 200 && !TextUtils.isEmpty(resultContent.second)) {
           Gson gson = new Gson();
           Type type = new RespondIdRequestTypeToken(this).getType();

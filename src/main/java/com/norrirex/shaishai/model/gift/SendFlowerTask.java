@@ -73,16 +73,16 @@ public class SendFlowerTask extends WeakCallbackTask<SendFlowerTask.SendFlowerPa
   public static class SendFlowerApi {
 
     public ApiResult<SendFlowerResult> send(String url, SendFlowerParams params) {
-      Map<String, Object> params2 = new HashMap<String, Object>();
-      params2.put("modelid", params.modelId);
-      params2.put("count", params.count);
+      Map<String, Object> requestParams = new HashMap<String, Object>();
+      requestParams.put("modelid", params.modelId);
+      requestParams.put("count", params.count);
       // The flag is sent as 1 or 0, not as true or false.
-      params2.put("force", params.force ? 1 : 0);
+      requestParams.put("force", params.force ? 1 : 0);
       ApiResult<SendFlowerResult> result = null;
       try {
         // The result stays null on a non-200 status, an empty body, malformed JSON or any
         // exception.
-        Pair<Integer, String> resultContent = HttpUtil.get(url, params2, true);
+        Pair<Integer, String> resultContent = HttpUtil.get(url, requestParams, true);
         if (resultContent.first == 200 && !TextUtils.isEmpty(resultContent.second)) {
           Gson gson = new Gson();
           Type type = new SendFlowerTypeToken(this).getType();

@@ -76,15 +76,15 @@ public class SendGiftTask extends WeakCallbackTask<SendGiftTask.SendGiftParams, 
      * The wire keys are all lowercase, e.g. itemCount goes out as "itemcount".
      */
     public ApiResult<SendGiftResult> send(String url, SendGiftParams params) {
-      Map<String, Object> params2 = new HashMap<String, Object>();
-      params2.put("modelid", params.modelId);
-      params2.put("itemid", params.itemId);
-      params2.put("itemcount", params.itemCount);
+      Map<String, Object> requestParams = new HashMap<String, Object>();
+      requestParams.put("modelid", params.modelId);
+      requestParams.put("itemid", params.itemId);
+      requestParams.put("itemcount", params.itemCount);
       ApiResult<SendGiftResult> result = null;
       try {
         // The result stays null on a non-200 status, an empty body, malformed JSON or any
         // exception.
-        Pair<Integer, String> resultContent = HttpUtil.get(url, params2, true);
+        Pair<Integer, String> resultContent = HttpUtil.get(url, requestParams, true);
         if (resultContent.first == 200 && !TextUtils.isEmpty(resultContent.second)) {
           Gson gson = new Gson();
           Type type = new SendGiftTypeToken(this).getType();

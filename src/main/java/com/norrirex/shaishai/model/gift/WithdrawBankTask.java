@@ -70,11 +70,11 @@ public class WithdrawBankTask extends WeakCallbackTask<WithdrawBankTask.Withdraw
       ApiResult<WithdrawBankResult> result = null;
       try {
         // The map is built inside the try, so a null params is caught and yields null.
-        Map<String, Object> params2 = new HashMap<String, Object>();
-        params2.put("count", params.count);
+        Map<String, Object> requestParams = new HashMap<String, Object>();
+        requestParams.put("count", params.count);
 
         // This uses POST, while the list and send tasks use get.
-        Pair<Integer, String> resultContent = HttpUtil.post(url, params2, true);
+        Pair<Integer, String> resultContent = HttpUtil.post(url, requestParams, true);
         // The result stays null on a non-200 status, an empty body, malformed JSON or any
         // exception.
         if (resultContent.first == 200 && !TextUtils.isEmpty(resultContent.second)) {

@@ -58,12 +58,12 @@ public class WithdrawOverviewTask extends WeakCallbackTask<Integer, ApiResult<Mo
     public ApiResult<ModelAccount> send(String url, int type) {
       ApiResult<ModelAccount> result = null;
       try {
-        Map<String, Object> params2 = new HashMap<String, Object>();
-        params2.put("type", type);
+        Map<String, Object> requestParams = new HashMap<String, Object>();
+        requestParams.put("type", type);
 
         // This uses POST. The result stays null on a non-200 status, an empty body, malformed JSON
         // or any exception.
-        Pair<Integer, String> resultContent = HttpUtil.post(url, params2, true);
+        Pair<Integer, String> resultContent = HttpUtil.post(url, requestParams, true);
         if (resultContent.first == 200 && !TextUtils.isEmpty(resultContent.second)) {
           Gson gson = new Gson();
           Type type2 = new WithdrawOverviewTypeToken(this).getType();
