@@ -399,15 +399,15 @@ public final class DateUtils {
 		calendar1.setFirstDayOfWeek(Calendar.MONDAY);
     	calendar2.setFirstDayOfWeek(Calendar.MONDAY);
 
-    	long m1 = calendar1.getTimeInMillis();
-    	long m2 = calendar2.getTimeInMillis();
+    	long millis1 = calendar1.getTimeInMillis();
+    	long millis2 = calendar2.getTimeInMillis();
     	
     	// 清理以前的记录
 		calendar1.clear();
 		calendar2.clear();
 		
-    	calendar1.setTimeInMillis(m1);
-    	calendar2.setTimeInMillis(m2);
+    	calendar1.setTimeInMillis(millis1);
+    	calendar2.setTimeInMillis(millis2);
     	
 		int year1 = calendar1.get(Calendar.YEAR);
 		int month1 = calendar1.get(Calendar.MONTH);
