@@ -45,7 +45,7 @@ public class VipIDPhotoAlbumViewerActivity extends PhotoViewerBaseActivity {
      * Only one request runs at a time; calls made while one is running are dropped, not queued.
      */
     @Override
-    protected void loadPhotos(Object anchorScore, int step) {
+    protected void loadPhotos(Object anchorScore, int limit) {
         if (scoreTask == null ||
                 scoreTask.isCancelled() ||
                 scoreTask.getStatus() == AsyncTask.Status.FINISHED) {
@@ -55,7 +55,7 @@ public class VipIDPhotoAlbumViewerActivity extends PhotoViewerBaseActivity {
             // With no user extra, uid 0 is sent.
             params.uid = user == null? 0 : user.getId();
             params.score = begin;
-            params.limit = step;
+            params.limit = limit;
             scoreTask = new UserIdPhotosTask(this, loadListener);
             scoreTask.execute(params);
         }
