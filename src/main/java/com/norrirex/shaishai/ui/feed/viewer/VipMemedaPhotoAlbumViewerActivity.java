@@ -45,7 +45,7 @@ public class VipMemedaPhotoAlbumViewerActivity extends PhotoViewerBaseActivity {
      * Only one request runs at a time; calls made while one is running are dropped, not queued.
      */
     @Override
-    protected void loadPhotos(Object anchorOffset, int step) {
+    protected void loadPhotos(Object anchorOffset, int limit) {
         if (offsetTask == null ||
                 offsetTask.isCancelled() ||
                 offsetTask.getStatus() == AsyncTask.Status.FINISHED) {
@@ -55,7 +55,7 @@ public class VipMemedaPhotoAlbumViewerActivity extends PhotoViewerBaseActivity {
             // With no user extra, uid 0 is sent.
             params.uid = user == null? 0 : user.getId();
             params.start = begin;
-            params.limit = step;
+            params.limit = limit;
             offsetTask = new MemedaPhotosTask(this, loadListener);
             offsetTask.execute(params);
         }
