@@ -174,7 +174,7 @@ public class AtMsgActivity extends ImageFetcherWithCSABActivity
         }
 
         @Override
-        public void onCancel2(ApiResult<MessageListTask.MessageListResult> result) {
+        public void onCancelled(ApiResult<MessageListTask.MessageListResult> result) {
             pullListView.onPullDownRefreshComplete();
         }
 
@@ -215,7 +215,7 @@ public class AtMsgActivity extends ImageFetcherWithCSABActivity
         }
 
         @Override
-        public void onCancel2(ApiResult<MessageListTask.MessageListResult> result) {
+        public void onCancelled(ApiResult<MessageListTask.MessageListResult> result) {
             pullListView.onPullUpRefreshComplete();
         }
 

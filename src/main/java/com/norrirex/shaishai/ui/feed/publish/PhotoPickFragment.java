@@ -46,7 +46,7 @@ public class PhotoPickFragment extends PhotoPickBaseFragment {
 		}
 		checkListener = new CheckClickListener();
 		previewListener = new PreviewClickListener();
-		previewText.setOnClickListener(new CameraClickListener(this));
+		previewText.setOnClickListener(new PreviewSelectedClickListener(this));
 		return view;
 	}
 	
@@ -177,7 +177,7 @@ public class PhotoPickFragment extends PhotoPickBaseFragment {
 		
 		public void onPhotoUnchecked(String photoPath);
 		
-		public void onPhotoRemoved(String photoPath);
+		public void onPreviewSelected(String photoPath);
 		
 		public void onPhotoPreview(String photoPath);
 	}

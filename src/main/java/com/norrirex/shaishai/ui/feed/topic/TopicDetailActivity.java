@@ -177,7 +177,7 @@ public class TopicDetailActivity extends PhotoFeedHostActivity implements
         }
 
         @Override
-        public void onCancel2(ApiResult<Topic> result) {
+        public void onCancelled(ApiResult<Topic> result) {
         }
     }
 
@@ -207,7 +207,7 @@ public class TopicDetailActivity extends PhotoFeedHostActivity implements
         }
 
         @Override
-        public void onCancel2(ApiResult<PhotoApi.ListData> result) {
+        public void onCancelled(ApiResult<PhotoApi.ListData> result) {
             pullListView.onPullDownRefreshComplete();
             pullListView.onPullUpRefreshComplete();
         }
@@ -265,8 +265,8 @@ public class TopicDetailActivity extends PhotoFeedHostActivity implements
                 View latest = bar.findViewById(R.id.text_topic_sort_latest);
                 hot.setSelected(sortMode == 1);
                 latest.setSelected(sortMode == 2);
-                hot.setOnClickListener(new SortModeOneClickListener(this));
-                latest.setOnClickListener(new SortModeTwoClickListener(this));
+                hot.setOnClickListener(new HotSortClickListener(this));
+                latest.setOnClickListener(new LatestSortClickListener(this));
                 anchor = bar;
                 return bar;
             case 1:

@@ -187,9 +187,9 @@ public class PhotoDetailView extends RelativeLayout
         askIdPhotoPanel.setOnClickListener(new DetailIdRequestClickListener(this));
 
         // 写评论
-        commentPanel.setOnClickListener(new DetailClearClickListener(this));
+        commentPanel.setOnClickListener(new DetailWriteCommentClickListener(this));
 
-        reverseButton.setOnClickListener(new DetailRefreshClickListener(this));
+        reverseButton.setOnClickListener(new DetailCloseCommentClickListener(this));
 
         // 发送评论
         sendCommentButton.setOnClickListener(new DetailCommentSendListener(this));
@@ -199,7 +199,7 @@ public class PhotoDetailView extends RelativeLayout
     /**
      * The draft is saved first, and clearCommentInput(false) leaves stored drafts in place.
      */
-    final void onCommentPosted() {
+    final void closeCommentInput() {
         // 清空数据
         saveDraft();
         clearCommentInput(false);
@@ -915,7 +915,7 @@ public class PhotoDetailView extends RelativeLayout
         }
 
         @Override
-        public void onCancel2(ApiResult<CommentBundle> result) {
+        public void onCancelled(ApiResult<CommentBundle> result) {
             stopLoading();
         }
 
@@ -946,7 +946,7 @@ public class PhotoDetailView extends RelativeLayout
         }
 
         @Override
-        public void onCancel2(ApiResult<CommentBundle> result) {
+        public void onCancelled(ApiResult<CommentBundle> result) {
             pullRefreshList.onPullUpRefreshComplete();
         }
     }
@@ -968,7 +968,7 @@ public class PhotoDetailView extends RelativeLayout
         }
 
         @Override
-        public void onCancel2(ApiResult<CommentBundle> result) {
+        public void onCancelled(ApiResult<CommentBundle> result) {
         }
 
     }
@@ -1003,7 +1003,7 @@ public class PhotoDetailView extends RelativeLayout
         }
 
         @Override
-        public void onCancel2(ApiResult<CommentAddResult> result) {
+        public void onCancelled(ApiResult<CommentAddResult> result) {
         }
 
     }

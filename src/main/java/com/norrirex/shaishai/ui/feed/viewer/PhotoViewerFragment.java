@@ -40,9 +40,9 @@ public class PhotoViewerFragment extends Fragment {
 	/**
 	 * 没有更多数据了
 	 */
-	public static class PhotoViewerNoMoarDataFragment extends Fragment {
-		public static PhotoViewerNoMoarDataFragment newInstance() {
-			return new PhotoViewerNoMoarDataFragment();
+	public static class PhotoViewerNoMoreDataFragment extends Fragment {
+		public static PhotoViewerNoMoreDataFragment newInstance() {
+			return new PhotoViewerNoMoreDataFragment();
 		}
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -304,7 +304,7 @@ public class VipAccountActivity extends ImageFetcherWithCSABActivity {
 		}
 
 		@Override
-		public void onCancel2(ApiResult<MatrixItemsTask.MatrixItems> result) {
+		public void onCancelled(ApiResult<MatrixItemsTask.MatrixItems> result) {
 		}
 	}
 	
@@ -325,23 +325,23 @@ public class VipAccountActivity extends ImageFetcherWithCSABActivity {
 			adapter.clearHoldItems();
 			
 			// 查找ID为1的道具并更新刷新时间
-			boolean hasM1 = false;
+			boolean hasFlower = false;
 			// Only the first item with id 1 feeds the refresh time.
 			for (HoldItem item : items) {
 				if (item.getItemId() == MatrixItem.ID_FLOWER) {
 					matrixItemSelector.updateRefreshTime(item.getItemCount(), item.getAutoTime());
-					hasM1 = true;
+					hasFlower = true;
 					break;
 				}
 			}
-			if (!hasM1) {
+			if (!hasFlower) {
 				// 没有返回ID为1的道具时，补一个数量为0的占位项
 				matrixItemSelector.updateRefreshTime(0, null);
 				// Added before the server items, so an id 1 entry always comes first in the grid.
-				HoldItem tempM1 = new HoldItem();
-				tempM1.setItemId(MatrixItem.ID_FLOWER);
-				tempM1.setItemCount(0);
-				adapter.addHoldItems(tempM1);
+				HoldItem emptyFlowerItem = new HoldItem();
+				emptyFlowerItem.setItemId(MatrixItem.ID_FLOWER);
+				emptyFlowerItem.setItemCount(0);
+				adapter.addHoldItems(emptyFlowerItem);
 			}
 			
 			adapter.addHoldItems(items);
@@ -349,7 +349,7 @@ public class VipAccountActivity extends ImageFetcherWithCSABActivity {
 		}
 
 		@Override
-		public void onCancel2(ApiResult<HoldItem[]> result) {
+		public void onCancelled(ApiResult<HoldItem[]> result) {
 			loadingPanel.setVisibility(View.GONE);
 		}
 	}

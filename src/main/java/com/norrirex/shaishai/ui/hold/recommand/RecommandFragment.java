@@ -164,7 +164,7 @@ public class RecommandFragment extends Fragment implements PullToRefreshBase.OnR
         }
 
         @Override
-        public void onCancel2(ApiResult<HomeData> result) {
+        public void onCancelled(ApiResult<HomeData> result) {
             // Cancelling also ends the refresh indicator.
             if (listView != null) {
                 listView.onPullDownRefreshComplete();

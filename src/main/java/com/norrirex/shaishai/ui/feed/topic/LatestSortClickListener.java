@@ -2,20 +2,19 @@ package com.norrirex.shaishai.ui.feed.topic;
 
 import android.view.View;
 
-class SortModeOneClickListener implements View.OnClickListener {
+class LatestSortClickListener implements View.OnClickListener {
     final TopicDetailActivity.MemedaAdapter owner;
 
-    SortModeOneClickListener(TopicDetailActivity.MemedaAdapter owner) {
+    LatestSortClickListener(TopicDetailActivity.MemedaAdapter owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View view) {
-        // Clicks on the already-selected control do nothing, so tapping the current sort never
-        // reloads.
+        // As with mode 1, clicks on the selected control are ignored.
         if (!view.isSelected()) {
-            // The mode is set before reloadData so the reload uses it.
-            owner.activity.sortMode = 1;
+            // The mode is set first so reloadData sees mode 2.
+            owner.activity.sortMode = 2;
             owner.pendingReload = false;
             owner.reloadData();
             owner.notifyDataSetChanged();

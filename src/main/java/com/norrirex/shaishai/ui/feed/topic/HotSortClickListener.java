@@ -2,19 +2,20 @@ package com.norrirex.shaishai.ui.feed.topic;
 
 import android.view.View;
 
-class SortModeTwoClickListener implements View.OnClickListener {
+class HotSortClickListener implements View.OnClickListener {
     final TopicDetailActivity.MemedaAdapter owner;
 
-    SortModeTwoClickListener(TopicDetailActivity.MemedaAdapter owner) {
+    HotSortClickListener(TopicDetailActivity.MemedaAdapter owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View view) {
-        // As with mode 1, clicks on the selected control are ignored.
+        // Clicks on the already-selected control do nothing, so tapping the current sort never
+        // reloads.
         if (!view.isSelected()) {
-            // The mode is set first so reloadData sees mode 2.
-            owner.activity.sortMode = 2;
+            // The mode is set before reloadData so the reload uses it.
+            owner.activity.sortMode = 1;
             owner.pendingReload = false;
             owner.reloadData();
             owner.notifyDataSetChanged();

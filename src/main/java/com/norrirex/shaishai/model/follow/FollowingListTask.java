@@ -25,10 +25,10 @@ import java.util.Map;
  * Loads one page of users. Each run returns an ApiResult, or null when the task is cancelled or
  * the request or parsing fails.
  */
-public class FollowerListTask extends WeakCallbackTask<PageParams, ApiResult<UserList>> {
+public class FollowingListTask extends WeakCallbackTask<PageParams, ApiResult<UserList>> {
     private Resources resources;
 
-    public FollowerListTask(Context context, ResultCallback<ApiResult<UserList>> callback) {
+    public FollowingListTask(Context context, ResultCallback<ApiResult<UserList>> callback) {
         super(callback);
         resources = context.getResources();
     }
@@ -37,14 +37,14 @@ public class FollowerListTask extends WeakCallbackTask<PageParams, ApiResult<Use
      * Only params[0] is used and any extra entries are ignored. An empty array throws
      * IllegalArgumentException instead of returning null.
      */
-    protected ApiResult<UserList> fetchFollowers(PageParams...params) {
+    protected ApiResult<UserList> fetchFollowing(PageParams...params) {
         ApiResult<UserList> result = null;
         if (ArrayUtils.isEmptyArray(params)) {
             throw new IllegalArgumentException("The params can not be empty");
         }
         PageParams param = params[0];
         String url = ApiUrls.feedUrlFromResources(resources, R.string.list_following_url);
-        FollowerListRequest request = new FollowerListRequest();
+        FollowingListRequest request = new FollowingListRequest();
         // A task cancelled before this point returns null without any network call.
         if (!isCancelled()) {
             result = request.request(url, param);
@@ -55,8 +55,8 @@ public class FollowerListTask extends WeakCallbackTask<PageParams, ApiResult<Use
     /**
      * Non-static so it can call the enclosing task's isCancelled().
      */
-    class FollowerListRequest {
-        private FollowerListRequest() {
+    class FollowingListRequest {
+        private FollowingListRequest() {
         }
 
         public ApiResult<UserList> request(String url, PageParams params) {
@@ -78,7 +78,7 @@ public class FollowerListTask extends WeakCallbackTask<PageParams, ApiResult<Use
                     String data = response.second;
                     if (!TextUtils.isEmpty(data)) {
                         Gson gson = new Gson();
-                        Type type = new FollowerListType(this).getType();
+                        Type type = new FollowingListType(this).getType();
                         try {
                             result = gson.fromJson(data, type);
                             return result;
@@ -96,6 +96,6 @@ public class FollowerListTask extends WeakCallbackTask<PageParams, ApiResult<Use
 
     @Override
     protected ApiResult<UserList> doInBackground(PageParams... params) {
-        return fetchFollowers(params);
+        return fetchFollowing(params);
     }
 }

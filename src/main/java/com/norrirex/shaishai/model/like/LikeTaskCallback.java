@@ -8,7 +8,7 @@ import com.jaldezo.toolkit.util.WeakCallbackTask.ResultCallback;
  * LikeTask 结果的回调函数
  * 
  */
-public class PhotoUploadCallback implements
+public class LikeTaskCallback implements
 		ResultCallback<ApiResult<LikeResult>> {
 
 	@Override
@@ -33,7 +33,7 @@ public class PhotoUploadCallback implements
 	}
 
 	@Override
-	public void onCancel2(final ApiResult<LikeResult> result) {
+	public void onCancelled(final ApiResult<LikeResult> result) {
 	}
 
 	public void onData(final LikeResult likeResult) {

@@ -7,10 +7,10 @@ import com.norrirex.shaishai.model.UserList;
 /**
  * Subclass so Gson sees the generic ApiResult<UserList>; request is only stored.
  */
-class FollowerListType extends TypeToken<ApiResult<UserList>> {
-    final FollowerListTask.FollowerListRequest request;
+class FollowingListType extends TypeToken<ApiResult<UserList>> {
+    final FollowingListTask.FollowingListRequest request;
 
-    FollowerListType(FollowerListTask.FollowerListRequest request) {
+    FollowingListType(FollowingListTask.FollowingListRequest request) {
         this.request = request;
     }
 }
