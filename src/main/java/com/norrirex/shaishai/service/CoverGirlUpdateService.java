@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.model.ApiUrls;
-import com.norrirex.shaishai.model.c.CovergirlTask;
+import com.norrirex.shaishai.model.covergirl.CovergirlTask;
 import com.norrirex.shaishai.session.CoverGirlPrefs;
 import com.norrirex.shaishai.util.download.HttpUtil;
 

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.User;
-import com.norrirex.shaishai.model.b.SignContractTask;
+import com.norrirex.shaishai.model.contract.SignContractTask;
 import com.norrirex.shaishai.ui.comp.misc.CommonHintDialogFragment;
 
 /**

@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.jaldezo.toolkit.util.WeakCallbackTask;
 import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.entity.User;
-import com.norrirex.shaishai.model.b.SignContractTask;
+import com.norrirex.shaishai.model.contract.SignContractTask;
 import com.norrirex.shaishai.model.like.PhotoUploadTask;
 import com.norrirex.shaishai.model.sms.SmsCodeTask;
 import com.norrirex.shaishai.model.thirdparty.ThirdPartyRegisterTask;

@@ -20,7 +20,7 @@ import com.norrirex.shaishai.entity.ModelEx;
 import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.entity.UserEx;
 import com.norrirex.shaishai.entity.UserProfile;
-import com.norrirex.shaishai.model.b.BankInfoTask;
+import com.norrirex.shaishai.model.contract.BankInfoTask;
 import com.norrirex.shaishai.model.sms.SmsCodeTask;
 import com.norrirex.shaishai.ui.comp.actionbar.CustomSecondLevelActionBar;
 import com.norrirex.shaishai.ui.comp.actionbar.FinishActionProvider;

@@ -15,7 +15,7 @@ import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.entity.ModelEx;
 import com.norrirex.shaishai.entity.UserEx;
 import com.norrirex.shaishai.entity.UserProfile;
-import com.norrirex.shaishai.model.b.UpdateContactInfoTask;
+import com.norrirex.shaishai.model.contract.UpdateContactInfoTask;
 import com.norrirex.shaishai.ui.comp.actionbar.CustomSecondLevelActionBar;
 import com.norrirex.shaishai.ui.comp.actionbar.FinishActionProvider;
 import com.norrirex.shaishai.ui.comp.base.CustomSecondLevelActionBarActivity;

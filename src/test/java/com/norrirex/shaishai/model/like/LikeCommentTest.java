@@ -9,9 +9,9 @@ import com.norrirex.shaishai.entity.Comment;
 import com.norrirex.shaishai.entity.Photo;
 import com.norrirex.shaishai.model.ApiTestServer;
 import com.norrirex.shaishai.model.ApiTestServer.Result;
-import com.norrirex.shaishai.model.e.b.CommentAddTask;
-import com.norrirex.shaishai.model.e.b.CommentBundle;
-import com.norrirex.shaishai.model.e.b.CommentListTask;
+import com.norrirex.shaishai.model.comment.CommentAddTask;
+import com.norrirex.shaishai.model.comment.CommentBundle;
+import com.norrirex.shaishai.model.comment.CommentListTask;
 
 import org.junit.Rule;
 import org.junit.Test;

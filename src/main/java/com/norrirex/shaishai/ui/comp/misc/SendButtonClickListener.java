@@ -2,7 +2,7 @@ package com.norrirex.shaishai.ui.comp.misc;
 
 import android.view.View;
 
-import com.norrirex.shaishai.model.e.b.CommentAddTask;
+import com.norrirex.shaishai.model.comment.CommentAddTask;
 import com.norrirex.shaishai.util.ClickThrottle;
 
 // 发送按钮点击监听器

@@ -21,7 +21,7 @@ import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.model.follow.FollowCallback;
 import com.norrirex.shaishai.model.follow.FollowTask;
 import com.norrirex.shaishai.model.gift.MemedaTask;
-import com.norrirex.shaishai.model.e.b.EarliestCommentsTask;
+import com.norrirex.shaishai.model.comment.EarliestCommentsTask;
 import com.norrirex.shaishai.model.like.LikeTask;
 import com.norrirex.shaishai.model.like.LikeTaskCallback;
 import com.norrirex.shaishai.ui.comp.misc.MaskAvatarView;

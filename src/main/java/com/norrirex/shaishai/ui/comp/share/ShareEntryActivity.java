@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.Photo;
 import com.norrirex.shaishai.entity.User;
-import com.norrirex.shaishai.model.d.ShareTask;
+import com.norrirex.shaishai.model.dailytask.ShareTask;
 import com.norrirex.shaishai.ui.comp.base.ImageLoaderWithCSABActivity;
 import com.norrirex.shaishai.util.CacheFiles;
 import com.norrirex.shaishai.util.ImageHelper;

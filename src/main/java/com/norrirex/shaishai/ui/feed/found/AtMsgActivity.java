@@ -16,7 +16,7 @@ import com.norrirex.shaishai.entity.Photo;
 import com.norrirex.shaishai.entity.SystemMessage;
 import com.norrirex.shaishai.entity.User;
 import com.norrirex.shaishai.model.ScoreParams;
-import com.norrirex.shaishai.model.e.a.MessageListTask;
+import com.norrirex.shaishai.model.atmsg.MessageListTask;
 import com.norrirex.shaishai.model.message.SetNewMsgReadTask;
 import com.norrirex.shaishai.ui.NotificationHelper;
 import com.norrirex.shaishai.ui.comp.actionbar.CustomSecondLevelActionBar;

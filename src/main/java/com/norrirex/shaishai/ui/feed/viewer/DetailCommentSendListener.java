@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.norrirex.shaishai.entity.Comment;
-import com.norrirex.shaishai.model.e.b.CommentAddTask;
+import com.norrirex.shaishai.model.comment.CommentAddTask;
 import com.norrirex.shaishai.util.ClickThrottle;
 
 /**

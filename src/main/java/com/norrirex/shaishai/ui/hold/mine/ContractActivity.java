@@ -16,7 +16,7 @@ import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.entity.UserEx;
 import com.norrirex.shaishai.entity.UserProfile;
-import com.norrirex.shaishai.model.b.SignContractTask;
+import com.norrirex.shaishai.model.contract.SignContractTask;
 import com.norrirex.shaishai.model.sms.SmsCodeTask;
 import com.norrirex.shaishai.model.user.UserProfileTask;
 import com.norrirex.shaishai.ui.comp.actionbar.CustomSecondLevelActionBar;

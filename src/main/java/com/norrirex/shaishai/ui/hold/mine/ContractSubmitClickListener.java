@@ -2,7 +2,7 @@ package com.norrirex.shaishai.ui.hold.mine;
 
 import android.view.View;
 
-import com.norrirex.shaishai.model.b.SignContractTask;
+import com.norrirex.shaishai.model.contract.SignContractTask;
 import com.norrirex.shaishai.ui.comp.actionbar.FinishActionProvider;
 import com.norrirex.shaishai.util.AppInfo;
 import com.norrirex.shaishai.util.TaskUtil;

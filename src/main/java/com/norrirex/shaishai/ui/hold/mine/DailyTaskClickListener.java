@@ -2,7 +2,7 @@ package com.norrirex.shaishai.ui.hold.mine;
 
 import android.view.View;
 
-import com.norrirex.shaishai.model.d.DrawRewardTask;
+import com.norrirex.shaishai.model.dailytask.DrawRewardTask;
 
 /**
  * Claims the reward for the category stored in the tapped view's tag.

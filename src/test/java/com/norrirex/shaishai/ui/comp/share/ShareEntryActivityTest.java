@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.entity.TaskProgress;
 import com.norrirex.shaishai.model.ApiTestServer;
-import com.norrirex.shaishai.model.d.DailyTaskLoader;
+import com.norrirex.shaishai.model.dailytask.DailyTaskLoader;
 import com.norrirex.shaishai.model.like.PhotoInfoTask;
 import com.norrirex.shaishai.ui.ShareHelper;
 import com.norrirex.shaishai.wxapi.WXEntryActivity;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.TestAccounts;
-import com.norrirex.shaishai.model.e.b.CommentAddTask;
+import com.norrirex.shaishai.model.comment.CommentAddTask;
 import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.model.ApiTestServer;
 import com.norrirex.shaishai.model.follow.FollowTask;

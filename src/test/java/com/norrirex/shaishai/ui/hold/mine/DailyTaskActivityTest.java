@@ -11,7 +11,7 @@ import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.entity.Wealth;
 import com.norrirex.shaishai.model.ApiTestServer;
-import com.norrirex.shaishai.model.d.ShareTask;
+import com.norrirex.shaishai.model.dailytask.ShareTask;
 import com.norrirex.shaishai.model.gift.WealthTask;
 import com.norrirex.shaishai.ui.comp.share.SharePlatformDialog;
 import com.norrirex.shaishai.ui.hold.HoldActivity;

@@ -1,4 +1,4 @@
-package com.norrirex.shaishai.model.e.a;
+package com.norrirex.shaishai.model.atmsg;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -1,4 +1,4 @@
-package com.norrirex.shaishai.model.b;
+package com.norrirex.shaishai.model.contract;
 
 import com.google.gson.reflect.TypeToken;
 import com.norrirex.shaishai.entity.ApiResult;

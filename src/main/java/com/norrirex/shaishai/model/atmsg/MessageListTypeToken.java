@@ -1,4 +1,4 @@
-package com.norrirex.shaishai.model.e.a;
+package com.norrirex.shaishai.model.atmsg;
 
 import com.google.gson.reflect.TypeToken;
 import com.norrirex.shaishai.entity.ApiResult;

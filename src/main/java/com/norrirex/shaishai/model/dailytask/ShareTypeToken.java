@@ -1,4 +1,4 @@
-package com.norrirex.shaishai.model.d;
+package com.norrirex.shaishai.model.dailytask;
 
 import com.google.gson.reflect.TypeToken;
 import com.norrirex.shaishai.entity.ApiResult;

@@ -1,4 +1,4 @@
-package com.norrirex.shaishai.model.c;
+package com.norrirex.shaishai.model.covergirl;
 
 import com.google.gson.reflect.TypeToken;
 import com.norrirex.shaishai.entity.ApiResult;

@@ -1,4 +1,4 @@
-package com.norrirex.shaishai.model.c;
+package com.norrirex.shaishai.model.covergirl;
 
 import android.content.res.Resources;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package com.norrirex.shaishai.model.d;
+package com.norrirex.shaishai.model.dailytask;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -1,4 +1,4 @@
-package com.norrirex.shaishai.model.e.b;
+package com.norrirex.shaishai.model.comment;
 
 import com.google.gson.reflect.TypeToken;
 import com.norrirex.shaishai.entity.ApiResult;

@@ -1,4 +1,4 @@
-package com.norrirex.shaishai.model.e.b;
+package com.norrirex.shaishai.model.comment;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -18,54 +18,52 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ReplyCommentsTask extends WeakCallbackTask<ReplyCommentsTask.ReplyCommentsParams, ApiResult<CommentBundle>> {
+public class CommentListTask extends WeakCallbackTask<CommentListTask.CommentListParams, ApiResult<CommentBundle>> {
 
 	private Resources resources;
 
-	public ReplyCommentsTask(Context context,
+	public CommentListTask(Context context,
 			ResultCallback<ApiResult<CommentBundle>> callback) {
 		super(callback);
 		resources = context.getResources();
 	}
 
 	@Override
-	protected ApiResult<CommentBundle> doInBackground(ReplyCommentsParams... params) {
-		return loadReplies(params);
+	protected ApiResult<CommentBundle> doInBackground(CommentListParams... params) {
+		return loadComments(params);
 	}
 
 	/**
 	 * Empty params throw IllegalArgumentException; only params[0] is used.
 	 */
-	protected ApiResult<CommentBundle> loadReplies(
-			ReplyCommentsParams... params) {
+	protected ApiResult<CommentBundle> loadComments(CommentListParams... params) {
 		if (ArrayUtils.isEmptyArray(params)) {
 			throw new IllegalArgumentException("The params can not be empty");
 		}
 		String url = ApiUrls.feedUrlFromResources(resources,
-				R.string.get_reply_comments_url);
-		ReplyCommentsParams param = params[0];
-		ReplyCommentsRequest requester = new ReplyCommentsRequest();
+				R.string.get_comments_url);
+		CommentListParams param = params[0];
+		CommentListRequest requester = new CommentListRequest();
 		return requester.send(url, param);
 	}
 
-	public static class ReplyCommentsRequest {
+	public static class CommentListRequest {
 		/**
 		 * Null on a non-200 status, empty body, bad JSON or any exception, including a null
 		 * params.
 		 */
-		public ApiResult<CommentBundle> send(String url,
-				ReplyCommentsParams params) {
+		public ApiResult<CommentBundle> send(String url, CommentListParams params) {
 			ApiResult<CommentBundle> result = null;
 			try {
 				Map<String, Object> cookie = new HashMap<String, Object>();
+				// photoid, score and limit are always sent; unset fields go out as 0.
 				cookie.put("photoid", params.photoId);
-				cookie.put("cid", params.cid);
-				// Like the earliest-comments request, passes false here, where most other requests
-				// pass true.
-				Pair<Integer, String> resp = HttpUtil.get(url, cookie, false);
+				cookie.put("score", params.score);
+				cookie.put("limit", params.limit);
+				Pair<Integer, String> resp = HttpUtil.get(url, cookie, true);
 				if (resp.first == 200 && !TextUtils.isEmpty(resp.second)) {
 					Gson gson = new Gson();
-					Type type = new ReplyCommentsTypeToken(this).getType();
+					Type type = new CommentListTypeToken(this).getType();
 					try {
 						result = gson.fromJson(resp.second, type);
 					} catch (JsonSyntaxException e) {
@@ -80,13 +78,14 @@ public class ReplyCommentsTask extends WeakCallbackTask<ReplyCommentsTask.ReplyC
 		}
 
 	}
-
+	
 	/**
-	 * cid is sent as the "cid" value beside photoid; both default to 0.
+	 * There is no constructor, so each int defaults to 0 unless the caller sets it.
 	 */
-	public static class ReplyCommentsParams {
+	public static class CommentListParams {
 		public int photoId;
-		public int cid;
+		public int score;
+		public int limit;
 	}
 
 }

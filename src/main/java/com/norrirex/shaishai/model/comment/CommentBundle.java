@@ -1,4 +1,4 @@
-package com.norrirex.shaishai.model.e.b;
+package com.norrirex.shaishai.model.comment;
 
 import com.norrirex.shaishai.app.Gsonable;
 import com.norrirex.shaishai.entity.Comment;

@@ -1,4 +1,4 @@
-package com.norrirex.shaishai.model.b;
+package com.norrirex.shaishai.model.contract;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -1,4 +1,4 @@
-package com.norrirex.shaishai.model.e.b;
+package com.norrirex.shaishai.model.comment;
 
 import android.content.Context;
 import android.content.res.Resources;
