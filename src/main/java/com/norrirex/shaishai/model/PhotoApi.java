@@ -79,8 +79,7 @@ public class PhotoApi {
             Gson gson = new Gson();
             Type type = new PhotoResultType(this).getType();
             try {
-                ApiResult<ListData> result = gson.fromJson(response.second, type);
-                return result;
+                return gson.fromJson(response.second, type);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 return null;

@@ -88,8 +88,7 @@ public class MatrixItemTask extends WeakCallbackTask<Integer, ApiResult<MatrixIt
                     while (cursor.moveToNext()) {
                         item = new MatrixItem(cursor);
                     }
-                    ApiResult<MatrixItem> result = ApiResult.success(item);
-                    return result;
+                    return ApiResult.success(item);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

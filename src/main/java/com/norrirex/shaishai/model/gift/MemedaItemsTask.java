@@ -79,8 +79,7 @@ public class MemedaItemsTask extends WeakCallbackTask<Void, ApiResult<MemedaItem
                         items[i] = new MemedaItem(cursor);
                         i++;
                     }
-                    ApiResult<MemedaItem[]> result = ApiResult.success(items);
-                    return result;
+                    return ApiResult.success(items);
                 }
             } catch (Exception e) {
                 // an unreadable local copy yields null so the caller asks the server

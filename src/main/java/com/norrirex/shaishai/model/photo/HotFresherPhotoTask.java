@@ -51,9 +51,7 @@ public class HotFresherPhotoTask extends WeakCallbackTask<PageParams, ApiResult<
 
         // make a http request to fetch photos.
         HotFresherPhotoFetcher fetcher = new HotFresherPhotoFetcher();
-        ApiResult<HomeData.HotItem[]> itemList = fetcher.fetch(url, param);
-
-        return itemList;
+        return fetcher.fetch(url, param);
     }
 
     public static class HotFresherPhotoFetcher {

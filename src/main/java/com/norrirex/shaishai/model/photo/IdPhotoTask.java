@@ -42,8 +42,6 @@ public class IdPhotoTask extends WeakCallbackTask<PageParams, ApiResult<PhotoApi
 
         // call photo api.
         PhotoApi api = new PhotoApi();
-        ApiResult<PhotoApi.ListData> apiResult = api.listByPage(url, param);
-
-        return apiResult;
+        return api.listByPage(url, param);
     }
 }

@@ -52,9 +52,7 @@ public class ModelPhotoTask extends WeakCallbackTask<PageParams, ApiResult<HomeD
 
         // make a http request to fetch photos.
         ModelPhotoFetcher fetcher = new ModelPhotoFetcher();
-        ApiResult<HomeData.HotItem[]> itemList = fetcher.fetch(url, param);
-
-        return itemList;
+        return fetcher.fetch(url, param);
     }
 
     public static class ModelPhotoFetcher {

@@ -41,9 +41,7 @@ public class RecommendTask extends WeakCallbackTask<String, ApiResult<HomeData>>
 
         // make a http request to fetch data.
         RecommendFetcher fetcher = new RecommendFetcher();
-        ApiResult<HomeData> data = fetcher.fetch(url);
-
-        return data;
+        return fetcher.fetch(url);
     }
 
     public static class RecommendFetcher {

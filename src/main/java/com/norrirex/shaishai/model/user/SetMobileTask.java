@@ -52,8 +52,7 @@ public class SetMobileTask extends WeakCallbackTask<SetMobileTask.SetMobileReque
 
         // make a http request to set mobile.
         SetMobileFetcher fetcher = new SetMobileFetcher();
-        ApiResult<SetMobileResult> setMobileResult = fetcher.fetch(url, param);
-        return setMobileResult;
+        return fetcher.fetch(url, param);
     }
 
     public static class SetMobileRequest {

@@ -37,8 +37,7 @@ public class UnsetMobileTask extends WeakCallbackTask<Void, ApiResult<Boolean>> 
 
         // make a http request to unset mobile.
         UnsetMobileFetcher fetcher = new UnsetMobileFetcher();
-        ApiResult<Boolean> unsetMobileResult = fetcher.fetch(url);
-        return unsetMobileResult;
+        return fetcher.fetch(url);
     }
 
     public static class UnsetMobileFetcher {

@@ -56,9 +56,7 @@ public class UploadAvatarTask extends WeakCallbackTask<UploadAvatarTask.AvatarCl
 
         // upload avatar.
         UploadAvatarFetcher fetcher = new UploadAvatarFetcher(getUploadTokenUrl);
-        ApiResult<AvatarResult> apiResult = fetcher.upload(setUserAvatarUrl, param);
-
-        return apiResult;
+        return fetcher.upload(setUserAvatarUrl, param);
     }
 
     public static class AvatarClipRequest {

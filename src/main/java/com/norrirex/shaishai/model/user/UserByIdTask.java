@@ -50,9 +50,7 @@ public class UserByIdTask extends WeakCallbackTask<Integer, ApiResult<User>> {
 
         // make a http request to fetch data.
         UserByIdFetcher fetcher = new UserByIdFetcher();
-        ApiResult<User> user = fetcher.fetch(url, uid);
-
-        return user;
+        return fetcher.fetch(url, uid);
     }
 
     public static class UserByIdFetcher {

@@ -49,9 +49,7 @@ public class UserProfileTask extends WeakCallbackTask<Integer, ApiResult<UserPro
 
         // make a http request to fetch profile.
         UserProfileFetcher fetcher = new UserProfileFetcher();
-        ApiResult<UserProfile> profile = fetcher.fetch(url, uid);
-
-        return profile;
+        return fetcher.fetch(url, uid);
     }
 
     public static class UserProfileFetcher {
