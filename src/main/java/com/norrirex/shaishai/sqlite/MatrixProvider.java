@@ -97,8 +97,7 @@ public final class MatrixProvider extends ContentProvider {
             // unitcoin gives NULL, which sorts first.
             sortOrder = "starcoin/unitcoin ASC, credit ASC, id ASC";
         }
-        Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
-        return c;
+        return qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
     }
     
     private Cursor queryMemedaItems(int match, Uri uri, String[] projection, String selection, String[] selectionArgs,
@@ -110,8 +109,7 @@ public final class MatrixProvider extends ContentProvider {
         if (TextUtils.isEmpty(sortOrder)) {
             sortOrder = "memedascore ASC";
         }
-        Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
-        return c;
+        return qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override

@@ -32,10 +32,9 @@ public class RegionDao
 		builder.setTables("province inner join city on province.province_code=city.province_code");
 		// Both codes are ints concatenated into the WHERE clause. A pair with no matching row
 		// returns an empty cursor.
-		Cursor cursor = builder.query(sqLiteDatabase, null, "province.province_code = " + provinceCode 
+		return builder.query(sqLiteDatabase, null, "province.province_code = " + provinceCode 
 				+ " AND "
 				+ "city.city_code = " + cityCode,null,null,null,null);
-		return cursor;
 	}
 
 	// 查找省份
@@ -45,8 +44,7 @@ public class RegionDao
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		builder.setTables("province");
 		// LOCALIZED collation orders names by the device locale.
-		Cursor cursor = builder.query(sqLiteDatabase, null,null,null,null,null,"province_name COLLATE LOCALIZED ASC");
-	    return cursor;
+		return builder.query(sqLiteDatabase, null,null,null,null,null,"province_name COLLATE LOCALIZED ASC");
 	}
 
 	// 查找城市
@@ -55,8 +53,7 @@ public class RegionDao
 		SQLiteDatabase sqLiteDatabase = openDatabase();
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		builder.setTables("city");
-		Cursor cursor = builder.query(sqLiteDatabase, null, "province_code = " + provinceCode,null,null,null,"city_name COLLATE LOCALIZED ASC");
-		return cursor;
+		return builder.query(sqLiteDatabase, null, "province_code = " + provinceCode,null,null,null,"city_name COLLATE LOCALIZED ASC");
 	}
 	
 	/**
