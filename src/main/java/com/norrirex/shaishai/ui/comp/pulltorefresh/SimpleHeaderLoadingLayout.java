@@ -30,9 +30,8 @@ public class SimpleHeaderLoadingLayout extends LoadingLayout {
     @Override
     protected View createLoadingView(Context context, AttributeSet attrs) {
         // Inflated with no parent, so layout params on the layout's root element are not applied.
-        View header = LayoutInflater.from(context).inflate(
+        return LayoutInflater.from(context).inflate(
                 R.layout.simple_pull_to_refresh_header, null);
-        return header;
     }
 
     private void initHeaderContent(Context context) {
