@@ -58,9 +58,8 @@ public final class CacheFiles {
 		File cacheDir = DeviceUtil.getCacheDir(GlobalContext.getInstance());
 		// The name comes from the current millisecond, so two calls in the same millisecond return
 		// the same file.
-		File tempFile = new File(cacheDir, "jaldezo"
+		return new File(cacheDir, "jaldezo"
 				+ System.currentTimeMillis() + ".tmp");
-		return tempFile;
 	}
 
 	public static File createCacheFile(String fileName) {
@@ -68,8 +67,7 @@ public final class CacheFiles {
 		// A null or empty name falls back to the current time.
 		String realFileName = TextUtils.isEmpty(fileName) ? ""
 				+ System.currentTimeMillis() : fileName;
-		File tempFile = new File(cacheDir, "jaldezo" + realFileName + ".cache");
-		return tempFile;
+		return new File(cacheDir, "jaldezo" + realFileName + ".cache");
 	}
 
 }
