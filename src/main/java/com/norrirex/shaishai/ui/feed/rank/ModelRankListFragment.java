@@ -87,7 +87,7 @@ public class ModelRankListFragment extends Fragment implements Refreshable, Call
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.model_ranklist, container, false);
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.list_model_ranklist);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         refreshListView.setPullRefreshEnabled(true);
         // Pulling up is off. Further pages come from scrolling instead.
         refreshListView.setPullLoadEnabled(false);

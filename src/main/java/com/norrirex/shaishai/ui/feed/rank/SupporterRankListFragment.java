@@ -88,7 +88,7 @@ public class SupporterRankListFragment extends Fragment implements Refreshable, 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.supporter_ranklist, container, false);
 		pullListView = (PullToRefreshListView)view.findViewById(R.id.list_supporter_ranklist);
-		listView = (ListView)pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
         pullListView.setPullRefreshEnabled(true);
         pullListView.setPullLoadEnabled(false);
         pullListView.setScrollLoadEnabled(true);
