@@ -58,7 +58,7 @@ public class ModelGiftListActivity extends ImageFetcherWithCSABActivity implemen
         noDataText.setText("暂未收到礼物");
 
         pullListView = (PullToRefreshListView) findViewById(R.id.list_model_gift);
-        listView = (ListView) pullListView.getRefreshableView();
+        listView = pullListView.getRefreshableView();
         pullListView.setPullRefreshEnabled(true);
         pullListView.setPullLoadEnabled(false);
         pullListView.setScrollLoadEnabled(true);
