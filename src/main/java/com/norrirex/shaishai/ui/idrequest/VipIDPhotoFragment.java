@@ -345,14 +345,12 @@ public class VipIDPhotoFragment extends Fragment
             if (result != null && result.getErrno() == 0) {
                 PhotoApi.ListData data = result.getData();
                 if (data != null) {
+                    adapter.replaceItems(data);
+                    adapter.notifyDataSetChanged();
                     if (!ArrayUtils.isEmptyArray(data.photos)) {
-                        adapter.replaceItems(data);
-                        adapter.notifyDataSetChanged();
                         listView.setHasMoreData(true);
                         noDataPanel.setVisibility(View.GONE);
                     } else {
-                        adapter.replaceItems(data);
-                        adapter.notifyDataSetChanged();
                         listView.setHasMoreData(false);
                         noDataPanel.setVisibility(View.VISIBLE);
                     }

@@ -220,14 +220,12 @@ public class FollowingActivity extends ImageFetcherWithCSABActivity
                 UserList userList = apiResult.getData();
                 if (userList != null) {
                     User[] users = userList.users;
+                    adapter.replaceUsers(users);
+                    adapter.notifyDataSetChanged();
                     if (ArrayUtils.isEmptyArray(users)) {
-                        adapter.replaceUsers(users);
-                        adapter.notifyDataSetChanged();
                         refreshList.setHasMoreData(false);
                         noDataPanel.setVisibility(View.VISIBLE);
                     } else {
-                        adapter.replaceUsers(users);
-                        adapter.notifyDataSetChanged();
                         // Any non-empty page, even one shorter than pageSize, keeps loading open.
                         // Only an empty page ends it.
                         refreshList.setHasMoreData(true);
