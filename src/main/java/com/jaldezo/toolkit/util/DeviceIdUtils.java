@@ -12,7 +12,8 @@ import android.text.TextUtils;
  */
 public class DeviceIdUtils {
 	/**
-	 * Tries the WiFi MAC, then Build.SERIAL, then the installation id. The prefixes "w-", "s-" and
+	 * Tries the WiFi MAC, unless it is the fixed 02:00:00:00:00:00 that newer platforms give apps,
+	 * then Build.SERIAL, then the installation id. The prefixes "w-", "s-" and
 	 * "i-" record which source won. Any exception, including the RuntimeException thrown by
 	 * InstallationId, falls through to "invalid".
 	 */
@@ -25,7 +26,7 @@ public class DeviceIdUtils {
 			WifiInfo wifiInfo = wm.getConnectionInfo();
 			if(wifiInfo!=null){
 				String mac = wifiInfo.getMacAddress();
-				if(!TextUtils.isEmpty(mac)){
+				if(!TextUtils.isEmpty(mac)&&!mac.equals("02:00:00:00:00:00")){
 					deviceId.append("w-");
 					deviceId.append(mac);
 				 return deviceId.toString();

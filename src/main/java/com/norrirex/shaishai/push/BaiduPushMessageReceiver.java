@@ -24,6 +24,10 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 	@Override
 	public void onBind(Context context, int errorCode, String appId,
 			String userId, String channelId, String requestId) {
+		// A failed bind (nonzero error code) brings no valid ids, so the stored ones stay.
+		if(errorCode != 0) {
+			return;
+		}
 		//save ids in PushPrefs
 		PushPrefs.saveBaiduIds(appId, userId, channelId);
 		

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Starting push binds: the receiver saves the ids and posts them to the message server for the logged-in user. */
+/** Starting push binds: the receiver saves the ids and posts them to the message server for the logged-in user; a failed bind changes neither. */
 @RunWith(RobolectricTestRunner.class)
 public class BaiduPushMessageReceiverTest {
 
@@ -33,6 +33,12 @@ public class BaiduPushMessageReceiverTest {
         for (long end = System.currentTimeMillis() + 5000; !ids.equals(api.server.pushIds(uid)); Thread.sleep(20)) {
             assertTrue("ids not posted: " + api.server.pushIds(uid), System.currentTimeMillis() < end);
         }
+        assertEquals(ids, api.server.pushIds(uid));
+
+        // A failed bind brings no ids: the stored ones stay, and the server keeps them too.
+        new BaiduPushMessageReceiver().onBind(ApiTestServer.app(), 30607, null, null, null, "r");
+        Thread.sleep(200);
+        assertEquals(ids, PushPrefs.getAppId() + "/" + PushPrefs.getUserId() + "/" + PushPrefs.getChannelId());
         assertEquals(ids, api.server.pushIds(uid));
     }
 }

@@ -151,8 +151,8 @@ public class HorizontalProgressBar extends View{
 
         // 绘制进度条的前景色
         Rect rect = new Rect(this.getPaddingLeft(), this.getPaddingTop(), selWidth + this.getPaddingLeft() + this.endPadding, height - this.getPaddingBottom());
+        canvas.save();
         canvas.drawRect(rect, this.paint);
         canvas.restore();
-        canvas.save();
     }
 }

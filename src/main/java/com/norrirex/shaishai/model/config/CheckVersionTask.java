@@ -1,5 +1,6 @@
 package com.norrirex.shaishai.model.config;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -27,9 +28,10 @@ public class CheckVersionTask extends WeakCallbackTask<Void, ApiResult<CheckVers
 	/**
 	 * 构造一个检查更新任务。
 	 */
-	protected CheckVersionTask()
+	protected CheckVersionTask(Context context)
 	{
 		super(null);
+		resources = context.getResources();
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.norrirex.shaishai.model.config;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -35,9 +36,10 @@ public class GetConfigTask extends WeakCallbackTask<Void, ApiResult<GetConfigTas
 		return api.fetchConfig(url);
 	}
 	
-	protected GetConfigTask()
+	protected GetConfigTask(Context context)
 	{
 		super(null);
+		resources = context.getResources();
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package com.norrirex.shaishai.model.covergirl;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -42,9 +43,10 @@ public class CovergirlTask extends WeakCallbackTask<Integer, ApiResult<Covergirl
 		return api.postCovergirl(url, flag);
 	}
 	
-	protected CovergirlTask()
+	protected CovergirlTask(Context context)
 	{
 		super(null);
+		resources = context.getResources();
 	}
 	
 	public static class CovergirlResult implements Gsonable

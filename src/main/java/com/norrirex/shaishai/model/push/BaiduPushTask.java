@@ -1,5 +1,6 @@
 package com.norrirex.shaishai.model.push;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -27,8 +28,9 @@ public class BaiduPushTask extends WeakCallbackTask<BaiduPushTask.BaiduPushParam
      * Passes a null callback, so no ResultCallback is attached. Only subclasses and this package
      * can construct it.
      */
-    protected BaiduPushTask() {
+    protected BaiduPushTask(Context context) {
         super(null);
+        resources = context.getResources();
     }
 
     @Override

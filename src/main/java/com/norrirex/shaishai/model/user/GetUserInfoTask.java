@@ -1,5 +1,6 @@
 package com.norrirex.shaishai.model.user;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -25,8 +26,9 @@ public class GetUserInfoTask extends WeakCallbackTask<Void,
      * Protected, so only subclasses or classes in this package can create the task. It passes null
      * to the base task as its callback.
      */
-    protected GetUserInfoTask() {
+    protected GetUserInfoTask(Context context) {
         super(null);
+        resources = context.getResources();
     }
 
     @Override

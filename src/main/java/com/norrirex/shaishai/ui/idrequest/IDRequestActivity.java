@@ -173,12 +173,16 @@ public class IDRequestActivity extends ImageFetcherWithCSABActivity implements I
 	
 	
 	/**
-	 * The result is never inspected, so an error response closes the screen too.
+	 * The screen closes only when the request is taken; a failed or missing result keeps it open.
 	 */
 	private class SubmitCallback extends WeakCallbackTask.SimpleCallback<ApiResult<IDRequest>> {
 
 		@Override
 		public void onSuccess(ApiResult<IDRequest> result) {
+			if (result == null || result.getErrno() != 0) {
+				ToastUtils.showToastRes(IDRequestActivity.this, R.string.operation_failed);
+				return;
+			}
 			// we just finish activity
 			finish();
 		}

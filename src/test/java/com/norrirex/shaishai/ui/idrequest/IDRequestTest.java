@@ -20,6 +20,7 @@ import com.norrirex.shaishai.R;
 import com.norrirex.shaishai.entity.ApiResult;
 import com.norrirex.shaishai.entity.MatrixItem;
 import com.norrirex.shaishai.model.ApiTestServer;
+import com.norrirex.shaishai.model.gift.AddIdRequestTask;
 import com.norrirex.shaishai.model.sms.SmsCodeTask;
 import com.norrirex.shaishai.model.user.SetMobileTask;
 import com.norrirex.shaishai.session.UserPrefs;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -117,5 +119,33 @@ public class IDRequestTest {
         VipIDPhotoItemView received = (VipIDPhotoItemView) find(mine.getWindow().getDecorView(), v -> v instanceof VipIDPhotoItemView
                 && ((VipIDPhotoItemView) v).photo != null);
         assertEquals(model.user.getId(), received.photo.getUserid());
+    }
+
+    /** A request the server refuses (its item was spent meanwhile) keeps the screen open and says so. */
+    @Test
+    public void aRefusedRequestKeepsTheScreenOpen() throws Exception {
+        ApiTestServer.Account model = ApiTestServer.register("mo");
+        api.signContract(13900005555L);
+        ApiTestServer.register("vip");
+        bindMobile(13900006666L);
+        IDRequestActivity request = Robolectric.buildActivity(IDRequestActivity.class,
+                new Intent().putExtra("extra_model", model.user)).setup().get();
+        View root = request.getWindow().getDecorView();
+        until(() -> find(root, v -> v.hasOnClickListeners() && v.getTag(R.id.view_data_tag_id) instanceof MatrixItem) != null);
+        find(root, v -> v.getTag(R.id.view_data_tag_id) instanceof MatrixItem
+                && ((MatrixItem) v.getTag(R.id.view_data_tag_id)).getId() == 31).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_auto_buy_confirm).performClick();
+        until(() -> Boolean.TRUE.equals(find(root, v -> v.getTag(R.id.view_data_tag_id) instanceof MatrixItem
+                && ((MatrixItem) v.getTag(R.id.view_data_tag_id)).getId() == 31).getTag()));
+        press(request);
+        AddIdRequestTask.AddIdRequestParams spent = new AddIdRequestTask.AddIdRequestParams();
+        spent.mid = model.user.getId();
+        spent.itemId = 31;
+        ApiTestServer.finish(new AddIdRequestTask(app(), null).execute(spent));
+
+        press(request);
+        until(() -> request.getString(R.string.operation_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(request.isFinishing());
     }
 }

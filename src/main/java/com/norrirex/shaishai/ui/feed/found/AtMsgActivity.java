@@ -463,6 +463,11 @@ public class AtMsgActivity extends ImageFetcherWithCSABActivity
                             atCommentView.bind(comment, user, replyComment, replyUser);
                         }
                     }
+                    else {
+                        // Without the replied comment the row can't be bound, so a blank new view
+                        // takes the place of the reused one.
+                        atCommentView = new AtCommentItemView(AtMsgActivity.this);
+                    }
                 }
                 else {
                     atCommentView = new AtCommentItemView(AtMsgActivity.this);

@@ -331,9 +331,10 @@ public class MultiSelectContactView extends FrameLayout {
 	 * @param idx
 	 */
 	protected void removeContactView(User user, int idx) {
-		// The view is not taken out of itemViews here. RemoveContactAnimationListener receives it
-		// with its index. The listener below is called at once, before the fade ends.
-		View removedView = itemViews.get(idx);
+		// The view leaves itemViews at once, so itemViews stays parallel to selectedUsers while it
+		// fades; RemoveContactAnimationListener takes it out of the layout when the fade ends. The
+		// listener below is called at once, before the fade ends.
+		View removedView = itemViews.remove(idx);
 		Animation removeAnim = AnimationUtils.loadAnimation(context, R.anim.view_fade_out);
 		removeAnim.setAnimationListener(new RemoveContactAnimationListener(this, removedView, idx));
 		removedView.startAnimation(removeAnim);

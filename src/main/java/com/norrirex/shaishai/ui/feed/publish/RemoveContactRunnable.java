@@ -15,10 +15,10 @@ class RemoveContactRunnable implements Runnable{
     
     @Override
     public void run() {
-        // Removes the item view and its itemViews entry at the stored index. The search icon comes
-        // back once selectedUsers is empty.
+        // Removes the item view from the layout and from itemViews, if it is still there. The
+        // search icon comes back once selectedUsers is empty.
         host.contactView.contactListLayout.removeView(itemView);
-        host.contactView.itemViews.remove(index);
+        host.contactView.itemViews.remove(itemView);
         
         // show search icon if necessary
         if (host.contactView.selectedUsers.size() == 0) {

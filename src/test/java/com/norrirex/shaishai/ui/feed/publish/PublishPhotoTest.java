@@ -2,6 +2,7 @@ package com.norrirex.shaishai.ui.feed.publish;
 
 import static com.norrirex.shaishai.model.ApiTestServer.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.animation.Animation;
 import android.widget.GridView;
 
 import com.norrirex.shaishai.R;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -142,5 +146,25 @@ public class PublishPhotoTest {
         FeedScreens.tapFinish(preview);
         shadowOf(pick).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         assertEquals(shot.getPath(), shadowOf(pick).getNextStartedActivity().getStringExtra("extra_photo_selected"));
+    }
+
+    /** Two mentioned users taken off the picker's panel in quick succession both fade out of it. */
+    @Test
+    public void twoContactsRemovedQuicklyBothFadeOut() throws Exception {
+        ArrayList<User> picked = new ArrayList<>();
+        picked.add(ApiTestServer.register("Bob").user);
+        picked.add(ApiTestServer.register("Ann").user);
+        ScreenHost.install();
+        AtUserSelectActivity users = FeedScreens.open(AtUserSelectActivity.class,
+                new Intent().putParcelableArrayListExtra("extra_selected_user_list", picked));
+        View bob = users.contactView.contactListLayout.getChildAt(0);
+        View ann = users.contactView.contactListLayout.getChildAt(1);
+        Animation bobShown = bob.getAnimation();
+        Animation annShown = ann.getAnimation();
+        bob.performClick();
+        ann.performClick();
+        assertNotSame(bobShown, bob.getAnimation());
+        assertNotSame(annShown, ann.getAnimation());
+        assertTrue(users.contactView.getContactList().isEmpty());
     }
 }

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,14 +34,17 @@ import com.norrirex.shaishai.ui.comp.misc.AutoBuyHintDialogFragment;
 import com.norrirex.shaishai.ui.comp.sendgift.SendGiftMgrView;
 import com.norrirex.shaishai.ui.feed.FeedScreens;
 import com.norrirex.shaishai.ui.feed.viewer.board.MemedaGiftPopupView;
+import com.norrirex.shaishai.ui.feed.viewer.board.PhotoHitPointView;
 import com.norrirex.shaishai.ui.profile.ProfileEditTest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -162,5 +167,23 @@ public class PhotoBoardTest {
         Intent result = shadowOf(viewer).getResultIntent();
         ArrayList<Photo> changed = result.getParcelableArrayListExtra("extra_modified_photo");
         assertEquals(photos.get(0).getId(), changed.get(0).getId());
+    }
+
+    /** A plain hit point update stops a bar animation still running: the bar ends at the new ratio. */
+    @Test
+    public void aPlainHitPointUpdateEndsAnEarlierAnimation() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        PhotoHitPointView hit = new PhotoHitPointView(activity);
+        activity.setContentView(hit);
+        shadowOf(Looper.getMainLooper()).idle();
+        hit.setHitPoint(1, 4, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        hit.setHitPoint(4, 4, false);
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        int full = hit.getBarPanel().getWidth() - hit.findViewById(R.id.image_photo_hit_point_placeholder).getWidth();
+        assertEquals(full, hit.findViewById(R.id.view_photo_health_bar).getLayoutParams().width);
     }
 }

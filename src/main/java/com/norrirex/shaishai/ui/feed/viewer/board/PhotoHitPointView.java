@@ -38,6 +38,7 @@ public class PhotoHitPointView extends LinearLayout {
     private TextView valueText;
 
     private BarRefreshRunnable barRefresher;
+    private BarAnimationRunnable barAnimation;
 
     public PhotoHitPointView(Context context) {
         super(context);
@@ -130,6 +131,9 @@ public class PhotoHitPointView extends LinearLayout {
         // Update layout
         requestLayout();
 
+        // An animation still running from an earlier update would overwrite the new width.
+        removeCallbacks(barAnimation);
+
         // Update bar width
         if (needAnimation == false) {
 
@@ -140,11 +144,11 @@ public class PhotoHitPointView extends LinearLayout {
         else
         {
             // Must be computed before the fields are overwritten below, since this is the starting
-            // ratio. Each animated call posts its own runnable.
+            // ratio. Each animated call posts its own runnable in place of the last one.
             float fromCurrent = (float) currentValue / totalValue;
             float toCurrent = (float) current / total;
-            BarAnimationRunnable animationRunnable = new BarAnimationRunnable(fromCurrent, toCurrent);
-            post(animationRunnable);
+            barAnimation = new BarAnimationRunnable(fromCurrent, toCurrent);
+            post(barAnimation);
         }
 
         // Set current value
