@@ -3,6 +3,7 @@ package com.norrirex.shaishai.ui.misc;
 import android.view.View;
 
 import com.norrirex.shaishai.R;
+import com.norrirex.shaishai.util.TextFormatter;
 import com.norrirex.shaishai.util.ToastUtils;
 
 class BuyClickListener implements View.OnClickListener {
@@ -17,12 +18,7 @@ class BuyClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if(fragment.listener != null) {
             String text = fragment.countEdit.getText().toString();
-            int value;
-            try {
-                value = Integer.parseInt(text);
-            } catch (NumberFormatException e) {
-                value = 0;
-            }
+            int value = TextFormatter.parseIntSafe(text);
             // A count outside 1 to 99 shows a toast naming 99 and keeps the dialog open.
             // Non-numeric text counts as out of range.
             if(value <=0 || value > 99) {

@@ -2,6 +2,8 @@ package com.norrirex.shaishai.ui.misc;
 
 import android.view.View;
 
+import com.norrirex.shaishai.util.TextFormatter;
+
 class ItemDecreaseClickListener implements View.OnClickListener {
 
     final MallItemDetailFragment fragment;
@@ -13,13 +15,8 @@ class ItemDecreaseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String text = fragment.countEdit.getText().toString();
-        // The field must hold an integer, or parseInt throws NumberFormatException.
-        int curValue;
-        try {
-            curValue = Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return;
-        }
+        // Text that is no number reads as 0, which changes nothing.
+        int curValue = TextFormatter.parseIntSafe(text);
         // The count never goes below 1. The caret is moved to the end of the new text.
         if(curValue > 1) {
             curValue--;

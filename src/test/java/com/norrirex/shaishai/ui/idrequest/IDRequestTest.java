@@ -68,14 +68,8 @@ public class IDRequestTest {
         UserPrefs.setUser(stored().getUser());
     }
 
-    @Test
-    public void idPhotoIsRequestedAnsweredAndReceived() throws Exception {
-        ApiTestServer.Account model = ApiTestServer.register("mo");
-        api.signContract(13900005555L);
-        ApiTestServer.Account vip = ApiTestServer.register("vip");
-        bindMobile(13900006666L);
-
-        // The VIP holds no request item: tapping it offers to buy one, then it is picked.
+    /** The VIP holds no request item: tapping it offers to buy one, then it is picked and the next step shown. */
+    private IDRequestActivity pickRequestItem(ApiTestServer.Account model) throws Exception {
         IDRequestActivity request = Robolectric.buildActivity(IDRequestActivity.class,
                 new Intent().putExtra("extra_model", model.user)).setup().get();
         View root = request.getWindow().getDecorView();
@@ -87,6 +81,17 @@ public class IDRequestTest {
         until(() -> Boolean.TRUE.equals(find(root, v -> v.getTag(R.id.view_data_tag_id) instanceof MatrixItem
                 && ((MatrixItem) v.getTag(R.id.view_data_tag_id)).getId() == 31).getTag()));
         press(request);
+        return request;
+    }
+
+    @Test
+    public void idPhotoIsRequestedAnsweredAndReceived() throws Exception {
+        ApiTestServer.Account model = ApiTestServer.register("mo");
+        api.signContract(13900005555L);
+        ApiTestServer.Account vip = ApiTestServer.register("vip");
+        bindMobile(13900006666L);
+
+        IDRequestActivity request = pickRequestItem(model);
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) request.findViewById(R.id.edit_idrequest_text)).setText("hold up a sign");
         pressFinish(request);
@@ -128,17 +133,7 @@ public class IDRequestTest {
         api.signContract(13900005555L);
         ApiTestServer.register("vip");
         bindMobile(13900006666L);
-        IDRequestActivity request = Robolectric.buildActivity(IDRequestActivity.class,
-                new Intent().putExtra("extra_model", model.user)).setup().get();
-        View root = request.getWindow().getDecorView();
-        until(() -> find(root, v -> v.hasOnClickListeners() && v.getTag(R.id.view_data_tag_id) instanceof MatrixItem) != null);
-        find(root, v -> v.getTag(R.id.view_data_tag_id) instanceof MatrixItem
-                && ((MatrixItem) v.getTag(R.id.view_data_tag_id)).getId() == 31).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_auto_buy_confirm).performClick();
-        until(() -> Boolean.TRUE.equals(find(root, v -> v.getTag(R.id.view_data_tag_id) instanceof MatrixItem
-                && ((MatrixItem) v.getTag(R.id.view_data_tag_id)).getId() == 31).getTag()));
-        press(request);
+        IDRequestActivity request = pickRequestItem(model);
         AddIdRequestTask.AddIdRequestParams spent = new AddIdRequestTask.AddIdRequestParams();
         spent.mid = model.user.getId();
         spent.itemId = 31;

@@ -407,6 +407,15 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
 
     SaveRankTask pendingTask;
 
+    /**
+     * Hides the loading panel and ends both pull indicators.
+     */
+    private void finishLoading() {
+        loadingPanel.setVisibility(View.GONE);
+        pullListView.onPullDownRefreshComplete();
+        pullListView.onPullUpRefreshComplete();
+    }
+
     private void cancelTasks() {
         TaskUtil.cancel(locationRankTask);
         TaskUtil.cancel(rankTask);
@@ -469,9 +478,7 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
                     refreshUsersFrom(0);
                 }
             } else {
-                loadingPanel.setVisibility(View.GONE);
-                pullListView.onPullDownRefreshComplete();
-                pullListView.onPullUpRefreshComplete();
+                finishLoading();
             }
         }
 
@@ -504,9 +511,7 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
                 if (!ArrayUtils.isEmptyArray(users)) {
                     Arrays.sort(users);
                 } else {
-                    loadingPanel.setVisibility(View.GONE);
-                    pullListView.onPullDownRefreshComplete();
-                    pullListView.onPullUpRefreshComplete();
+                    finishLoading();
                 }
                 rankUsers = users;
                 refreshUsersFrom(0);
@@ -515,9 +520,7 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
                 // returned.
                 handler.post(new NearByRefreshRunnable(this));
             } else {
-                loadingPanel.setVisibility(View.GONE);
-                pullListView.onPullDownRefreshComplete();
-                pullListView.onPullUpRefreshComplete();
+                finishLoading();
             }
         }
 
@@ -538,9 +541,7 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
         public void onSuccess(ApiResult<User[]> result) {
             // The loading panel and both pull indicators are reset on every response, whether it
             // succeeded or not.
-            loadingPanel.setVisibility(View.GONE);
-            pullListView.onPullDownRefreshComplete();
-            pullListView.onPullUpRefreshComplete();
+            finishLoading();
 
             if (result != null && result.getErrno() == 0) {
                 User[] users = result.getData();
@@ -577,9 +578,7 @@ public class ModelNearByRankListFragment extends Fragment implements Refreshable
 
         @Override
         public void onSuccess(ApiResult<User[]> result) {
-            loadingPanel.setVisibility(View.GONE);
-            pullListView.onPullDownRefreshComplete();
-            pullListView.onPullUpRefreshComplete();
+            finishLoading();
 
             if (result != null && result.getErrno() == 0) {
                 User[] users = result.getData();

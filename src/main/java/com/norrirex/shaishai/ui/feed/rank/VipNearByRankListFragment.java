@@ -408,6 +408,15 @@ public class VipNearByRankListFragment extends Fragment implements
 		}
 	}
 
+	/**
+	 * Hides the loading panel and ends both pull indicators.
+	 */
+	private void finishLoading() {
+		loadingPanel.setVisibility(View.GONE);
+		refreshListView.onPullDownRefreshComplete();
+		refreshListView.onPullUpRefreshComplete();
+	}
+
 	private void cancelTasks() {
 		TaskUtil.cancel(locationRankTask);
 		TaskUtil.cancel(rankTask);
@@ -473,9 +482,7 @@ public class VipNearByRankListFragment extends Fragment implements
 					loadFrom(0);
 				}
 			} else {
-				loadingPanel.setVisibility(View.GONE);
-				refreshListView.onPullDownRefreshComplete();
-				refreshListView.onPullUpRefreshComplete();
+				finishLoading();
 			}
 		}
 
@@ -511,9 +518,7 @@ public class VipNearByRankListFragment extends Fragment implements
 					// into this sorted array.
 					Arrays.sort(ranks);
 				} else {
-					loadingPanel.setVisibility(View.GONE);
-					refreshListView.onPullDownRefreshComplete();
-					refreshListView.onPullUpRefreshComplete();
+					finishLoading();
 				}
 				VipNearByRankListFragment.this.ranks = ranks;
 
@@ -521,9 +526,7 @@ public class VipNearByRankListFragment extends Fragment implements
 				loadFrom(0);
 				handler.post(new VipNearByRefreshRunnable(this));
 			} else {
-				loadingPanel.setVisibility(View.GONE);
-				refreshListView.onPullDownRefreshComplete();
-				refreshListView.onPullUpRefreshComplete();
+				finishLoading();
 			}
 		}
 
@@ -545,9 +548,7 @@ public class VipNearByRankListFragment extends Fragment implements
 
 		@Override
 		public void onSuccess(ApiResult<ListVipResult> result) {
-			loadingPanel.setVisibility(View.GONE);
-			refreshListView.onPullDownRefreshComplete();
-			refreshListView.onPullUpRefreshComplete();
+			finishLoading();
 			if (result != null && result.getErrno() == 0) {
 				ListVipResult viplist = result.getData();
 				if (viplist != null) {
@@ -593,9 +594,7 @@ public class VipNearByRankListFragment extends Fragment implements
 
 		@Override
 		public void onSuccess(ApiResult<ListVipResult> result) {
-			loadingPanel.setVisibility(View.GONE);
-			refreshListView.onPullDownRefreshComplete();
-			refreshListView.onPullUpRefreshComplete();
+			finishLoading();
 			if (result != null && result.getErrno() == 0) {
 				ListVipResult viplist = result.getData();
 				if (viplist != null) {
